@@ -1,0 +1,19 @@
+package com.calvoria.music.activity;
+
+import com.calvoria.music.R;
+
+/**
+ * Sets the play image on the play button; must run on the main thread.
+ */
+final class PlayIconSetter implements Runnable {
+    final MainActivity activity;
+
+    PlayIconSetter(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        activity.playButton.setImageResource(R.drawable.home_play_selector);
+    }
+}

@@ -1,0 +1,29 @@
+package com.calvoria.music.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Caches a row's views so getView avoids repeated lookups on recycled rows.
+ */
+final class PlayListViewHolder {
+
+    private PlayListViewHolder(PlayListAdapter playlistadapter) {
+        super();
+        adapter = playlistadapter;
+    }
+
+    /**
+     * The extra byte only picks this package-visible constructor; its value is ignored.
+     */
+    PlayListViewHolder(PlayListAdapter playlistadapter, byte byte0) {
+        this(playlistadapter);
+    }
+
+    public TextView indicatorView;
+    public TextView nameView;
+    public TextView singerView;
+    public View rootView;
+
+    final PlayListAdapter adapter;
+}

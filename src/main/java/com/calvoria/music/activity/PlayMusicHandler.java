@@ -1,0 +1,41 @@
+package com.calvoria.music.activity;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.calvoria.music.entity.MusicEntity;
+import com.calvoria.music.handler.WeakHandler;
+
+/**
+ * Applies lyric data only if it still belongs to the playing track; results for an earlier track
+ * are dropped.
+ */
+final class PlayMusicHandler extends WeakHandler {
+
+	public final void onMessage(Message message, Object obj) {
+		MediaPlayerActivity mediaplayeractivity = (MediaPlayerActivity) obj;
+		// Skips work for an activity that is closing.
+		if (mediaplayeractivity.isFinishing()) {
+			return;
+		}
+		Object obj1 = message.obj;
+		if (obj1 != null && (obj1 instanceof MusicEntity)) {
+			MusicEntity musicentity = (MusicEntity) obj1;
+			if (musicentity.isSameTrack(mediaplayeractivity.playerManager
+					.getCurrentEntity())) {
+				// A non-empty tag is loaded as lyric text; an empty one toggles the panel instead.
+				if (!TextUtils.isEmpty(musicentity.tag)) {
+					mediaplayeractivity.loadLyricText(musicentity.tag);
+					return;
+				} else {
+					mediaplayeractivity.togglePanel();
+					return;
+				}
+			}
+		}
+	}
+
+	public PlayMusicHandler(MediaPlayerActivity mediaplayeractivity) {
+		super(mediaplayeractivity);
+	}
+}

@@ -1,0 +1,54 @@
+package com.calvoria.music.activity;
+
+import com.calvoria.music.imageloader.ImageLoader;
+import com.calvoria.music.media.MiniPlayerBar;
+import com.calvoria.music.player.MusicPlayer;
+
+/**
+ * Fragment version of PlayerActivity; subclasses must call initPlayer before onStart.
+ */
+public class PlayerFragmentActivity extends ToastFragmentActivity {
+
+	private MiniPlayerBar player;
+
+	protected final void initPlayer() {
+		player = new MiniPlayerBar(this);
+	}
+
+	protected void onPause() {
+		super.onPause();
+		ImageLoader.getInstance().pauseRequests();
+	}
+
+	protected void onResume() {
+		super.onResume();
+		ImageLoader.getInstance().resumeRequests();
+		MusicPlayer.getInstance().bindPlayerService();
+		// Fails if initPlayer was not called.
+		player.updatePlayState();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.releaseCover();
+		}
+	}
+
+	public void onBackPressed() {
+		super.onBackPressed();
+		if (player != null
+				&& player.dismissPlaylist())
+			;
+	}
+
+	protected void onStop() {
+		super.onStop();
+		player.pause();
+	}
+
+	protected void onStart() {
+		super.onStart();
+		player.play();
+	}
+}

@@ -1,0 +1,29 @@
+package com.calvoria.music.activity;
+
+import android.widget.SeekBar;
+
+/**
+ * Moves lyrics while the thumb is dragged and seeks the player only when the drag ends, so one
+ * seek happens per gesture.
+ */
+final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+    PlayerSeekBarListener(MediaPlayerActivity mediaplayeractivity) {
+        activity = mediaplayeractivity;
+    }
+
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        // Called for both user and programmatic progress changes, since the flag is ignored.
+        activity.scrollToLyric(i);
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+    	int i = seekbar.getProgress();
+		activity.playerManager.seekTo(i);
+    }
+
+    final MediaPlayerActivity activity;
+}

@@ -1,0 +1,35 @@
+package com.calvoria.music.activity;
+
+import android.os.Message;
+
+import com.calvoria.music.entity.MusicEntity;
+import com.calvoria.music.handler.WeakHandler;
+
+/**
+ * On message 0, stops the player service when the message's entity is the current track.
+ */
+final class PlayerStateHandler extends WeakHandler {
+
+	public final void onMessage(Message message, Object obj) {
+		MediaPlayerActivity mediaplayeractivity = (MediaPlayerActivity) obj;
+		switch (message.what) {
+		case 0:
+			obj = message.obj;
+			if (obj != null && (obj instanceof MusicEntity)) {
+				MusicEntity musicentity = (MusicEntity) obj;
+				// Checked for null first because isSameTrack is handed the current entity.
+				if (mediaplayeractivity.playerManager.getCurrentEntity() != null
+						&& musicentity.isSameTrack(mediaplayeractivity.playerManager
+								.getCurrentEntity()))
+					mediaplayeractivity.playerManager.haltService();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public PlayerStateHandler(MediaPlayerActivity mediaplayeractivity) {
+		super(mediaplayeractivity);
+	}
+}

@@ -1,0 +1,43 @@
+package com.calvoria.music.activity;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.calvoria.music.entity.SearchResult2;
+import com.calvoria.music.handler.WeakHandler;
+
+/**
+ * Applies suggestions only for the keyword still in the box, so late replies for older input are
+ * dropped.
+ */
+final class SearchKeyHandler extends WeakHandler {
+
+	public final void onMessage(Message message, Object obj) {
+		SearchActivity searchactivity = (SearchActivity) obj;
+		if (searchactivity.isFinishing()) {
+			return;
+		}
+		int i = message.what;
+		obj = message.obj;
+		String s = message.getData().getString("key");
+		switch (i) {
+		case 0:
+			if (TextUtils.equals(s, searchactivity.lastKeyword)
+					&& obj != null && (obj instanceof SearchResult2)) {
+				searchactivity.updateSuggestions((SearchResult2) obj);
+				// State 1 is shown only when typing differs from the keyword already searched.
+				if (!TextUtils.isEmpty(searchactivity.lastKeyword)
+						&& !TextUtils.equals(searchactivity.currentKeyword,
+								searchactivity.lastKeyword))
+					searchactivity.showState(1);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public SearchKeyHandler(SearchActivity searchactivity) {
+		super(searchactivity);
+	}
+}

@@ -1,0 +1,38 @@
+package com.calvoria.music.activity;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.calvoria.music.entity.SongSingers;
+import com.calvoria.music.handler.WeakHandler;
+
+/**
+ * Stores suggestion results and shows hot singers while no keyword is typed.
+ */
+final class SearchSuggestHandler extends WeakHandler {
+
+	public final void onMessage(Message message, Object obj) {
+		SearchActivity searchactivity = (SearchActivity) obj;
+		if (searchactivity.isFinishing()) {
+			return;
+		}
+		switch (message.what) {
+		case 0:
+			obj = message.obj;
+			if (obj != null && (obj instanceof SongSingers)) {
+				searchactivity.searchResult = (SongSingers) obj;
+			}
+			break;
+		default:
+			break;
+		}
+		// Runs for every message type, even when none was stored.
+		if (TextUtils.isEmpty(searchactivity.lastKeyword)) {
+			searchactivity.loadHotSingers();
+		}
+	}
+
+	public SearchSuggestHandler(SearchActivity searchactivity) {
+		super(searchactivity);
+	}
+}

@@ -1,0 +1,24 @@
+package com.calvoria.music.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog cancel button: closes the dialog and collapses the open operate layout.
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener 
+{
+
+    CancelClickListener(PlaylistAdapter2 paramPlaylistAdapter2)
+    {
+    	owner = paramPlaylistAdapter2;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+    	dialog.cancel();
+    	owner.selectedPosition = -1;
+    	owner.notifyDataSetChanged();
+    }
+    
+    private PlaylistAdapter2 owner;
+}

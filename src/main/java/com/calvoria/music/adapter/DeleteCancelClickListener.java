@@ -1,0 +1,21 @@
+package com.calvoria.music.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel closes the dialog and collapses the open action panel.
+ */
+final class DeleteCancelClickListener implements DialogInterface.OnClickListener {
+	final LocalSingerAdapter adapter;
+
+	DeleteCancelClickListener(LocalSingerAdapter localLocalSingerAdapter) {
+		super();
+		adapter = localLocalSingerAdapter;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		adapter.selectedPosition = -1;
+		adapter.notifyDataSetChanged();
+	}
+}

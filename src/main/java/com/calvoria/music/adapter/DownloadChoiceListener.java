@@ -1,0 +1,35 @@
+package com.calvoria.music.adapter;
+
+import android.content.DialogInterface;
+
+import com.calvoria.music.download.DownloadHelper;
+import com.calvoria.music.download.MulitDownloadBean;
+import com.calvoria.music.view.ConfirmCallback;
+
+/**
+ * Dismisses the dialog and queues all of the adapter's downloads
+ * via DownloadHelper.addDownloads.
+ */
+final class DownloadChoiceListener implements ConfirmCallback {
+
+    final DownloadListAdapter adapter;
+
+    DownloadChoiceListener(DownloadListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * useOriginalAction is passed straight through to DownloadHelper.addDownloads.
+     */
+    @Override
+    public final void onConfirmed(DialogInterface dialog, boolean useOriginalAction) {
+        dialog.dismiss();
+        // Locking the task manager keeps the bean snapshot and the queueing together, so other
+        // code that locks the same monitor cannot change the set in between.
+        synchronized (adapter.taskManager) {
+            MulitDownloadBean[] mulitDownloadBeans = adapter.taskManager.getAllBeans();
+            DownloadHelper.addDownloads(adapter.activity.getApplicationContext(),
+                    mulitDownloadBeans, useOriginalAction);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.calvoria.music.adapter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.calvoria.music.download.DownloadHelper;
+import com.calvoria.music.download.MulitDownloadBean;
+
+/**
+ * Listener that queues the bean's download again when confirmed.
+ */
+final class DownloadClickListener2 implements DialogInterface.OnClickListener {
+
+    final DownloadListAdapter adapter;
+    private final Context context;
+    private final MulitDownloadBean bean;
+
+    DownloadClickListener2(DownloadListAdapter adapter, Context context,
+            MulitDownloadBean bean) {
+        this.adapter = adapter;
+        this.context = context;
+        this.bean = bean;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The application context is used so the queued task does not hold the dialog's activity.
+        // The final true is passed through to DownloadHelper unchanged.
+        DownloadHelper.addDownloadTask(context.getApplicationContext(),
+                bean.getFileType(), bean.getFileUid(), true);
+        DownloadListAdapter.updateHeaderButton(adapter);
+        // The header is updated before the dialog closes.
+        dialog.dismiss();
+    }
+}

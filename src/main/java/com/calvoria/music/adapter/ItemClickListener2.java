@@ -1,0 +1,45 @@
+package com.calvoria.music.adapter;
+
+import android.view.View;
+
+import com.calvoria.music.entity.MusicEntity;
+import com.calvoria.music.stats.ActionLogger;
+
+/**
+ * Plays, pauses or resumes the tapped row's track according to its current state; the loading
+ * state is ignored.
+ */
+final class ItemClickListener2 implements View.OnClickListener 
+{
+
+    ItemClickListener2(PlaylistAdapter2 paramPlaylistAdapter2)
+    {
+    	owner = paramPlaylistAdapter2;
+    }
+    @Override
+    public final void onClick(View convertView)
+    {
+		// The row position comes from the view id that getView set.
+		int position = convertView.getId();
+		MusicEntity entity = (MusicEntity) owner.musicList.get(position);
+		switch (entity.getState())
+		{
+		case INIT_STATE: 
+			// Starting a stopped track first hands the whole list to the player as its playlist.
+			owner.player.setPlaylist(owner.musicList, owner.pendingIntent);
+			owner.player.playEntity(entity);
+			ActionLogger.logPlay("3");
+			break;
+		case PLAY_STATE: 
+			owner.player.pause();
+			break;
+		case PAUSE_STATE:
+			owner.player.startEntity(entity); 
+			break;
+		default:
+			break;
+		}
+	}
+
+    private PlaylistAdapter2 owner;
+}

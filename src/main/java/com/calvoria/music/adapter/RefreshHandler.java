@@ -1,0 +1,24 @@
+package com.calvoria.music.adapter;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Reruns notifyDataSetChanged on this handler's looper for any message it receives.
+ */
+final class RefreshHandler extends Handler
+{
+
+    RefreshHandler(PlaylistAdapter2 paramPlaylistAdapter2)
+    {
+    	super();
+    	owner = paramPlaylistAdapter2;
+    }
+    
+    public final void handleMessage(Message paramMessage)
+    {
+    	owner.notifyDataSetChanged();
+    }
+    
+    private PlaylistAdapter2 owner;
+}

@@ -1,0 +1,11 @@
+package com.calvoria.music.adapter;
+
+/**
+ * Callback for requesting a refresh.
+ */
+public interface Refreshable2 {
+    /**
+     * Requests a refresh.
+     */
+    void refresh();
+}

@@ -1,0 +1,13 @@
+package com.calvoria.music.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a singer row's image and name views for reuse.
+ */
+final class SingerTwoViewHolder
+{
+	public ImageView coverView;
+    public TextView nameView;
+}

@@ -1,0 +1,52 @@
+package com.calvoria.music.adapter;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pager adapter over a fixed fragment list; positions index both fragments and titles.
+ */
+public final class TabPagerAdapter extends android.support.v4.app.t {
+    private List fragments = null;
+    /**
+     * The titles array must be at least as long as the fragment list, or b(int) throws.
+     */
+    private CharSequence[] titles;
+
+    public TabPagerAdapter(android.support.v4.app.n n, List fragments,
+            CharSequence[] titles) {
+        super(n);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public final int b() {
+        return fragments.size();
+    }
+
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        // Adds nothing beyond the superclass call.
+        return super.a(container, position);
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        return (Fragment) fragments.get(position);
+    }
+
+    @Override
+    public final CharSequence b(int position) {
+        return titles[position];
+    }
+
+    /**
+     * The new titles show only after the pager refreshes its titles.
+     */
+    public final void setTitles(CharSequence[] titles) {
+        this.titles = titles;
+    }
+}

@@ -1,0 +1,6 @@
+package com.calvoria.music.database;
+
+/**
+ * Empty final class with no members.
+ */
+public final class DbSchemaStub {}

@@ -1,0 +1,7 @@
+package com.calvoria.music.database;
+
+/**
+ * Holds no members; nothing in this package reads it.
+ */
+public final class ReservedSchemaTwo {
+}

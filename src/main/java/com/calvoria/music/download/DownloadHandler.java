@@ -1,0 +1,510 @@
+package com.calvoria.music.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.calvoria.music.R;
+import com.calvoria.music.application.MusicFinderApplication;
+import com.calvoria.music.database.DownloadDao;
+import com.calvoria.music.database.DownloadTableColumn;
+import com.calvoria.music.database.MusicDao;
+import com.calvoria.music.storage.AppUtils;
+import com.calvoria.music.storage.ErrorLogger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs on the looper passed in and handles every download command by its message code; listener
+ * notifications go out on a separate notify thread.
+ */
+final class DownloadHandler extends Handler {
+
+	private Context context;
+	private DownloadManager downloadManager;
+	private Runnable notifyRunnable;
+	private long lastNotifyTime;
+	/**
+	 * Guarded by its own monitor; it is shared with NotifyRunnable, which runs on the notify
+	 * thread.
+	 */
+	List pendingNotifyList;
+	Handler notifyHandler;
+	/**
+	 * True while a notify is scheduled and not yet run, so a burst of changes posts only one
+	 * runnable.
+	 */
+	boolean notifyPending;
+
+	public DownloadHandler(Looper looper, Context context, DownloadManager downloadmanager) {
+		super(looper);
+		notifyRunnable = new NotifyRunnable(this);
+		this.context = context;
+		downloadManager = downloadmanager;
+		// The notify thread must be started last, because starting it is what sets notifyHandler,
+		// which postNotify relies on.
+		pendingNotifyList = new ArrayList();
+		(new NotifyThread(this, "notifyThread")).start();
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		int k;
+		switch (message.what) {
+		case 9:
+			// Marks the queue uninitialized before clearing it, so nothing reads it as ready while
+			// it is empty.
+			downloadManager.getQueue().setInitialized(false);
+			downloadManager.getQueue().clear();
+			break;
+
+		case 1:
+			MulitDownloadBean downloadbean = (MulitDownloadBean) message.obj;
+			if (downloadbean == null) {
+				ErrorLogger.debug();
+				break;
+			}
+			DownloadState downloadstate3 = downloadbean.getState();
+			// For an active state the bean is reported only while the queue still holds its key;
+			// waiting, init, finish and failed are always reported.
+			if (downloadstate3 != DownloadState.STATE_WAITING && downloadstate3 != DownloadState.STATE_INIT
+					&& downloadstate3 != DownloadState.STATE_FINISH && downloadstate3 != DownloadState.STATE_FAILED) {
+				if (downloadManager.getQueue().containsKey(downloadbean.getCachedKey()))
+					postNotify(downloadbean);
+				else
+					ErrorLogger.debug();
+				break;
+			}
+			postNotify(downloadbean);
+			break;
+
+		case 2:
+			MulitDownloadBean downloadbean1 = (MulitDownloadBean) message.obj;
+			if (downloadbean1 == null) {
+				ErrorLogger.debug();
+				break;
+			}
+
+			boolean flag = false;
+			// A cached long of 1 means "add paused": the bean is saved as paused and is not
+			// enqueued.
+			int l1 = (int) downloadbean1.getCacheLong1();
+			int j = downloadbean1.getCacheInt2();
+			// A cached int of -1 becomes the nomedia flag passed to enqueue.
+			if (j == -1)
+				flag = true;
+			MulitDownloadBean _downloadbean = downloadbean1.copy();
+			MulitDownloadBean dbDownloadBean = DownloadDao.findDownloadByFileUid(context, _downloadbean.getFileUid(), _downloadbean.getFileType());
+			if (dbDownloadBean != null) {
+				_downloadbean.setContentLength(dbDownloadBean.getContentLength());
+				// A download that already exists is dropped from the database and its temp files
+				// are deleted, then it restarts from zero bytes with a new create time.
+				DownloadDao.takeDownload(context, _downloadbean.getFileUid(), _downloadbean.getFileType());
+				DownloadManager.deleteTempFiles(dbDownloadBean);
+				_downloadbean.setCurrentLength(0L);
+				_downloadbean.setCreateTime(System.currentTimeMillis());
+				downloadManager.getQueue().updateState(DownloadType.nomal,
+						_downloadbean.getCachedKey(),
+						DownloadState.STATE_INIT, ChildFlag.CHILD_INIT_DELETE_FILE.value);
+				// The flags on the copy mark it as a redownload, while the queue entry is marked
+				// for file deletion.
+				_downloadbean.setStateWithFlags(DownloadState.STATE_INIT, ChildFlag.CHILD_INIT_REDOWNLOAD.value);
+				postNotify(_downloadbean);
+			}else{
+				_downloadbean.setCurrentLength(0L);
+				_downloadbean.setCreateTime(System.currentTimeMillis());
+			}
+			if (l1 == 1) {
+				_downloadbean.setStateWithFlags(DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.value);
+				DownloadDao.saveDownload(context, _downloadbean, false);
+				postNotify(_downloadbean);
+			} else {
+				dispatchDownload(downloadManager, _downloadbean, flag);
+			}
+			break;
+
+		case 3:
+			MulitDownloadBean opdownloadbean = (MulitDownloadBean) message.obj;
+			if (opdownloadbean == null) {
+				ErrorLogger.debug();
+				break;
+			}
+			int l = (int) opdownloadbean.getCacheLong1();
+			
+			boolean flag1;
+			if (opdownloadbean.getCacheInt2() == -1)
+				flag1 = true;
+			else
+				flag1 = false;
+
+			MulitDownloadBean opcopy = opdownloadbean.copy();
+			// A key that is already queued only shows the "already in the list" toast and is never
+			// enqueued twice.
+			if (!downloadManager.getQueue().containsKey(opcopy.getCachedKey())) {
+				opcopy.setState(DownloadState.STATE_WAITING);
+				MulitDownloadBean dbDownloadBean1 = DownloadDao.findDownloadByFileUid(context, opcopy.getFileUid(), opcopy.getFileType());
+				if(dbDownloadBean1!=null){
+					// A finished record is not downloaded again; breaking here leaves the switch.
+					if(dbDownloadBean1.getState()== DownloadState.STATE_FINISH){
+						AppUtils.showToast(MusicFinderApplication.getInstance().getApplicationContext(), MusicFinderApplication.getInstance().getString(R.string.already_in_the_download_list));
+						break;
+						}
+					// Progress from the database is kept only when the stored path matches; any
+					// other path starts again from zero.
+					if (TextUtils.equals(dbDownloadBean1.getPath(), opcopy.getPath())) {
+						opcopy.setCurrentLength(dbDownloadBean1.getCurrentLength());
+						opcopy.setContentLength(dbDownloadBean1.getContentLength());
+						opcopy.setFilename(dbDownloadBean1.getFilename());
+					} else {
+						opcopy.setCurrentLength(0L);
+					}
+					dispatchDownload(downloadManager, opcopy, flag1);
+				}else{
+					opcopy.setCurrentLength(0L);
+					if (l == 1) {
+						opcopy.setStateWithFlags(DownloadState.STATE_PAUSE,
+								ChildFlag.CHILD_EMPTY.value);
+						DownloadDao.saveDownload(context, opcopy, false);
+						postNotify(opcopy);
+					} else {
+						dispatchDownload(downloadManager, opcopy, flag1);
+					}
+				}
+
+			} else {
+				AppUtils.showToast(MusicFinderApplication.getInstance().getApplicationContext(), MusicFinderApplication.getInstance().getString(R.string.already_in_the_download_list));
+			}
+			break;
+
+		case 4:
+			MulitDownloadBean opdownloadbean2 = (MulitDownloadBean) message.obj;
+			if (opdownloadbean2 == null) {
+				ErrorLogger.debug();
+				break;
+			}
+			k = opdownloadbean2.getStateCode();
+			downloadManager.getQueue().updateState(DownloadType.nomal,
+					opdownloadbean2.getCachedKey(), DownloadState.STATE_INIT, k);
+			// Temp files and the music record are removed only when the state code carries the
+			// delete-file flag.
+			if (ChildFlag.hasFlag(k, ChildFlag.CHILD_INIT_DELETE_FILE)) {
+				DownloadManager.deleteTempFiles(opdownloadbean2);
+				MusicDao.removeMusic(context,opdownloadbean2);
+			}
+			postNotify(opdownloadbean2);
+			break;
+
+		case 5:
+			MulitDownloadBean opdownloadbean3 = (MulitDownloadBean) message.obj;
+			if (opdownloadbean3 == null) {
+				ErrorLogger.debug();
+				break;
+			}
+			downloadManager.getQueue().updateState(DownloadType.nomal,
+					opdownloadbean3.getCachedKey(), DownloadState.STATE_PAUSE,
+					ChildFlag.CHILD_EMPTY.value);
+			DownloadDao.saveDownload(context, opdownloadbean3, true);
+			postNotify(opdownloadbean3);
+			break;
+
+		case 6:
+			MulitDownloadBean apkdownloadbeans[] = downloadManager.getQueue().getRunningBeans();
+			if (apkdownloadbeans != null && apkdownloadbeans.length > 0) {
+				int i = 0;
+				while (i < apkdownloadbeans.length) {
+					downloadManager.getQueue().updateState(DownloadType.nomal,
+							apkdownloadbeans[i].getCachedKey(),
+							DownloadState.STATE_PAUSE,
+							ChildFlag.CHILD_EMPTY.value);
+					DownloadDao.saveDownload(context, apkdownloadbeans[i], true);
+					postNotify(apkdownloadbeans[i]);
+					i++;
+				}
+			}
+			
+			break;
+
+		case 7:
+			int l2;
+			MulitDownloadBean dbbean;
+			Context _context;
+			String as[];
+			List downloadbeans = (List) message.obj;
+			// An empty or null list still marks the queue initialized, so anything waiting for
+			// init goes on.
+			if (downloadbeans == null || downloadbeans.size() <= 0) {
+				downloadManager.getQueue().setInitialized(true);
+				break;
+			}
+			List newDownloadbeans = new ArrayList();
+			List apkDownloadbeans = new ArrayList();
+			Iterator apkDownloadbeanIterator = downloadbeans.iterator();
+			while (apkDownloadbeanIterator.hasNext()) {
+				MulitDownloadBean dwnloadBean = (MulitDownloadBean) apkDownloadbeanIterator.next();
+				// Only beans the queue neither held nor still holds are treated as new.
+				MulitDownloadBean ckey = downloadManager.getQueue().removeBean(dwnloadBean.getCachedKey());
+				if (ckey == null){
+					ckey = downloadManager.getQueue().getBeanByKey(dwnloadBean.getCachedKey());
+					if(ckey==null){
+						newDownloadbeans.add(dwnloadBean.copy());
+					}
+				}
+			}
+			l2 = 0;
+			while (l2 < newDownloadbeans.size()) {
+				MulitDownloadBean dbBean = DownloadDao.findDownloadByFileUid(context, ((MulitDownloadBean) (newDownloadbeans
+								.get(l2))).getFileUid(), ((MulitDownloadBean) (newDownloadbeans.get(l2))).getFileType());
+				if (dbBean != null) {
+					// Beans already in the database are removed from the new list; unfinished wifi
+					// ones move to the restore list and keep their stored progress.
+					if (dbBean.getDownloadType() == DownloadType.wifi &&dbBean.getState() != DownloadState.STATE_FINISH) {
+						((MulitDownloadBean) (newDownloadbeans.get(l2)))
+								.setCurrentLength(dbBean.getCurrentLength());
+						((MulitDownloadBean) (newDownloadbeans.get(l2)))
+								.setContentLength(dbBean.getContentLength());
+						apkDownloadbeans.add(newDownloadbeans.get(l2));
+					}
+					newDownloadbeans.remove(l2);
+					// Steps back after a removal so the element that shifts into this index is not
+					// skipped.
+					l2--;
+				}
+				l2++;
+			}
+			if (newDownloadbeans.size() + apkDownloadbeans.size() > 0)
+				downloadManager.getQueue().restoreDownloads(apkDownloadbeans, newDownloadbeans);
+			_context= context;
+			StringBuilder downloadStateSelection = new StringBuilder();	
+			// Selects wifi rows whose state is below finish, or at least finish plus waiting.
+			downloadStateSelection.append("(").append(DownloadTableColumn.DOWNLOAD_STATE.columnName)
+			.append("<? or ").append(DownloadTableColumn.DOWNLOAD_STATE.columnName).append(">=?) and ")
+			.append(DownloadTableColumn.DOWNLOAD_TYPE.columnName).append("==? ");
+			as = new String[3];
+			as[0] = String.valueOf(DownloadState.STATE_FINISH.value);
+			as[1] = String.valueOf(DownloadState.STATE_FINISH.value+ DownloadState.STATE_WAITING.value);
+			as[2] = String.valueOf(DownloadType.wifi.value);	
+			
+			List dbApkdownloadbeans2 = DownloadDao.queryDownloads(_context,downloadStateSelection.toString(), as);
+			if (dbApkdownloadbeans2 != null) {
+				for (Iterator dbApkdownloadbeanIterator = dbApkdownloadbeans2.iterator(); dbApkdownloadbeanIterator.hasNext();) {
+					dbbean = (MulitDownloadBean) dbApkdownloadbeanIterator.next();
+					if (downloadManager.getQueue().isTracked(dbbean.getCachedKey())) {
+						continue;
+					}
+					// Untracked rows that have this extra string are handed to the queue; all
+					// others are deleted from the database and disk.
+					if ("com.calvoria.music".equalsIgnoreCase(dbbean.getExtraStr1())){
+						downloadManager.getQueue().isDownloaded(dbbean);
+					} else {
+						DownloadDao.takeDownload(context,dbbean.getFileUid(),dbbean.getFileType());
+						DownloadManager.deleteTempFiles(dbbean);
+					}
+				}
+			}
+			
+			downloadManager.getQueue().setInitialized(true);
+			break;
+
+		case 8:
+			downloadManager.getQueue().updateBeanState((MulitDownloadBean) message.obj);
+			break;
+
+		case 10:
+			MulitDownloadBean checkdownloadbean = (MulitDownloadBean) message.obj;
+			if (checkdownloadbean != null) {
+				MulitDownloadBean copy2 = checkdownloadbean.copy();
+				downloadManager.getQueue().isDownloaded(copy2);
+			}
+			downloadManager.getQueue().setInitialized(true);
+			break;
+
+		case 11:
+			// Sets the limit to 3 and starts one worker per running slot.
+			downloadManager.getQueue().setMaxRunningCount(3);
+			int maxRunning = downloadManager.getQueue().getMaxRunningCount();
+			for (int i = 0; i < maxRunning; i++) {
+				downloadManager.startCleanup();
+			}
+			break;
+
+		case 12:
+			MulitDownloadBean resumebean = (MulitDownloadBean) message.obj;
+			if (resumebean == null) {
+				ErrorLogger.debug();
+				break;
+			}
+			MulitDownloadBean resumecopy = resumebean.copy();
+			if (!downloadManager.getQueue().containsKey(resumecopy.getCachedKey())) {
+				MulitDownloadBean dbResumeBean = DownloadDao.findDownloadByFileUid(context, resumecopy.getFileUid(), resumecopy.getFileType());
+				// Resumes from the stored database record rather than from the message bean, and
+				// only if the download is not finished.
+				if (dbResumeBean != null && dbResumeBean.getState() != DownloadState.STATE_FINISH) {
+					dispatchDownload(downloadManager, dbResumeBean, false);
+				}
+			}
+			break;
+
+		case 13:
+			MulitDownloadBean apkdownloadbeans7[] = (MulitDownloadBean[]) message.obj;
+			if (apkdownloadbeans7 == null) {
+				ErrorLogger.debug();
+				break;
+			}
+			int i3 = 0;
+			do {
+				MulitDownloadBean cacheKey ;
+				if (i3 >= apkdownloadbeans7.length)
+					break;
+				if (apkdownloadbeans7[i3] != null) {
+					cacheKey = downloadManager.getQueue().getBeanByKey(
+							apkdownloadbeans7[i3].getCachedKey());
+					if (cacheKey != null) {
+						downloadManager.getQueue().updateState(DownloadType.nomal,
+								cacheKey.getCachedKey(), DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.value);
+						DownloadDao.saveDownload(context, cacheKey, true);
+						postNotify(cacheKey);
+					}
+				}
+				i3++;
+			} while (true);
+			break;
+
+		case 14:
+			MulitDownloadBean apkdownloadbeans2[] = (MulitDownloadBean[]) message.obj;
+			if (apkdownloadbeans2 == null || apkdownloadbeans2.length <= 0) {
+				ErrorLogger.debug();
+				break;
+			}
+			for (int k1 = 0; k1 < apkdownloadbeans2.length; k1++) {
+				if (apkdownloadbeans2[k1] == null
+						|| downloadManager.getQueue().containsKey(
+								apkdownloadbeans2[k1].getCachedKey())) {
+					continue;
+				}
+
+				MulitDownloadBean downloadbeancopy = apkdownloadbeans2[k1]
+						.copy();
+				downloadbeancopy.setState(DownloadState.STATE_WAITING);
+				MulitDownloadBean downloadbean3 = DownloadDao
+						.findDownloadByFileUid(context, downloadbeancopy
+								.getFileUid(), downloadbeancopy.getFileType());
+
+				if (downloadbean3 != null) {
+					if (downloadbean3.getState() == DownloadState.STATE_FINISH) {
+						continue;
+					}
+					if (TextUtils
+							.equals(downloadbean3.getPath(),
+									downloadbeancopy.getPath())) {
+						downloadbeancopy.setCurrentLength(downloadbean3
+								.getCurrentLength());
+						downloadbeancopy.setContentLength(downloadbean3
+								.getContentLength());
+						downloadbeancopy.setFilename(downloadbean3
+								.getFilename());
+					} else {
+						downloadbeancopy.setCurrentLength(0L);
+					}
+					dispatchDownload(downloadManager, downloadbeancopy, false);
+				} else {
+					downloadbeancopy.setCurrentLength(0L);
+					dispatchDownload(downloadManager, downloadbeancopy, false);
+				}
+			}
+			break;
+		case 15:
+			MulitDownloadBean apkdownloadbeanall[] = (MulitDownloadBean[]) message.obj;
+			if (apkdownloadbeanall != null && apkdownloadbeanall.length > 0) {
+				int i = 0;
+				while (i < apkdownloadbeanall.length) {
+					if (apkdownloadbeanall[i] == null) {
+                        // A null entry ends the loop, so the entries after it are not handled.
+                        break;
+                      }
+					k = apkdownloadbeanall[i].getStateCode();
+					downloadManager.getQueue().updateState(DownloadType.nomal,
+							apkdownloadbeanall[i].getCachedKey(),
+							DownloadState.STATE_INIT, k);
+					if (ChildFlag.hasFlag(k, ChildFlag.CHILD_INIT_DELETE_FILE)) {
+						DownloadManager.deleteTempFiles(apkdownloadbeanall[i]);
+						MusicDao.removeMusic(context,apkdownloadbeanall[i]);
+						}
+					postNotify(apkdownloadbeanall[i]);
+					i++;
+				}
+			}
+			break;
+		case 16:
+			MulitDownloadBean updatebean = (MulitDownloadBean) message.obj;
+			if (updatebean != null) {
+				updatebean.setCreateTime(System.currentTimeMillis());
+				downloadManager.getQueue().updateState(updatebean.getDownloadType(),
+						updatebean.getCachedKey(), updatebean.getState(),
+						updatebean.getStateCode());
+				DownloadDao.saveDownload(context, updatebean, false);
+				postNotify(updatebean);
+			}
+			break;
+		default:
+		   break;
+		}
+	}
+
+	private void dispatchDownload(DownloadManager downloadManager,
+			MulitDownloadBean downloadBean, boolean nomedia) {
+		// Saves to the database before enqueueing, so a failed enqueue is still stored.
+		DownloadDao.saveDownload(downloadManager.context, downloadBean, false);
+		if (!downloadManager.queue.enqueue(downloadBean, nomedia)) {
+			downloadBean.setState(DownloadState.STATE_FAILED);
+			postNotify(new MulitDownloadBean[] { downloadBean });
+			ErrorLogger.debug();
+		} else {
+			postNotify(new MulitDownloadBean[] { downloadBean });
+			// Starts a worker only when the queue has a free running slot.
+			if (downloadManager.queue.canStartNext()) {
+				downloadManager.startCleanup();
+			}
+		}
+	}
+
+	// Collects copies of changed beans and schedules one notification at most every 800 ms.
+	private void postNotify(MulitDownloadBean... downloadbeans) {
+		if (downloadbeans == null || downloadbeans.length <= 0) {
+			return;
+		} else {
+			synchronized (pendingNotifyList) {
+				for (int i = 0; i < downloadbeans.length; i++) {
+					if (downloadbeans[i] == null) {
+						continue;
+					}
+					// Replaces any equal pending entry, so each bean appears once with its latest
+					// copy.
+					if (pendingNotifyList.contains(downloadbeans[i])) {
+						pendingNotifyList.remove(downloadbeans[i]);
+					}
+					pendingNotifyList.add(downloadbeans[i].copy());
+				}
+
+				if (!notifyPending) {
+					notifyPending = true;
+					long l = System.nanoTime();
+					notifyHandler.postDelayed(notifyRunnable,
+							(0x2faf0800L - (l - lastNotifyTime)) / 0xf4240L);
+					lastNotifyTime = System.nanoTime();
+				}
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Called under the pendingNotifyList lock by NotifyRunnable.
+	 */
+	static void clearNotifyPending(DownloadHandler downloadhandler) {
+		downloadhandler.notifyPending = false;
+	}
+}

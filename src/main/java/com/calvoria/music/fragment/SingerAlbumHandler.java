@@ -1,0 +1,31 @@
+package com.calvoria.music.fragment;
+
+import android.os.Message;
+
+import com.calvoria.music.handler.WeakHandler;
+
+/**
+ * Routes request results to the fragment: what 0 carries the album list in obj, any other value is
+ * passed on as an error code.
+ */
+final class SingerAlbumHandler extends WeakHandler {
+	public SingerAlbumHandler(SingerAlbumFragment2 ref) {
+		super(ref);
+	}
+
+	@Override
+	public final void onMessage(Message msg, Object o) {
+		// The fragment passed to WeakHandler is delivered back here as o.
+		SingerAlbumFragment2 activity = (SingerAlbumFragment2) o;
+		int what = msg.what;
+		Object data = msg.obj;
+		switch (what) {
+		case 0:
+			activity.onDataLoaded(data);
+			break;
+		default:
+			activity.showError(what);
+			break;
+		}
+	}
+}

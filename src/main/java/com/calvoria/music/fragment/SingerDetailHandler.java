@@ -1,0 +1,33 @@
+package com.calvoria.music.fragment;
+
+import android.os.Message;
+import android.view.View;
+
+import com.calvoria.music.handler.WeakHandler;
+
+/**
+ * Routes detail results: what 0 delivers a Singer, anything else hides the loading view and shows
+ * the error overlay.
+ */
+final class SingerDetailHandler extends WeakHandler {
+	public SingerDetailHandler(SingerDetailFragment ref) {
+		super(ref);
+	}
+
+	@Override
+	public final void onMessage(Message msg, Object o) {
+		SingerDetailFragment activity = (SingerDetailFragment) o;
+		int what = msg.what;
+		Object data = msg.obj;
+		switch (what) {
+		case 0:
+			activity.onDataLoaded(data);
+			break;
+		default:
+			// Hidden here because showError leaves the loading overlay visible.
+			activity.loadingView.setVisibility(View.GONE);
+			activity.showError(what);
+			break;
+		}
+	}
+}

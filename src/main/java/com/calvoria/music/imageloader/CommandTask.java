@@ -1,0 +1,33 @@
+package com.calvoria.music.imageloader;
+
+// Runs cache commands in the background
+public final class CommandTask extends LoadTaskBase {
+
+	final ImageLoader2 imageLoader;
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		// Runs one cache command off the main thread; values that match no FLAG_ constant do
+		// nothing.
+		Integer task = (Integer) ((Object[]) params)[0];
+		switch (task) {
+		case ImageLoader2.FLAG_CACHE_FLUSH:
+			imageLoader.flushCache();
+			break;
+		case ImageLoader2.FLAG_CACHE_INIT:
+			imageLoader.openCache();
+			break;
+		case ImageLoader2.FLAG_CACHE_CLOSE:
+			imageLoader.closeCache();
+			break;
+		case ImageLoader2.FLAG_CACHE_RELEASE:
+			imageLoader.releaseCache();
+			break;
+		}
+		return null;
+	}
+
+	protected CommandTask(ImageLoader2 loader) {
+		imageLoader =loader;
+	}
+}

@@ -1,0 +1,8 @@
+package com.calvoria.music.media;
+
+/**
+ * Notified when an animation begins; see AnimationStartListener.
+ */
+public interface StartCallback {
+    void onStart();
+}

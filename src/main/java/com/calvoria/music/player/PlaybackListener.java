@@ -1,0 +1,24 @@
+package com.calvoria.music.player;
+
+import android.content.Context;
+
+import com.calvoria.music.entity.MusicEntity;
+
+public interface PlaybackListener {
+
+    void onTrackStart(final MusicEntity musicEntity);
+
+    void onTrackPause(final MusicEntity musicEntity);
+
+    void onTrackResume(final MusicEntity musicEntity);
+
+    void onDisplayStateChanged(final Context context, final int id, final MusicEntity musicEntity);
+
+    void onTrackStop(final MusicEntity musicEntity);
+
+    void onProgress(long progress, MusicEntity musicEntity);
+
+    void onTrackComplete(final MusicEntity musicEntity);
+
+    void onTrackError(final MusicEntity musicEntity);
+}

@@ -1,0 +1,119 @@
+package com.calvoria.music.player;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.calvoria.music.service.MusicCallBackStub;
+import com.calvoria.music.stats.ActionLogger;
+
+final class PlayerServiceCallback extends MusicCallBackStub {
+
+    @Override
+    public void onPrepared() {
+        if (!TextUtils.isEmpty(this.player.currentUrl) && this.player.currentEntity != null && TextUtils.isEmpty(this.player.currentEntity.getUrl())) {
+            this.player.currentEntity.setUrl(this.player.currentUrl);
+            if (this.player.currentEntity.getLabels() != null && !this.player.currentEntity.getLabels().isEmpty()) {
+                this.player.sourceIndex = (this.player.sourceIndex >= this.player.currentEntity.getLabels().size()) ? (this.player.currentEntity.getLabels().size() - 1) : this.player.sourceIndex;
+                ActionLogger.logAction("2", this.player.currentEntity.getLabels().get(this.player.sourceIndex));
+            }
+        }
+        this.player.handler.sendEmptyMessage(8);
+    }
+
+    @Override
+    public void onComplete() {
+        this.player.handler.sendEmptyMessage(9);
+    }
+
+    @Override
+    public void onNext() {
+        this.player.handler.sendEmptyMessage(1);
+    }
+
+    @Override
+    public void onPrevious() {
+        this.player.handler.sendEmptyMessage(2);
+    }
+
+    @Override
+    public void onPauseChanged(final boolean pause) {
+        final Message message = this.player.handler.obtainMessage();
+        message.what = 4;
+        message.obj = pause;
+        this.player.handler.sendMessage(message);
+    }
+
+    @Override
+    public void onPlayCurrent() {
+        this.player.handler.sendEmptyMessage(5);
+    }
+
+    @Override
+    public String getKeyword() {
+        if (this.player.currentEntity != null) {
+            return this.player.currentEntity.getKeyword();
+        }
+        return null;
+    }
+
+    @Override
+    public String getSingerName() {
+        if (this.player.currentEntity != null) {
+            return this.player.currentEntity.getSingerName();
+        }
+        return null;
+    }
+
+    @Override
+    public String getDisplayName() {
+        if (this.player.currentEntity != null) {
+            return this.player.currentEntity.getDisplayName();
+        }
+        return null;
+    }
+
+    @Override
+    public void onClear() {
+        this.player.handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public boolean isLoadingFailed() {
+        return this.player.isLoadingFailed();
+    }
+
+    @Override
+    public void onResume() {
+        this.player.handler.sendEmptyMessage(10);
+    }
+
+    @Override
+    public void onAdvance() {
+        if (this.player.currentEntity != null && this.player.currentEntity.getLabels() != null) {
+            this.player.sourceIndex = (this.player.sourceIndex >= this.player.currentEntity.getLabels().size()) ? (this.player.currentEntity.getLabels().size() - 1) : this.player.sourceIndex;
+            ActionLogger.logAction("14", this.player.currentEntity.getLabels().get(this.player.sourceIndex));
+            this.player.sourceIndex++;
+        }
+        this.player.prepareEntity(this.player.currentEntity);
+    }
+
+    @Override
+    public boolean isRemote() {
+         return this.player.currentEntity == null || 1 != this.player.currentEntity.getFileType2();
+    }
+
+    @Override
+    public String getUriString() {
+        if (this.player.currentEntity != null) {
+            return this.player.currentEntity.getUri().toString();
+        }
+        return null;
+    }
+
+    PlayerServiceCallback(final MusicPlayer musicPlayer) {
+        super();
+        this.player = musicPlayer;
+    }
+
+    final MusicPlayer player;
+}

@@ -1,0 +1,55 @@
+package com.calvoria.music.player;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.calvoria.music.entity.SearchResult;
+import com.calvoria.music.network.HttpCallback;
+import com.calvoria.music.storage.PrefsUtil;
+
+import org.json.JSONObject;
+
+final class SearchCallback implements HttpCallback {
+
+	private final Context context;
+
+	private final String searchKey;
+
+	private final Handler handler;
+
+	SearchCallback(Context context, String searchKey, Handler handler) {
+		this.context = context;
+		this.searchKey = searchKey;
+		this.handler = handler;
+	}
+
+	@Override
+	public Object parseResponse(String response) {
+		try {
+			if (!TextUtils.isEmpty(response)) {
+				response = new JSONObject(response).optJSONObject("data").toString();
+				JSONObject data = new JSONObject(response);
+				int code = data.optInt("code");
+				if (code == 100) {
+					return new SearchResult(context, data, PrefsUtil.getString2(context, "search_uniqueId", null),searchKey);
+				}
+			}
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
+	@Override
+	public void onResult(int code, Object result) {
+		Message msg = this.handler.obtainMessage();
+		msg.what = code;
+		msg.obj = result;
+		Bundle bundle = new Bundle();
+		bundle.putString("key", searchKey);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
+}

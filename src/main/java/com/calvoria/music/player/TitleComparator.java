@@ -1,0 +1,23 @@
+package com.calvoria.music.player;
+
+import android.text.TextUtils;
+
+import com.calvoria.music.entity.MusicEntity;
+
+import java.util.Comparator;
+
+final class TitleComparator implements Comparator {
+    @Override
+    public int compare(final Object o1, final Object o2) {
+        final String title1 = ((MusicEntity) o1).getTitle();
+        if (TextUtils.isEmpty(title1)) {
+            return -1;
+        }
+
+        final String title2 = ((MusicEntity) o2).getTitle();
+        if (TextUtils.isEmpty(title2)) {
+            return 1;
+        }
+        return title1.compareToIgnoreCase(title2);
+    }
+}

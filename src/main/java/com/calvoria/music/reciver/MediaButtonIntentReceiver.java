@@ -1,0 +1,73 @@
+package com.calvoria.music.reciver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.view.KeyEvent;
+
+import com.calvoria.music.entity.MusicEntity;
+import com.calvoria.music.player.PlaybackController;
+
+/**
+ * Maps hardware media buttons to the playback controller; only key releases are acted on, so each
+ * press fires once.
+ */
+public class MediaButtonIntentReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Build.VERSION.SDK_INT >= 14) {
+            String action = intent.getAction();
+            // Noisy-audio broadcasts are ignored here; only media button intents are handled.
+            if (!"android.media.AUDIO_BECOMING_NOISY".equals(action) && "android.intent.action.MEDIA_BUTTON".equals(action)) {
+                KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+                PlaybackController instance = PlaybackController.getInstance();
+                if (keyEvent != null && instance != null) {
+                    int keyCode = keyEvent.getKeyCode();
+                    // Action 1 is a key release; presses are skipped so one tap does not trigger
+                    // twice.
+                    if (keyEvent.getAction() == 1) {
+                        MusicEntity current;
+                        switch (keyCode) {
+                            // Headset hook and play/pause toggle: resume the current entity when
+                            // idle, otherwise pause.
+                            case 79:
+                            case 85:
+                                // With nothing current, a play request does nothing.
+                                if (!instance.isPlaying()) {
+                                    current = instance.getCurrentEntity();
+                                    if (current != null) {
+                                        instance.startEntity(current);
+                                    }
+                                } else {
+                                    instance.pause();
+                                }
+                                break;
+                            case 86:
+                                instance.stop();
+                                break;
+                            case 87:
+                                instance.playNext();
+                                break;
+                            case 88:
+                                instance.playPrevious();
+                                break;
+                            // Play only starts playback and never pauses; pause, below, only
+                            // pauses.
+                            case 126:
+                                if (!instance.isPlaying()) {
+                                    current = instance.getCurrentEntity();
+                                    if (current != null) {
+                                        instance.startEntity(current);
+                                    }
+                                }
+                                break;
+                            case 127:
+                                instance.pause();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.calvoria.music.service;
+
+import android.os.RemoteException;
+import android.telephony.PhoneStateListener;
+
+import com.calvoria.music.storage.ErrorLogger;
+
+/**
+ * Pauses playback during calls and restores the notification afterwards, acting only when this
+ * listener did the pausing.
+ */
+final class CallStateListener extends PhoneStateListener {
+    private boolean pausedByCall;
+    final MusicService service;
+
+    private CallStateListener(MusicService service) {
+        pausedByCall = false;
+        this.service = service;
+    }
+
+    /**
+     * The marker byte is never read; it only selects this constructor.
+     */
+    CallStateListener(MusicService service, byte marker) {
+        this(service);
+    }
+
+    @Override
+    public final void onCallStateChanged(int state, String incomingNumber) {
+        switch (state) {
+            // Idle
+            case 0:
+                // Only a pause that this listener caused is undone, so music the user paused stays
+                // paused after the call.
+                if (pausedByCall) {
+                    this.service.refreshNotification();
+                    pausedByCall = false;
+                    break;
+                }
+                break;
+            // Ringing or off-hook
+            case 1:
+            case 2:
+                // pausedByCall is set only when music was playing, so an idle player is not
+                // resumed when the call ends.
+                if (this.service.isPlaying()) {
+                    pausedByCall = true;
+                    this.service.pausePlayback();
+                    if (this.service.callback != null) {
+                        try {
+                            this.service.showNotification(this.service.callback.getTitle(), this.service.callback.getArtist(), this.service.callback.getAlbum(), this.service.callback.isLive(), this.service.callback.getCover());
+                            break;
+                        } catch (RemoteException e) {
+                            ErrorLogger.error();
+                            break;
+                        }
+                    }
+                }
+                break;
+        }
+        // The superclass is called after the state is handled, in every case.
+        super.onCallStateChanged(state, incomingNumber);
+    }
+}

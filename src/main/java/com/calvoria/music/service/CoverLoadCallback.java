@@ -1,0 +1,40 @@
+package com.calvoria.music.service;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.RemoteException;
+
+import com.calvoria.music.imageloader.LoadCallback;
+import com.calvoria.music.storage.ErrorLogger;
+
+/**
+ * Holds the notification text while the cover loads, so it is built later on the loader's
+ * callback.
+ */
+final class CoverLoadCallback implements LoadCallback {
+    private final String title;
+    private final String artist;
+    private final boolean favorite;
+    private final String tag;
+    final MusicService service;
+
+    CoverLoadCallback(MusicService service, String title, String artist, boolean favorite, String tag) {
+        this.service = service;
+        this.title = title;
+        this.artist = artist;
+        this.favorite = favorite;
+        this.tag = tag;
+    }
+
+    @Override
+    public final void onImageLoaded(Object path, BitmapDrawable bitmapDrawable) {
+        try {
+            // Only use the image if it still belongs to the current album
+            if (this.service.callback != null && path != null && path.toString().equals(this.service.callback.getAlbum()) && bitmapDrawable != null && bitmapDrawable.getBitmap() != null && !bitmapDrawable.getBitmap().isRecycled()) {
+                this.service.buildNotification(this.title, this.artist, bitmapDrawable.getBitmap(), this.tag);
+            }
+        } catch (RemoteException e) {
+            e.getMessage();
+            ErrorLogger.debug();
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.calvoria.music.service;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Cross-process proxy for the playback service; every call is a synchronous transact with flags 0,
+ * so the caller blocks until the service replies.
+ */
+final class MusicServiceProxy implements IMusicService {
+    private IBinder binder;
+
+    MusicServiceProxy(IBinder binder) {
+        this.binder = binder;
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return binder;
+    }
+
+    @Override
+    public final void start() throws RemoteException {
+        // Parcels come from a pool and are recycled in finally whether or not the call throws.
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            // Code 1 is TRANSACTION_start; each literal in this class must equal the matching
+            // constant in MusicServiceStub.
+            binder.transact(1, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final void pause() throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            binder.transact(2, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final void stop() throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            binder.transact(3, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final void registerCallback(MusicCallBack callback) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            // A null callback is sent as a null binder, and the stub decodes it back to null.
+            data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+            binder.transact(4, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final void seekTo(long position) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            // The position is sent as a long, so it is not truncated in transit.
+            data.writeLong(position);
+            binder.transact(5, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final void setVolume(float volume) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            data.writeFloat(volume);
+            binder.transact(6, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final MusicCallBack getCallback() throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            binder.transact(7, data, reply, 0);
+            reply.readException();
+            // The returned binder is wrapped as a callback proxy, or resolves to the local object
+            // if it lives in this process.
+            MusicCallBack musicCallBack = MusicCallBackStub.asInterface(reply.readStrongBinder());
+            return musicCallBack;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final long getPosition() throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            binder.transact(8, data, reply, 0);
+            reply.readException();
+            long position = reply.readLong();
+            return position;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final long getDuration() throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            binder.transact(9, data, reply, 0);
+            reply.readException();
+            long position = reply.readLong();
+            return position;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final void play(String path, boolean deviceId) throws RemoteException {
+        int anInt = 0;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            data.writeString(path);
+            // Encodes the flag as 1 or 0 after the path, the order the stub reads them in.
+            data.writeInt(deviceId ? 1 : anInt);
+            binder.transact(10, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final boolean isPlaying() throws RemoteException {
+        boolean result = false;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            binder.transact(11, data, reply, 0);
+            reply.readException();
+            // Any nonzero reply int means playing.
+            if (reply.readInt() != 0) {
+                result = true;
+            }
+            return result;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public final void refresh() throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
+            // Refresh uses code 12, not 13, since the codes follow the stub's constants rather
+            // than declaration order.
+            binder.transact(12, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+}

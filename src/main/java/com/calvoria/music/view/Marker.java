@@ -1,0 +1,7 @@
+package com.calvoria.music.view;
+
+/**
+ * Has no members; used only as a type tag.
+ */
+public interface Marker {
+}

@@ -1,0 +1,29 @@
+package com.calvoria.music.view;
+
+import android.view.View;
+
+/**
+ * Forwards the three checkbox states to the holder's checkbox listener; a click does nothing when
+ * no listener is set.
+ */
+final class MultiChoiceConfirmListener implements View.OnClickListener {
+
+	private final DialogWrapper dialog;
+    final DialogHolder holder;		
+	
+	MultiChoiceConfirmListener(DialogHolder holder, DialogWrapper dialog) {
+		this.holder = holder;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (this.holder.checkboxListener != null) {
+            this.holder.checkboxListener.onResult(
+            		this.dialog, 
+            		this.holder.checkBox1.isChecked(),
+                    this.holder.checkBox2.isChecked(),
+                    this.holder.checkBox3.isChecked());
+        }
+	}
+}

@@ -1,0 +1,21 @@
+package com.calvoria.music.view;
+
+import android.view.View;
+
+/**
+ * Toggles ringtoneCheckBox; DialogHolder.create() must have set it first.
+ */
+final class RingtoneCheck1ClickListener implements View.OnClickListener {
+
+	final DialogHolder builder;
+
+	RingtoneCheck1ClickListener(DialogHolder builder) {
+		this.builder = builder;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		builder.ringtoneCheckBox.setChecked(!builder.ringtoneCheckBox
+				.isChecked());
+	}
+}

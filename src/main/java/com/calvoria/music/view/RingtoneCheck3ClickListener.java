@@ -1,0 +1,20 @@
+package com.calvoria.music.view;
+
+import android.view.View;
+
+/**
+ * Toggles alarmCheckBox; DialogHolder.create() must have set it first.
+ */
+final class RingtoneCheck3ClickListener implements View.OnClickListener {
+
+	final DialogHolder builder;
+
+	RingtoneCheck3ClickListener(DialogHolder builder) {
+		this.builder = builder;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		builder.alarmCheckBox.setChecked(!builder.alarmCheckBox.isChecked());
+	}
+}

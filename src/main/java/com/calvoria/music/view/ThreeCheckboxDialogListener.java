@@ -1,0 +1,11 @@
+package com.calvoria.music.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Receives the three checkbox states when a multi-choice dialog is confirmed.
+ */
+public interface ThreeCheckboxDialogListener 
+{
+	void onResult(DialogInterface dialog, boolean checkValue1, boolean checkValue2, boolean checkValue3);
+}

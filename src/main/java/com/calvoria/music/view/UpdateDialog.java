@@ -1,0 +1,22 @@
+package com.calvoria.music.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.calvoria.music.R;
+
+/**
+ * Dialog with the Dialog style; keeps the button layout handed over by the builder.
+ */
+public final class UpdateDialog extends Dialog {
+	private View contentView;
+
+	public UpdateDialog(Context context) {
+		super(context, R.style.Dialog);
+	}
+
+	final protected void setButtonLayout(View buttonLayout) {
+		contentView = buttonLayout;
+	}
+}
