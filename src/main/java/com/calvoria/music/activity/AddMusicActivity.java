@@ -153,7 +153,7 @@ public class AddMusicActivity extends ToastActivity implements View.OnClickListe
 
                 boolean isOk = false;
                 for (MusicEntity entity : musicList) {
-                    if (entity.isSelected()) {
+                    if (entity.isChecked) {
                         entity.setListPosition(playlistId);
                         boolean ok = MusicDao.addMusic(getApplicationContext(), entity);
                         if (ok) {
@@ -181,7 +181,7 @@ public class AddMusicActivity extends ToastActivity implements View.OnClickListe
         checkedCount = 0;
         totalCount = 0;
         for (MusicEntity musicEntity : musicList) {
-            if (musicEntity.isSelected()) {
+            if (musicEntity.isChecked) {
                 checkedCount++;
             }
             totalCount++;
@@ -209,7 +209,7 @@ public class AddMusicActivity extends ToastActivity implements View.OnClickListe
 
     private void setAllSelected(boolean state) {
         for (MusicEntity musicEntity : musicList) {
-            musicEntity.setSelected(state);
+            musicEntity.isChecked = state;
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

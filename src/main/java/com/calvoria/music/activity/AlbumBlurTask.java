@@ -27,7 +27,7 @@ final class AlbumBlurTask extends AsyncTask {
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
             // The first layer is transparent so the transition fades the blur in from nothing.
             TransitionDrawable transitiondrawable = new TransitionDrawable(new Drawable[] {
-                new ColorDrawable(android.R.color.transparent), drawable
+                new ColorDrawable(android.graphics.Color.TRANSPARENT), drawable
             });
             activity.blurBackground.setImageDrawable(transitiondrawable);
             // Fades over 200 ms.

@@ -17,7 +17,7 @@ final class DownloadFinishRunnable implements Runnable {
 		// With select-all on, edit mode and selection are cleared before the toggle below.
 		if (task.activity.selectAllBox.isChecked()) {
 			task.activity.setEditMode(false);
-			DownloadManagerActivity.clearSelection(task.activity);
+			task.activity.selectAll(false);
 		}
 		// Flips edit mode and applies it; after the clear above, edit mode ends up on whenever it
 		// was off.

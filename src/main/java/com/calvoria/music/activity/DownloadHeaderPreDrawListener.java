@@ -27,12 +27,12 @@ final class DownloadHeaderPreDrawListener implements ViewTreeObserver.OnPreDrawL
 		}
 		// Keeps the listener while the list has tasks but no height yet, so measuring retries on
 		// the next pass.
-		if (activity.downloadCount <= 0 && activity.downloadTasks.getTaskCount() > 0) {
+		if (activity.downloadCount <= 0 && activity.downloadTasks.getCount() > 0) {
 			return false;
 		} else {
 			// Unregisters once a height is known or there are no tasks.
 			activity.taskList.getViewTreeObserver().removeOnPreDrawListener(this);
-			return false;
+			return true;
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class DownloadManagerActivity extends PlayerActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ImageLoader.getInstance().resume();
+		ImageLoader.getInstance().resumeLoads();
 		// dataLoaded is set before the worker starts, so later resumes never start a second load;
 		// the list is only rebuilt through initAdapter.
 		if (!dataLoaded) {
@@ -161,7 +161,7 @@ public class DownloadManagerActivity extends PlayerActivity implements
 		adapter.setDataReady();
 		taskList.setAdapter(adapter);
 		taskList.getViewTreeObserver().addOnPreDrawListener(
-				new DownlaodHeaderPreDrawListener(DownloadManagerActivity.this));
+				new DownloadHeaderPreDrawListener(DownloadManagerActivity.this));
 		updateEmptyState();
 	}
 
@@ -169,7 +169,7 @@ public class DownloadManagerActivity extends PlayerActivity implements
 	 * An empty list also forces edit mode off and hides the delete toggle, so an empty screen can
 	 * never be left in edit mode.
 	 */
-	final void updateEmptyState() {
+	public final void updateEmptyState() {
 		if (downloadTasks.getCount() <= 0) {
 			showState(NO_RESOURCE);
 			setEditMode(false);
@@ -236,9 +236,9 @@ public class DownloadManagerActivity extends PlayerActivity implements
 				ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
 				builder.setTitle(getResources().getString(R.string.app_name));
 				builder.setMessage(mMessage);
-				builder.setCheckMessage(getString(R.string.manageapp_appdownload_deletefile));
-				builder.setDismissListener(mDialogDismissListener);
-				builder.setConfirmListener(mDownloadConfirmListener);
+				builder.setCheckText(getString(R.string.manageapp_appdownload_deletefile));
+				builder.setNegativeListener(mDialogDismissListener);
+				builder.setPositiveListener(mDownloadConfirmListener);
 				builder.create().show();
 			}
 			break;
@@ -367,7 +367,7 @@ public class DownloadManagerActivity extends PlayerActivity implements
 	/*
 	 * 在编辑模式，点击全选复选框，执行全选/取消全选操作
 	 */
-	private void selectAll(boolean isSelect) {
+	final void selectAll(boolean isSelect) {
 		for (MulitDownloadBean v : downloadTasks.getDownloadingBeans()) {
 			v.setCacheFlag(isSelect);
 		}

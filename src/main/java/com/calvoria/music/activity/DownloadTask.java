@@ -30,24 +30,24 @@ final class DownloadTask implements Runnable {
 		MulitDownloadBean selectConts[] = new MulitDownloadBean[activity.selectedCount];
 		List<MulitDownloadBean> selects =new ArrayList<MulitDownloadBean>();
 		//查找选中的任务
-		for (MulitDownloadBean content : activity.downloadTasks.getDownloadingList()) {
-			if (content.isSelected()) {
+		for (MulitDownloadBean content : activity.downloadTasks.getDownloadingBeans()) {
+			if (content.isCacheFlagOn()) {
 				selects.add(content);
 				// Removal happens while iterating the same list, so it depends on what that list
 				// returns.
-				activity.downloadTasks.removeTask(content.getKey());
+				activity.downloadTasks.removeBean(content.getCachedKey());
 			}
 		}
 		// Pending tasks are gathered after downloading ones, so they come later in the array.
-		for (MulitDownloadBean content : activity.downloadTasks.getPendingList()) {
-			if (content.isSelected()) {
+		for (MulitDownloadBean content : activity.downloadTasks.getDownloadedBeans()) {
+			if (content.isCacheFlagOn()) {
 				selects.add(content);
-				activity.downloadTasks.removeTask(content.getKey());
+				activity.downloadTasks.removeBean(content.getCachedKey());
 			}
 		}
 		List ids = new ArrayList();
 		for (int i = 0; i < selects.size(); i++) {
-			ids.add(selects.get(i).getId());
+			ids.add(selects.get(i).getFileUid());
 		}
 		// Runs on the thread that runs this task, before the UI update is posted.
 		DownloadHelper.addDownloads(activity.getApplicationContext(), selects.toArray(selectConts), autoStart);

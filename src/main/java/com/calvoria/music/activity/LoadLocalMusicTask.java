@@ -22,7 +22,7 @@ final class LoadLocalMusicTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         List list = MusicFileLoader.scanMusic(activity);
         // The sort order preference defaults to 1 when never saved.
-        int i = PrefsUtil.getInt2(activity, "local_music_sort", 1);
+        int i = PrefsUtil.getInt(activity, "local_music_sort", 1);
         activity.getApplicationContext();
         MusicPlayer.sortPlaylist(list, i);
         return list;
@@ -40,9 +40,10 @@ final class LoadLocalMusicTask extends AsyncTask {
             activity.adapter.notifyDataSetChanged();
         }
         activity.refresh();
+        activity.showLoadResult();
     }
 
-    private LoadLocalMusicTask(AddMusicActivity addmusicactivity) {
+    LoadLocalMusicTask(AddMusicActivity addmusicactivity) {
         super();
         activity = addmusicactivity;
     }

@@ -19,7 +19,6 @@ final class LoadLocalMusicTask2  extends AsyncTask {
 	
 	private LoadLocalMusicTask2(MainActivity mainActivity) {
 		activity = mainActivity;
-		super();
 	}
 	
 	/**

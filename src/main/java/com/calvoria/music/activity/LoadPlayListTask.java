@@ -14,7 +14,7 @@ import java.util.List;
  */
 final class LoadPlayListTask extends AsyncTask {
 
-    private LoadPlayListTask(PlayListActivity playlistactivity) {
+    LoadPlayListTask(PlayListActivity playlistactivity) {
         super();
         activity = playlistactivity;
     }
@@ -25,7 +25,7 @@ final class LoadPlayListTask extends AsyncTask {
 
     protected final void onPreExecute() {
         super.onPreExecute();
-        activity.showState(1);
+        activity.showLoadingState(1);
     }
 
     protected final Object doInBackground(Object aobj[]) {
@@ -53,7 +53,7 @@ final class LoadPlayListTask extends AsyncTask {
             activity.playlists.addAll(list);
             activity.playlistAdapter.notifyDataSetChanged();
         }
-        activity.showState(2);
+        activity.showLoadingState(2);
     }
 
     final PlayListActivity activity;

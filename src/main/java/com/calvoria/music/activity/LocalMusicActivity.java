@@ -1,8 +1,8 @@
 package com.calvoria.music.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.view.bb;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.List;
  * 展示方式为多页滑动
  */
 public class LocalMusicActivity extends PlayerFragmentActivity
-		implements bb, OnClickListener, BannerAdListener {
+		implements ViewPager.OnPageChangeListener, OnClickListener, BannerAdListener {
 	protected AppViewPager viewPager;
 	private PagerSlidingTabStrip tabStrip;
 	protected TabPagerAdapter pagerAdapter;
@@ -53,46 +53,46 @@ public class LocalMusicActivity extends PlayerFragmentActivity
 		initPlayer();
 		viewPager = (AppViewPager) findViewById(R.id.local_pager);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.local_tabs);
-		tabStrip.a(this);
-		viewPager.a(this);
+		tabStrip.setOnPageChangeListener(this);
+		viewPager.setOnPageChangeListener(this);
 
 		// 配置标签栏和分页样式
-		tabStrip.h();
+		tabStrip.removeIndicatorPadding();
 
-		viewPager.b(2);
+		viewPager.setOffscreenPageLimit(2);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 
-		viewPager.c(0);
+		viewPager.setPageMargin(0);
 
-		tabStrip.a(0xFFFFFFFF);
+		tabStrip.setIndicatorColor(0xFFFFFFFF);
 
-		tabStrip.f(0xFFEFA09B);
+		tabStrip.setTabTextColor(0xFFEFA09B);
 
 		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 16dp in pixels; on a density of 2.0
 		// that gives 32 pixels.
-		tabStrip.e((int) TypedValue.applyDimension(1, 16, dm));
+		tabStrip.setTextSize((int) TypedValue.applyDimension(1, 16, dm));
 
-		tabStrip.c(0);
+		tabStrip.setDividerColor(0);
 
-		tabStrip.f();
+		tabStrip.disableTextAllCaps();
 
-		tabStrip.g();
-		tabStrip.e();
+		tabStrip.resetSelectedTextColor();
+		tabStrip.setShouldExpand();
 
-		tabStrip.d();
+		tabStrip.hideUnderline();
 
 		// Passed as a raw 14, not converted through the display metrics like the neighbouring
 		// sizes.
-		tabStrip.e(14);
+		tabStrip.setTextSize(14);
 
-		tabStrip.c();
+		tabStrip.updateTabViews();
 
-		tabStrip.b((int) TypedValue.applyDimension(1, 3, dm));
+		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(1, 3, dm));
 
-		tabStrip.d((int) TypedValue.applyDimension(1, 10, dm));
+		tabStrip.setDividerPadding((int) TypedValue.applyDimension(1, 10, dm));
 
-		n fmgr = d();
+		FragmentManager fmgr = getSupportFragmentManager();
 		List fragments = new ArrayList();
 
 		songsFragment = LocalMusicFragment.newInstance();
@@ -105,12 +105,12 @@ public class LocalMusicActivity extends PlayerFragmentActivity
 		String[] titles = new String[] { getResources().getString(R.string.single),
 				getResources().getString(R.string.artist) };
 		pagerAdapter = new TabPagerAdapter(fmgr, fragments, titles);
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 
 		// The strip is bound after the pager has its adapter, so it can read the page titles when
 		// it is attached.
-		tabStrip.a(viewPager);
-		tabStrip.b();
+		tabStrip.setViewPager(viewPager);
+		tabStrip.updateTextStyles();
 
 		titleText = (TextView) findViewById(R.id.title_text);
 		titleText.setText(getResources().getString(R.string.song_on_device));
@@ -144,16 +144,16 @@ public class LocalMusicActivity extends PlayerFragmentActivity
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public final void a(int arg0) {
+	public final void onPageSelected(int arg0) {
 	}
 
 	@Override

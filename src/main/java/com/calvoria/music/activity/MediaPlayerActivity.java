@@ -62,6 +62,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
     ImageView blurBackground;
     private LrcAdapter lyricAdapter;
     private View headerView;
+    private View footerView;
 
     private PowerManager.WakeLock wakeLock;
     private MoPubInterstitial interstitial;
@@ -107,7 +108,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         lyricList = (ListView) findViewById(R.id.lrcView);
 
         lyricAdapter = new LrcAdapter(getApplicationContext(), lyricLines);
-        // The same spacer layout serves as header and footer of the lyric list
+        // A spacer layout serves as header of the lyric list, and another one as its footer
         LinearLayout views = new LinearLayout(this);
         headerView = new View(this);
         // The spacer starts at zero height while the cover is shown; togglePanel grows it to a
@@ -116,7 +117,11 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         views.addView(headerView);
 
         lyricList.addHeaderView(views);
-        lyricList.addFooterView(views);
+        LinearLayout footer = new LinearLayout(this);
+        footerView = new View(this);
+        footerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+        footer.addView(footerView);
+        lyricList.addFooterView(footer);
         lyricList.setAdapter(lyricAdapter);
         lyricList.setOnItemClickListener(this);
 
@@ -144,7 +149,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
 
         setPlayMode(playerManager.getPlayMode());
 
-        MusicEntity currentSong = playerManager.getCurrentMusic();
+        MusicEntity currentSong = playerManager.getCurrentEntity();
         updateInfo(currentSong);
         updateProgress(currentSong);
         updateCover(currentSong);
@@ -162,14 +167,14 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         // The player keeps a single listener, so this screen takes playback callbacks back from
         // any screen that set itself earlier.
         playerManager.setPlayerListener(this);
-        ImageLoader.getInstance().resume();
+        ImageLoader.getInstance().resumeLoads();
         wakeLock.acquire();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ImageLoader.getInstance().pause();
+        ImageLoader.getInstance().pauseLoads();
         wakeLock.release();
     }
 
@@ -182,7 +187,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
             if (time >= ((LrcEntity) lyricLines.get(i)).getTime()) {
             		int position = 0;
             		if (i >= 0 && i < lyricLines.size()) {
-                position = i;
+                position = i + lyricList.getHeaderViewsCount();
             		}
                 // Scrolls over 800 ms so the line lands 30dp above the vertical middle of the
                 // list.
@@ -193,7 +198,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         }
     }
 
-    private void showLyricState(int state) {
+    void showLyricState(int state) {
         switch (state) {
             case 0:
                 preLrcText.setVisibility(View.VISIBLE);
@@ -216,7 +221,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
      * Appends the parsed lines without clearing, so callers must clear lyricLines first, as
      * loadLyrics does.
      */
-    private void loadLyricText(String lyricText) {
+    void loadLyricText(String lyricText) {
         lyricLines.addAll(LrcParser.parseLrc(lyricText));
         lyricAdapter.notifyDataSetChanged();
         if (!lyricLines.isEmpty()) {
@@ -247,7 +252,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         lyricAdapter.setSelectedPosition(0);
         // Position 1 is the first lyric line, because position 0 of the list is the header spacer.
         lyricList.setSelectionFromTop(1, lyricList.getHeight() / 2 - AppUtils.dip2px(getApplicationContext(), 30.0F));
-        File saveFile = new File(StoragePaths.LYRIC_DIR + song.getFileName() + ".lrc");
+        File saveFile = new File(StoragePaths.LYRIC_DIR + song.getName() + ".lrc");
         if (saveFile.exists()) {
             String lyricText = FileUtil.readFile(saveFile, "utf-8");
             loadLyricText(lyricText);
@@ -260,7 +265,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
 
     private void updateInfo(MusicEntity musicEntity) {
         if (musicEntity != null) {
-            nameText.setText(musicEntity.keyword());
+            nameText.setText(musicEntity.getName());
             singerText.setText(musicEntity.getDisplayName());
             // The seek bar maximum and progress use the same units as playedPosition and
             // getDurationOrDefault.
@@ -282,9 +287,9 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         // The cover reloads only when the singer name or the song keyword changes, so frequent
         // progress callbacks do not reload the image. The singer name is what gets passed to the
         // image loader.
-        if (!TextUtils.equals(musicEntity.getSingerName(), lastCoverUrl) || !TextUtils.equals(musicEntity.keyword(), lastSongName)) {
+        if (!TextUtils.equals(musicEntity.getSingerName(), lastCoverUrl) || !TextUtils.equals(musicEntity.getName(), lastSongName)) {
             lastCoverUrl = musicEntity.getSingerName();
-            lastSongName = musicEntity.keyword();
+            lastSongName = musicEntity.getName();
             if (!TextUtils.isEmpty(musicEntity.getSingerName())) {
                 ImageLoader.getInstance().loadImage(musicEntity.getSingerName(), new AlbumArtCallback(MediaPlayerActivity.this), 0, 0);
             } else {
@@ -358,13 +363,13 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
             		togglePanel();
                 break;
             case R.id.iv_music_detail_down:
-                DownloadController.getInstance().startDownload(getApplicationContext(), playerManager.getCurrentMusic());
+                DownloadController.getInstance().startDownload(getApplicationContext(), playerManager.getCurrentEntity());
                 break;
             case R.id.iv_music_detail_mv:
-                MusicEntity currentSong = playerManager.getCurrentMusic();
+                MusicEntity currentSong = playerManager.getCurrentEntity();
                 playerManager.pause();
                 Intent mvActivity = new Intent(this, MvActivity.class);
-                mvActivity.putExtra("name", currentSong.keyword());
+                mvActivity.putExtra("name", currentSong.getName());
                 mvActivity.putExtra("url", currentSong.getVideoPath());
                 // With no history, the MV screen is not kept on the back stack once the user
                 // leaves it.
@@ -373,8 +378,8 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
                 ActionLogger.logMvClick(currentSong);
                 break;
             case R.id.iv_music_detail_list:
-                if (playerManager.getListIntent() != null) {
-                	Intent listActivity = playerManager.getListIntent();
+                if (playerManager.getPlaylistIntent() != null) {
+                	Intent listActivity = playerManager.getPlaylistIntent();
                 	// Clearing the top returns to the existing list screen instead of stacking a
                 	// new copy on top of it.
                 	listActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -384,7 +389,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
                 break;
             case R.id.iv_music_detail_play:
                 // Taps are ignored while a track is preparing.
-                if (playerManager.isPreparing()) {
+                if (playerManager.isLoadingFailed()) {
                     return;
                 }
                 if (playerManager.isPlaying()) {
@@ -392,21 +397,21 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
                 } else {
                     // A paused track is resumed; with no current track, playback starts from the
                     // first song of the list.
-                    MusicEntity musicEntity = playerManager.getCurrentMusic();
+                    MusicEntity musicEntity = playerManager.getCurrentEntity();
                     if (musicEntity != null) {
-                        playerManager.resume(musicEntity);
+                        playerManager.startPlayback(musicEntity);
                         return;
                     }
-                    List songList = playerManager.getMusicList();
+                    List songList = playerManager.getPlaylist();
                     if (songList != null && !songList.isEmpty()) {
                         musicEntity = (MusicEntity) songList.get(0);
-                        playerManager.play(musicEntity);
+                        playerManager.startEntity(musicEntity);
                         return;
                     }
                 }
                 break;
             case R.id.iv_music_detail_last:{        
-                List result = playerManager.getMusicList();
+                List result = playerManager.getPlaylist();
                 // Skipping works when the list is null or has two or more songs; with zero or one
                 // song the tap does nothing.
                 if (result != null && result.size() <= 1) {
@@ -417,7 +422,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
                 break;
             }
             case R.id.iv_music_detail_next: {
-                List result2 = playerManager.getMusicList();
+                List result2 = playerManager.getPlaylist();
             	if (result2 != null && result2.size() <= 1) {
                 } else {
                     playerManager.playNext();
@@ -450,10 +455,11 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
     }
 
     // Switches between the cover view and the full lyric view
-    private void togglePanel(){
+    void togglePanel(){
     	if (View.GONE == singerImage.getVisibility()) {
         singerImage.setVisibility(View.VISIBLE);
         headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+        footerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
     } else {
         singerImage.setVisibility(View.GONE);
         View header = headerView;
@@ -463,6 +469,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         display.getMetrics(metrics);
         int height = metrics.heightPixels;
 				header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 3)); 
+				footerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 3));
     }    	
     }
     @Override

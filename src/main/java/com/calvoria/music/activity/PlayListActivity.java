@@ -23,7 +23,7 @@ import java.util.List;
  * Lists playlists in a grid, shows a banner ad that can be dismissed, and links to the create and
  * detail screens.
  */
-public class PlayListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BannerAdListener {
+public class PlayListActivity extends PlayerActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BannerAdListener {
 
     private View titleText;
     View loadingView;
@@ -40,7 +40,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlist);
 
-        initActivity();
+        initPlayer();
 
         titleText = findViewById(R.id.title_text);
         titleText.setOnClickListener(this);

@@ -71,7 +71,7 @@ public final class PlayListAdapter extends BaseAdapter implements View.OnClickLi
         MusicEntity musicentity = (MusicEntity)getItem(i);
         // When the player is not idle, getCurrentEntity must be non-null or this line fails; value
         // 4 is View.INVISIBLE, which keeps the indicator's space so rows line up.
-        if (musicManager.isIdle() || !musicManager.getCurrentEntity().isSameTrack(musicentity))
+        if (musicManager.isIdle() || !musicManager.getCurrentEntity().isSameSong(musicentity))
             playlistviewholder.indicatorView.setVisibility(4);
         else
             playlistviewholder.indicatorView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import java.util.List;
  * Shows one stored playlist. The user can cycle the play mode and open the add-music screen from
  * here, and a closable banner sits at the bottom.
  */
-public class PlayListDetailActivity extends BasePlayerActivity implements View.OnClickListener,
+public class PlayListDetailActivity extends PlayerActivity implements View.OnClickListener,
 		MoPubView.BannerAdListener {
 	private String listId;
 	private String listName;

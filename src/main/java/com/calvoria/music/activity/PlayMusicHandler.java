@@ -21,14 +21,14 @@ final class PlayMusicHandler extends WeakHandler {
 		Object obj1 = message.obj;
 		if (obj1 != null && (obj1 instanceof MusicEntity)) {
 			MusicEntity musicentity = (MusicEntity) obj1;
-			if (musicentity.isSameTrack(mediaplayeractivity.playerManager
+			if (musicentity.isSameSong(mediaplayeractivity.playerManager
 					.getCurrentEntity())) {
-				// A non-empty tag is loaded as lyric text; an empty one toggles the panel instead.
+				// A non-empty tag is loaded as lyric text; an empty one shows the no-lyrics prompt.
 				if (!TextUtils.isEmpty(musicentity.tag)) {
 					mediaplayeractivity.loadLyricText(musicentity.tag);
 					return;
 				} else {
-					mediaplayeractivity.togglePanel();
+					mediaplayeractivity.showLyricState(2);
 					return;
 				}
 			}

@@ -21,7 +21,7 @@ import com.calvoria.music.player.PlaybackListener;
  * Shows the player's current queue with its size, the play mode button and a blurred cover of the
  * current track.
  */
-public class PlayQueueActivity extends BaseActivity implements View.OnClickListener,PlaybackListener {
+public class PlayQueueActivity extends ToastActivity implements View.OnClickListener,PlaybackListener {
 	private ListView queueList;
 	MusicPlayer playerManager;
 	private PlayListAdapter queueAdapter;
@@ -65,8 +65,13 @@ public class PlayQueueActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The listener is registered on every resume, and nothing shown here removes it.
 		playerManager.addPlayerListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		playerManager.removePlayerListener(this);
+		super.onDestroy();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.calvoria.music.activity;
 
 import com.calvoria.music.R;
 import com.calvoria.music.entity.MusicEntity;
+import com.calvoria.music.entity.PlayState;
 
 /**
  * Chooses the play button image from the entity status at run time, not at construction.
@@ -17,8 +18,8 @@ final class PlaybackIconUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // Status 3 shows the pause image; every other status shows the play image.
-        if (3 == entity.getStatus()) {
+        // Status 3 (LOADING_STATE) shows the pause image; every other status shows the play image.
+        if (PlayState.LOADING_STATE == entity.getPlayState()) {
             activity.playButton.setImageResource(R.drawable.home_pause_selector);
             return;
         } else {

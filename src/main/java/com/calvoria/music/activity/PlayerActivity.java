@@ -27,12 +27,12 @@ public class PlayerActivity extends ToastActivity {
 	protected void onPause() {
 		super.onPause();
 		// Image requests are paused while the screen is in the background.
-		ImageLoader.getInstance().pauseRequests();
+		ImageLoader.getInstance().pauseLoads();
 	}
 
 	protected void onResume() {
 		super.onResume();
-		ImageLoader.getInstance().resumeRequests();
+		ImageLoader.getInstance().resumeLoads();
 		// Binds the service on each resume before the bar updates play state.
 		MusicPlayer.getInstance().bindPlayerService();
 		player.updatePlayState();
@@ -46,10 +46,10 @@ public class PlayerActivity extends ToastActivity {
 	}
 
 	public void onBackPressed() {
-		super.onBackPressed();
-		if (player != null
-				&& player.dismissPlaylist())
-			;
+		// An open playlist panel is closed first; only then does Back leave the screen.
+		if (player == null
+				|| !player.dismissPlaylist())
+			super.onBackPressed();
 	}
 
 	protected void onStop() {

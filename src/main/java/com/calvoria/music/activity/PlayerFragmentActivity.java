@@ -17,12 +17,12 @@ public class PlayerFragmentActivity extends ToastFragmentActivity {
 
 	protected void onPause() {
 		super.onPause();
-		ImageLoader.getInstance().pauseRequests();
+		ImageLoader.getInstance().pauseLoads();
 	}
 
 	protected void onResume() {
 		super.onResume();
-		ImageLoader.getInstance().resumeRequests();
+		ImageLoader.getInstance().resumeLoads();
 		MusicPlayer.getInstance().bindPlayerService();
 		// Fails if initPlayer was not called.
 		player.updatePlayState();
@@ -36,10 +36,10 @@ public class PlayerFragmentActivity extends ToastFragmentActivity {
 	}
 
 	public void onBackPressed() {
-		super.onBackPressed();
-		if (player != null
-				&& player.dismissPlaylist())
-			;
+		// An open playlist panel is closed first; only then does Back leave the screen.
+		if (player == null
+				|| !player.dismissPlaylist())
+			super.onBackPressed();
 	}
 
 	protected void onStop() {

@@ -14,7 +14,7 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         // Called for both user and programmatic progress changes, since the flag is ignored.
-        activity.scrollToLyric(i);
+        activity.scrollLyricToTime(i);
     }
 
     public final void onStartTrackingTouch(SeekBar seekbar) {

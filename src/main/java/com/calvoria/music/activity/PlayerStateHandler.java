@@ -19,7 +19,7 @@ final class PlayerStateHandler extends WeakHandler {
 				MusicEntity musicentity = (MusicEntity) obj;
 				// Checked for null first because isSameTrack is handed the current entity.
 				if (mediaplayeractivity.playerManager.getCurrentEntity() != null
-						&& musicentity.isSameTrack(mediaplayeractivity.playerManager
+						&& musicentity.isSameSong(mediaplayeractivity.playerManager
 								.getCurrentEntity()))
 					mediaplayeractivity.playerManager.haltService();
 			}

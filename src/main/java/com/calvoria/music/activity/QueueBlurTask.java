@@ -25,7 +25,7 @@ final class QueueBlurTask extends AsyncTask {
         {
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
             TransitionDrawable transitiondrawable = new TransitionDrawable(new Drawable[] {
-                new ColorDrawable(android.R.color.transparent), drawable
+                new ColorDrawable(android.graphics.Color.TRANSPARENT), drawable
             });
             activity.blurBackground.setImageDrawable(transitiondrawable);
             transitiondrawable.startTransition(200);

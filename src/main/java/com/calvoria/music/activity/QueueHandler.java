@@ -20,7 +20,7 @@ final class QueueHandler extends WeakHandler {
 				MusicEntity musicentity = (MusicEntity) obj;
 				if (playqueueactivity.playerManager.getCurrentEntity() != null
 						&& musicentity
-								.isSameTrack(playqueueactivity.playerManager
+								.isSameSong(playqueueactivity.playerManager
 										.getCurrentEntity()))
 					playqueueactivity.loadCover(musicentity);
 			}

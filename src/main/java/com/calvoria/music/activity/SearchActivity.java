@@ -45,7 +45,7 @@ import java.util.List;
  * Search screen. While the input is empty it shows a guide page with history and hot singers.
  * While typing it shows suggestions, and after a search it shows paged results.
  */
-public class SearchActivity extends BasePlayerActivity implements TextWatcher,
+public class SearchActivity extends PlayerActivity implements TextWatcher,
 		View.OnClickListener, AdapterView.OnItemClickListener,
 		TextView.OnEditorActionListener, LoadMoreListener,ColumnChangeListener {
 	private EditText keywordInput;
@@ -126,7 +126,7 @@ public class SearchActivity extends BasePlayerActivity implements TextWatcher,
 		historyLayout = findViewById(R.id.history_root_layout);
 		clearHistoryButton = findViewById(R.id.history_delete);
 		historyView = ((SearchHistoryView) findViewById(R.id.history_view));
-		historyView.setup(this, this);
+		historyView.init(this, this);
 		guideScrollView = (ScrollView) findViewById(R.id.guide_scrollview);
 		hotSingerLayout = findViewById(R.id.hotsinger_root_layout);
 		hotGridView = (GridView) findViewById(R.id.hot_gridview);
@@ -233,20 +233,22 @@ public class SearchActivity extends BasePlayerActivity implements TextWatcher,
 			hotSingers.addAll(searchResult.singers);
 			hotSingerAdapter.notifyDataSetChanged();
 		}
+		// Each page is appended once; a failed next page must not append this one again.
+		searchResult = null;
 	}
 
 	/**
 	 * The reset flag is read and cleared under the same lock as the append, so one reply cannot
 	 * half-apply a reset.
 	 */
-	private synchronized void updateSuggestions(SearchResult2 paramSearchResult) {
+	synchronized void updateSuggestions(SearchResult2 paramSearchResult) {
 		if (resetSuggestions) {
 			suggestions.clear();
 			resetSuggestions = false;
 		}
 		suggestions.addAll(paramSearchResult.getWords());
-		suggestHeader.setResults(paramSearchResult.headerPrimary,
-				paramSearchResult.headerSecondary);
+		suggestHeader.setResults(paramSearchResult.singers,
+				paramSearchResult.albums);
 		suggestAdapter.notifyDataSetChanged();
 		// Jumps back to the top so the new suggestions show from the first row.
 		suggestList.setSelection(0);
@@ -275,6 +277,14 @@ public class SearchActivity extends BasePlayerActivity implements TextWatcher,
 		} else {
 			showToast(getResources().getString(R.string.search_invalid_keyword));
 		}
+	}
+
+	/**
+	 * Called once the first page of a new search is shown, so later pages append to it.
+	 */
+	final void resetResults() {
+		searching = false;
+		hasMore = true;
 	}
 
 	protected final void updateHasMore(int totalcount) {
@@ -522,9 +532,9 @@ public class SearchActivity extends BasePlayerActivity implements TextWatcher,
 		// Image loading pauses while the list scrolls. At idle (0) it resumes, and the adapter
 		// redraws so the skipped images load.
 		if (paramInt != 0){
-			ImageLoader.getInstance().setPaused(true);
+			ImageLoader.getInstance().setPauseWork(true);
 		}else{
-			ImageLoader.getInstance().setPaused(false);
+			ImageLoader.getInstance().setPauseWork(false);
 			resultAdapter.notifyDataSetChanged();
 		}
 	}

@@ -18,7 +18,7 @@ final class SearchDataHandler extends WeakHandler {
 		if (searchactivity.isFinishing()) {
 			return;
 		}
-		searchactivity.resultList.stopLoading();
+		searchactivity.resultList.hideFooter();
 		switch (message.what) {
 		case 0:
 			obj = message.obj;

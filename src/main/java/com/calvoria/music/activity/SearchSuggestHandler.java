@@ -28,7 +28,7 @@ final class SearchSuggestHandler extends WeakHandler {
 		}
 		// Runs for every message type, even when none was stored.
 		if (TextUtils.isEmpty(searchactivity.lastKeyword)) {
-			searchactivity.loadHotSingers();
+			searchactivity.showHotSingers();
 		}
 	}
 

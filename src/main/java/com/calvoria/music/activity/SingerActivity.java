@@ -13,7 +13,7 @@ import com.mopub.mobileads.MoPubView;
  * Hosts SingerDetailFragment for the singer passed in the music_singer_name, music_singer_id and
  * music_singer_image extras, under a title bar and above a closable banner.
  */
-public class SingerActivity extends BaseFragmentActivity implements View.OnClickListener,MoPubView.BannerAdListener {
+public class SingerActivity extends PlayerFragmentActivity implements View.OnClickListener,MoPubView.BannerAdListener {
 
 	public AppSubjectCustomTitleView titleView;
 	private MoPubView adView;
@@ -23,14 +23,14 @@ public class SingerActivity extends BaseFragmentActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_singer);
-		setupPlayer();
+		initPlayer();
 		this.titleView = ((AppSubjectCustomTitleView) findViewById(R.id.base_title));
 		this.titleView.setMainClickListener(this);
 		SingerDetailFragment localSingerDetailFragment = SingerDetailFragment
 				.newInstance(getIntent().getStringExtra("music_singer_name"),
 						getIntent().getStringExtra("music_singer_id"),
 						getIntent().getStringExtra("music_singer_image"));
-		d().a().a(localSingerDetailFragment).b();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, localSingerDetailFragment).commitAllowingStateLoss();
 		
 		adsLayout = findViewById(R.id.ads_layout);
 		adsLayout.findViewById(R.id.ads_delete).setOnClickListener(this);

@@ -34,7 +34,7 @@ public class SingerAlbumDetailActivity extends PlayerFragmentActivity implements
 		SingerAlbumFragment fragment = SingerAlbumFragment.newInstance(getIntent().getExtras());
 		// The support fragment manager adds the album fragment in a single transaction, forwarding
 		// all intent extras so the fragment receives the same album entity.
-		d().a().a(fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 		adsLayout = findViewById(R.id.ads_layout);
 		adsLayout.findViewById(R.id.ads_delete).setOnClickListener(this);
 		adView = (MoPubView) findViewById(R.id.adview);

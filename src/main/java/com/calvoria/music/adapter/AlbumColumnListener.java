@@ -18,12 +18,12 @@ final class AlbumColumnListener implements ColumnChangeListener {
         // Any non-zero scroll state counts as scrolling and pauses the shared ImageLoader.
         if (model != 0) {
             adapter.layoutMode = 2;
-            ImageLoader.getInstance().setPaused(true);
+            ImageLoader.getInstance().setPauseWork(true);
         } else {
             // When scrolling stops, the loader resumes and the visible rows are rebuilt so their
             // covers load normally.
             adapter.layoutMode = 0;
-            ImageLoader.getInstance().setPaused(false);
+            ImageLoader.getInstance().setPauseWork(false);
             adapter.notifyDataSetChanged();
         }
     }

@@ -57,7 +57,7 @@ final class ButtonClickListener implements android.view.View.OnClickListener {
 					}
 				} else {
 					// Otherwise playback starts from the singer's first song.
-					adapter.player.playEntity((MusicEntity) singer.getMusicList().get(0));
+					adapter.player.startEntity((MusicEntity) singer.getMusicList().get(0));
 				}
 			}
 			break;

@@ -7,7 +7,7 @@ import com.calvoria.music.download.MulitDownloadBean;
 import com.calvoria.music.view.ConfirmCallback;
 
 /**
- * Dismisses the dialog and queues all of the adapter's downloads
+ * Dismisses the dialog and deletes all of the adapter's finished downloads
  * via DownloadHelper.addDownloads.
  */
 final class DownloadChoiceListener implements ConfirmCallback {
@@ -22,12 +22,12 @@ final class DownloadChoiceListener implements ConfirmCallback {
      * useOriginalAction is passed straight through to DownloadHelper.addDownloads.
      */
     @Override
-    public final void onConfirmed(DialogInterface dialog, boolean useOriginalAction) {
+    public final void onConfirm(DialogInterface dialog, boolean useOriginalAction) {
         dialog.dismiss();
         // Locking the task manager keeps the bean snapshot and the queueing together, so other
         // code that locks the same monitor cannot change the set in between.
         synchronized (adapter.taskManager) {
-            MulitDownloadBean[] mulitDownloadBeans = adapter.taskManager.getAllBeans();
+            MulitDownloadBean[] mulitDownloadBeans = adapter.taskManager.getDownloadedBeans();
             DownloadHelper.addDownloads(adapter.activity.getApplicationContext(),
                     mulitDownloadBeans, useOriginalAction);
         }

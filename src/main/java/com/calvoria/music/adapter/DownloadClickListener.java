@@ -34,7 +34,7 @@ final class DownloadClickListener implements View.OnClickListener {
             // video.
             adapter.model.player.pause();
             Intent it = new Intent(adapter.context, MvActivity.class);
-            it.putExtra("name", entity.getMusicName());
+            it.putExtra("name", entity.getName());
             it.putExtra("url", entity.getVideoPath());
             // The video activity is kept out of the back stack.
             it.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -7,7 +7,7 @@ import com.calvoria.music.download.DownloadHelper;
 import com.calvoria.music.download.MulitDownloadBean;
 
 /**
- * Listener that queues the bean's download again when confirmed.
+ * Listener that deletes the bean's download, with its file, when confirmed.
  */
 final class DownloadClickListener2 implements DialogInterface.OnClickListener {
 
@@ -28,7 +28,7 @@ final class DownloadClickListener2 implements DialogInterface.OnClickListener {
         // The final true is passed through to DownloadHelper unchanged.
         DownloadHelper.addDownloadTask(context.getApplicationContext(),
                 bean.getFileType(), bean.getFileUid(), true);
-        DownloadListAdapter.updateHeaderButton(adapter);
+        adapter.updateHeaderButton();
         // The header is updated before the dialog closes.
         dialog.dismiss();
     }

@@ -58,7 +58,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
    int expandedPosition = -1;
    DownloadManagerActivity activity;
    DownloadList taskManager;
-   private SelectionListener selectionListener;
+   private Refreshable2 selectionListener;
    boolean editMode = false;
    /**
     * Cached key to weak holder reference. This entry alone does not keep a recycled row view
@@ -397,7 +397,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
             }
 
             if(this.musicPlayer.getCurrentEntity() != null && DownloadState.STATE_FINISH == holder.getState()) {
-               if(MusicPlayer.entityFromBean(holder).isSameAs(this.musicPlayer.getCurrentEntity())) {
+               if(MusicPlayer.entityFromBean(holder).isSameSong(this.musicPlayer.getCurrentEntity())) {
                   viewHolder.operateLayout.setVisibility(View.VISIBLE);
                } else {
                   viewHolder.operateLayout.setVisibility(View.INVISIBLE);
@@ -452,7 +452,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
       return convertView;
    }
 
-   private void updateHeaderButton() {
+   final void updateHeaderButton() {
       // Has no effect while the downloading header row is off screen or collected.
       if(this.findHolder("downloading") != null && this.findHolder("downloading").subtitleView != null) {
          if(this.hasActiveDownload()) {
@@ -516,8 +516,8 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                holder = (MulitDownloadBean)view.getTag();
                String filePath = new StringBuilder(String.valueOf(holder.getPath())).append(holder.getFilename()).toString();
                dialogHolder = new DialogHolder(this.activity, holder);
-               dialogHolder.setCancelListener(new DismissResetListener(this));
-               dialogHolder.setOptionListener(new RingtoneOptionListener(this, this.activity, holder, filePath));
+               dialogHolder.setClickListener(new DismissResetListener(this));
+               dialogHolder.setSelectListener(new RingtoneOptionListener(this, this.activity, holder, filePath));
                dialogHolder.create().show();
                break;
             case R.id.task_action:
@@ -544,8 +544,8 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(activity);
                dialogBuilder.setTitle(dialogTitle);
                dialogBuilder.setMessage(message);
-               dialogBuilder.setPositiveListener(new DeleteTaskListener(this, activity, holder));
-               dialogBuilder.setNegativeListener(new DialogDismissListener(this));
+               dialogBuilder.setPositiveButton(new DownloadClickListener2(this, activity, holder));
+               dialogBuilder.setNegativeButton(new DialogDismissListener(this));
                dialogBuilder.create().show();
                break;
             case R.id.downmanager_minfo:
@@ -555,14 +555,14 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                } else {
                   if (DownloadState.STATE_FINISH == holder.getState() && holder != null) {
                      MusicEntity entity = MusicPlayer.entityFromBean(holder);
-                     if (entity.isSameAs(this.musicPlayer.getCurrentEntity())) {
+                     if (entity.isSameSong(this.musicPlayer.getCurrentEntity())) {
                         this.musicPlayer.replaceCurrentEntity(entity);
                      }
 
                      switch (entity.getPlayState()) {
                         case INIT_STATE:
                            this.musicPlayer.playDownloadBeans(this.taskManager.getDownloadedBeans(), new Intent(this.activity.getApplicationContext(), DownloadManagerActivity.class));
-                           this.musicPlayer.playEntity(entity);
+                           this.musicPlayer.startEntity(entity);
                            break;
                         case PAUSE_STATE:
                            this.musicPlayer.startEntity(entity);
@@ -633,7 +633,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
       this.notifyDataSetChanged();
    }
 
-   public final void setSelectionListener(SelectionListener listener) {
+   public final void setSelectionListener(Refreshable2 listener) {
       this.selectionListener = listener;
    }
 
@@ -642,9 +642,9 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
 
       dialogBuilder.setTitle(this.activity.getResources().getString(R.string.app_name));
       dialogBuilder.setMessage(title);
-      dialogBuilder.setCheckboxText(message);
+      dialogBuilder.setCheckText(message);
       dialogBuilder.setNegativeListener(listener);
-      dialogBuilder.setConfirmCallback(callback);
+      dialogBuilder.setPositiveListener(callback);
       dialogBuilder.create().show();
    }
 

@@ -7,7 +7,7 @@ import com.calvoria.music.R;
 import com.calvoria.music.activity.MvActivity;
 import com.calvoria.music.controller.DownloadController;
 import com.calvoria.music.entity.MusicEntity;
-import com.calvoria.music.stat.ActionLogger;
+import com.calvoria.music.stats.ActionLogger;
 
 final class ItemActionClickListener implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ final class ItemActionClickListener implements View.OnClickListener {
                 // Playback is paused before the MV screen opens.
                 adapter.playerManager.pause();
                 intent = new Intent(adapter.context, MvActivity.class);
-                intent.putExtra("name", entity.getMusicName());
+                intent.putExtra("name", entity.getName());
                 intent.putExtra("url", entity.getVideoPath());
                 adapter.context.startActivity(intent);
                 ActionLogger.logMvPlay(entity);

@@ -47,7 +47,7 @@ final class ItemClickListener implements View.OnClickListener {
             // LOADING_STATE does nothing.
             switch (entity.getPlayState()) {
             case INIT_STATE:
-                adapter.model.player.playEntity(entity);
+                adapter.model.player.startEntity(entity);
                 break;
             case PLAY_STATE:
                 adapter.model.player.pause();

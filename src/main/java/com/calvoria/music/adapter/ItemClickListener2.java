@@ -22,12 +22,12 @@ final class ItemClickListener2 implements View.OnClickListener
 		// The row position comes from the view id that getView set.
 		int position = convertView.getId();
 		MusicEntity entity = (MusicEntity) owner.musicList.get(position);
-		switch (entity.getState())
+		switch (entity.getPlayState())
 		{
 		case INIT_STATE: 
 			// Starting a stopped track first hands the whole list to the player as its playlist.
 			owner.player.setPlaylist(owner.musicList, owner.pendingIntent);
-			owner.player.playEntity(entity);
+			owner.player.startEntity(entity);
 			ActionLogger.logPlay("3");
 			break;
 		case PLAY_STATE: 

@@ -25,7 +25,7 @@ final class ItemClickListener3 implements View.OnClickListener {
             // Starting a fresh track installs the whole list as the playlist first, so next and
             // previous follow this list.
             adapter.playerManager.setPlaylist(adapter.musicList, adapter.launchIntent);
-            adapter.playerManager.playEntity(item);
+            adapter.playerManager.startEntity(item);
             break;
 
         case PLAY_STATE:

@@ -23,15 +23,15 @@ final class ListUpdateHandler extends WeakHandler {
 		switch (msg.what) {
 		case 0:
 			if (beans != null) {
-				DownloadListAdapter.onBeansReceived(adapter, beans);
+				DownloadListAdapter.handleUpdates(adapter, beans);
 				return;
 			}
 			break;
 		case 1:
 			if (beans != null) {
-				DownloadListAdapter.onBeansReceived(adapter, beans);
+				DownloadListAdapter.handleUpdates(adapter, beans);
 			}
-			adapter.activity.hideLoading();
+			adapter.activity.updateEmptyState();
 			return;
 		case 2:
 			// Per-row updates are skipped in edit mode. For what 2, msg.obj must be non-null,
@@ -39,7 +39,7 @@ final class ListUpdateHandler extends WeakHandler {
 			if (!adapter.editMode) {
 				for (int i = 0; i < beans.size(); i++) {
 					if (beans.get(i) != null) {
-						DownloadListAdapter.updateItemView(adapter, (MulitDownloadBean)beans.get(i));
+						DownloadListAdapter.handleItemUpdate(adapter, (MulitDownloadBean)beans.get(i));
 					}
 				}
 			}

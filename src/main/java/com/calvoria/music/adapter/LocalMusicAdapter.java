@@ -102,11 +102,11 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 		convertView.setId(position);
 		convertView.setOnClickListener(itemClickListener);
 		MusicEntity entity = (MusicEntity) musicList.get(position);
-		holder.nameView.setText(entity.getKeyword());
+		holder.nameView.setText(entity.getName());
 		holder.infoView.setText(entity.getDisplayName());
 		// When this row is the current track, the player's entity is swapped for this instance, so
 		// the play state shown and later changes use the same object.
-		if (entity.isSameAs(playerManager.getCurrentEntity())) {
+		if (entity.isSameSong(playerManager.getCurrentEntity())) {
 			playerManager.replaceCurrentEntity(entity);
 		}
 		switch (entity.getPlayState()) {
@@ -146,11 +146,11 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 	}
 
 	protected final void showSongMenu(Context context, MusicEntity entity) {
-		// Cache key example: artist "A" with id 12 gives "A12"; a null artist gives "null12".
-		String cacheKey = new StringBuilder(String.valueOf(entity.getArtist())).append(entity.getId()).toString();
+		// The song's file: its folder path (ending in "/") and its file name.
+		String cacheKey = new StringBuilder(String.valueOf(entity.getPath())).append(entity.getFilename()).toString();
 		DialogHolder holder = new DialogHolder(context, entity);
-		holder.setCancelListener(new MenuCancelListener(this));
-		holder.setOptionListener(new RingtoneDialogListener(this, context, entity, cacheKey));
+		holder.setClickListener(new MenuCancelListener(this));
+		holder.setSelectListener(new RingtoneDialogListener(this, context, entity, cacheKey));
 		holder.create().show();
 	}
 

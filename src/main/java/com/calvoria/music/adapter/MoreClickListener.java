@@ -58,7 +58,7 @@ final class MoreClickListener implements View.OnClickListener
     			{
     				database = databaseHelper.getWritableDatabase();
     				// A row is matched by file path, file name and list id together.
-    				database.delete("list_music", MusicColumn.FILE_PATH.columnName + "=?" + " and " + MusicColumn.FILE_NAME.columnName + "=?" + " and " + MusicColumn.LIST_ID.columnName + "=? ;", new String[] {entity.getFilePath(),entity.getFileName(), String.valueOf(entity.getListPosition())});
+    				database.delete("list_music", MusicColumn.FILE_PATH.columnName + "=?" + " and " + MusicColumn.FILE_NAME.columnName + "=?" + " and " + MusicColumn.LIST_ID.columnName + "=? ;", new String[] {entity.getPath(),entity.getFilename(), String.valueOf(entity.getListPosition())});
     			}
     			catch (Exception e)
     			{

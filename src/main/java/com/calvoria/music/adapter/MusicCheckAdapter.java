@@ -35,7 +35,7 @@ public final class MusicCheckAdapter extends BaseAdapter implements android.view
 		if (convertView == null) {
 			// New holder built only when no view is recycled; recycled rows reuse the tagged
 			// holder.
-			holder = new CheckableItemViewHolder((byte) 0);
+			holder = new CheckableItemViewHolder();
 			convertView = inflater.inflate(R.layout.item_music_add, null);
 			
 			holder.titleText = (TextView)convertView.findViewById(R.id.music_name_tv);
@@ -54,9 +54,9 @@ public final class MusicCheckAdapter extends BaseAdapter implements android.view
 		MusicEntity entity = (MusicEntity)items.get(position);
 		// The entity is dereferenced here, so the null check further down does not prevent a
 		// NullPointerException.
-		holder.titleText.setText(entity.getTitle());
+		holder.titleText.setText(entity.getName());
 		holder.subtitleText.setText(entity.getDisplayName());
-		if(entity != null && entity.isSelected()){
+		if(entity != null && entity.isChecked){
 			holder.itemLayout.setChecked(true);
 		}else{
 			holder.itemLayout.setChecked(false);
@@ -88,12 +88,12 @@ public final class MusicCheckAdapter extends BaseAdapter implements android.view
 		if(entity != null){
 			CheckableLinearLayout box = (CheckableLinearLayout)view.getTag(R.id.tag_view);
 			// Box and entity are flipped together so the row matches the data before the redraw.
-			if(entity.isSelected()){
+			if(entity.isChecked){
 				box.setChecked(false);
-				entity.setSelected(false);
+				entity.isChecked = false;
 			}else{
 				box.setChecked(true);
-				entity.setSelected(true);
+				entity.isChecked = true;
 			}
 			// Listener is optional; the redraw below happens either way.
 			if(listener != null){

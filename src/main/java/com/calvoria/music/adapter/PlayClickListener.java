@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.calvoria.music.R;
 import com.calvoria.music.entity.MusicEntity;
-import com.calvoria.music.stat.ActionLogger;
-import com.calvoria.music.stat.Analytics;
+import com.calvoria.music.stats.ActionLogger;
+import com.calvoria.music.stats.Analytics;
 import com.calvoria.music.storage.AppUtils;
 
 final class PlayClickListener implements View.OnClickListener {
@@ -31,7 +31,7 @@ final class PlayClickListener implements View.OnClickListener {
         // LOADING_STATE does nothing.
         switch (entity.getPlayState()) {
             case INIT_STATE:
-                adapter.playerManager.playEntity(entity);
+                adapter.playerManager.startEntity(entity);
                 break;
             case PLAY_STATE:
                 adapter.playerManager.pause();

@@ -185,7 +185,7 @@ public final class PlaylistAdapter extends BaseAdapter implements
                 }
             } else {
                 if (list.getItems() != null && !list.getItems().isEmpty()) {
-                    player.playEntity((MusicEntity) list.getItems().get(0));
+                    player.startEntity((MusicEntity) list.getItems().get(0));
                     ActionLogger.logPlaylistPlay("3");
                 }
             }

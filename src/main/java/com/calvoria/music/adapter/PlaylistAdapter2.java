@@ -93,15 +93,15 @@ public final class PlaylistAdapter2 extends BaseAdapter implements PlaybackListe
     convertView.setOnClickListener(itemClickListener);
     
     MusicEntity entity = (MusicEntity) musicList.get(position);
-    viewHolder.nameView.setText(entity.getMusicName());
+    viewHolder.nameView.setText(entity.getName());
     viewHolder.infoView.setText(entity.getDisplayName());
     
     // if this item matches the player's current entity, hand it to the player
-    if(entity.isSameAs((Object) player  .getCurrentEntity()))
+    if(entity.isSameSong(player  .getCurrentEntity()))
     	player.replaceCurrentEntity(entity);
     
     //show/hide indicator icon
-    switch (entity.getState()){
+    switch (entity.getPlayState()){
     // Playing, paused and loading rows all show the indicator; only the initial state hides it.
     case PLAY_STATE:
       viewHolder.indicatorView.setVisibility(View.VISIBLE);
@@ -130,13 +130,13 @@ public final class PlaylistAdapter2 extends BaseAdapter implements PlaybackListe
    * separator.
    */
   protected final void showOperationDialog(Context context, MusicEntity entity) {
-    String projection = entity.getFilePath() + entity.getFileName();
+    String projection = entity.getPath() + entity.getFilename();
     
     DialogHolder dialogHolder = new DialogHolder(context, entity);
-    dialogHolder.setCancelListener(new CancelClickListener(this));
-    dialogHolder.setResultListener(new RingtoneSettingListener(this, context, entity, projection));
+    dialogHolder.setClickListener(new CancelClickListener(this));
+    dialogHolder.setSelectListener(new RingtoneSettingListener(this, context, entity, projection));
     
-    Dialog dialog = dialogHolder.createDialog();
+    Dialog dialog = dialogHolder.create();
     dialog.show();
   }
   

@@ -42,30 +42,30 @@ final class RingtoneDialogListener implements ThreeCheckboxDialogListener {
 			String isAlarms = sp.getString("isAlarm", null);
 			// Clears a slot when a different song holds it; unchecked slots are cleared again
 			// below anyway.
-			if((isRings == null) || !TextUtils.equals(entity.getId(), isRings)){
+			if((isRings == null) || !TextUtils.equals(entity.getFilename(), isRings)){
 				editor.putString("isRingtones","");
 			}
-			if((isNotifac == null) || !TextUtils.equals(entity.getId(), isNotifac)){
+			if((isNotifac == null) || !TextUtils.equals(entity.getFilename(), isNotifac)){
 				editor.putString("isNotifaction","");
 			}
-			if((isAlarms == null) || !TextUtils.equals(entity.getId(), isAlarms)){
+			if((isAlarms == null) || !TextUtils.equals(entity.getFilename(), isAlarms)){
 				editor.putString("isAlarm","");
 			}
 			if (isRingtones) {
-				// A checked slot stores this song's id and applies the sound.
-				editor.putString("isRingtones", entity.getId());
+				// A checked slot stores this song's file name and applies the sound.
+				editor.putString("isRingtones", entity.getFilename());
 				MediaUtil.setRingtone(path, context);
 			} else {
 				editor.putString("isRingtones","");
 			}
 			if (isNotifaction) {
-				editor.putString("isNotifaction", entity.getId());
+				editor.putString("isNotifaction", entity.getFilename());
 				MediaUtil.setNotificationSound(path, context);
 			} else {
 				editor.putString("isNotifaction","");
 			}
 			if (isAlarm) {
-				editor.putString("isAlarm", entity.getId());
+				editor.putString("isAlarm", entity.getFilename());
 				MediaUtil.setAlarmSound(path, context);
 			} else {
 				editor.putString("isAlarm","");

@@ -35,7 +35,7 @@ final class RingtoneOptionListener implements ThreeCheckboxDialogListener {
         // Dialog is closed and the list refreshed before any preference work, so the UI updates
         // even if the code below throws.
         dialog.cancel();
-        DownloadListAdapter.updateHeaderButton(adapter);
+        adapter.updateHeaderButton();
         adapter.notifyDataSetChanged();
         try {
             @SuppressWarnings("deprecation")

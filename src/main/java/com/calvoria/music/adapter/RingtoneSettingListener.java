@@ -50,20 +50,20 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
 
 			// A stored role value that is missing or names another file is first cleared to an
 			// empty string.
-			if (ringtoneStatus == null || !TextUtils.equals(entity.getFileName(), ringtoneStatus))
+			if (ringtoneStatus == null || !TextUtils.equals(entity.getFilename(), ringtoneStatus))
 				editor.putString("isRingtones", "");
 			
-			if (notificationStatus == null || !TextUtils.equals(entity.getFileName(), notificationStatus))
+			if (notificationStatus == null || !TextUtils.equals(entity.getFilename(), notificationStatus))
 				editor.putString("isNotifaction", "");
 			
-			if (alarmStatus == null || !TextUtils.equals(entity.getFileName(), alarmStatus))
+			if (alarmStatus == null || !TextUtils.equals(entity.getFilename(), alarmStatus))
 				editor.putString("isAlarm", "");
 		
 			// Each unchecked role is also reset to empty, so the stored value only ever names this
 			// file or is blank.
 			if (checkRingtones)
 			{
-				editor.putString("isRingtones", entity.getFileName());
+				editor.putString("isRingtones", entity.getFilename());
 				MediaUtil.setRingtone(title, context);
 			}
 			else
@@ -71,7 +71,7 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
 			
 			if (checkNotifications)
 			{
-				editor.putString("isNotifaction", entity.getFileName());
+				editor.putString("isNotifaction", entity.getFilename());
 				MediaUtil.setNotificationSound(title, context);
 			}
 			else
@@ -79,7 +79,7 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
 			
 			if (checkAlarms)
 			{
-				editor.putString("isAlarm", entity.getFileName());
+				editor.putString("isAlarm", entity.getFilename());
 				MediaUtil.setAlarmSound(title, context);
 			}
 			else

@@ -59,7 +59,7 @@ public final class SearchAlbumThreeAdapter extends BaseAdapter
     	viewHolder.titleView.setText(albumItem.albumName);
 		// The measured size is read at bind time; a freshly inflated view that has not been laid
 		// out yet reports zero for both.
-		ImageLoader.getInstance().loadImage(albumItem.imageUrl, viewHolder.coverView, viewHolder.coverView.getMeasuredWidth(), viewHolder.coverView.getMeasuredHeight(), null, true);
+		ImageLoader.getInstance().displayImageSized(albumItem.imageUrl, viewHolder.coverView, viewHolder.coverView.getMeasuredWidth(), viewHolder.coverView.getMeasuredHeight(), null, true);
     	
     	return convertView;
     }

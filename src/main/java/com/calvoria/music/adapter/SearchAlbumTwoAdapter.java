@@ -59,7 +59,7 @@ public final class SearchAlbumTwoAdapter extends BaseAdapter
     	viewHolder.titleView.setText(albumItem.albumName);
 		// The measured size is read at bind time; a view not yet laid out reports zero width and
 		// height.
-		ImageLoader.getInstance().loadImage(albumItem.imageUrl, viewHolder.coverView, viewHolder.coverView.getMeasuredWidth(), viewHolder.coverView.getMeasuredHeight(), null, true);
+		ImageLoader.getInstance().displayImageSized(albumItem.imageUrl, viewHolder.coverView, viewHolder.coverView.getMeasuredWidth(), viewHolder.coverView.getMeasuredHeight(), null, true);
     	
     	return convertView;
     }

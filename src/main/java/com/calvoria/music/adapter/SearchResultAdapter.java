@@ -120,11 +120,11 @@ public final class SearchResultAdapter extends BaseAdapter implements
             holder.tagView.setTag(entity);
             holder.downloadView.setOnClickListener(downloadClickListener);
             holder.tagView.setOnClickListener(downloadClickListener);
-            holder.nameView.setText(entity.getMusicName());
+            holder.nameView.setText(entity.getName());
             holder.infoView.setText(entity.getDisplayName());
             // The matching row hands its entity to the player so both share one play state; every
             // other row is reset to INIT_STATE, so at most one song shows the indicator.
-            if (entity.isSameMusic(model.player.getCurrentEntity())) {
+            if (entity.isSameSong(model.player.getCurrentEntity())) {
                 model.player.replaceCurrentEntity(entity);
             } else {
                 entity.setPlayState(PlayState.INIT_STATE);

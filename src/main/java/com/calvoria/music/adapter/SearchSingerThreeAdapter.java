@@ -60,7 +60,7 @@ public final class SearchSingerThreeAdapter extends BaseAdapter
     	viewHolder.nameView.setText(singer.getSingerName());
 		// The measured size is read at bind time; a view not yet laid out reports zero width and
 		// height.
-		ImageLoader.getInstance().loadImage(singer.getImgUrl(), viewHolder.coverView, viewHolder.coverView.getMeasuredWidth(), viewHolder.coverView.getMeasuredHeight(), null, true);
+		ImageLoader.getInstance().displayImageSized(singer.getImgUrl(), viewHolder.coverView, viewHolder.coverView.getMeasuredWidth(), viewHolder.coverView.getMeasuredHeight(), null, true);
     	
     	return convertView;
     }

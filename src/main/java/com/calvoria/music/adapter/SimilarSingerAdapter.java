@@ -60,7 +60,7 @@ public final class SimilarSingerAdapter extends BaseAdapter
     	Singer singer = (Singer)this.singers.get(position);
     	viewHolder.nameView.setText(singer.getSingerName());
 		// Unlike the search adapters, this passes false as the last loader argument.
-		ImageLoader.getInstance().loadImage(singer.getImgUrl(), viewHolder.coverView, viewHolder.coverView.getMeasuredWidth(), viewHolder.coverView.getMeasuredHeight(), null, false);
+		ImageLoader.getInstance().displayImageSized(singer.getImgUrl(), viewHolder.coverView, viewHolder.coverView.getMeasuredWidth(), viewHolder.coverView.getMeasuredHeight(), null, false);
     	
     	return convertView;
     }

@@ -62,7 +62,7 @@ public final class SingerAdapter extends BaseAdapter {
 		Singer singer = (Singer) singers.get(position);
 		// Measured size is 0 until the row has been laid out, so first loads may request 0x0.
 		// Recycled rows may still receive a callback from an earlier load for another singer.
-		ImageLoader.getInstance().load(
+		ImageLoader.getInstance().loadImage(
 				singer.getImgUrl(),
 				new SingerAvatarCallback(this, holder),
 				holder.avatarView.getMeasuredWidth(),

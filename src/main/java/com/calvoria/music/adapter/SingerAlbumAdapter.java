@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calvoria.music.R;
 import com.calvoria.music.activity.SingerAlbumDetailActivity;
-import com.calvoria.music.entity.SingerAlbumEntity;
+import com.calvoria.music.entity.AlbumItem;
 import com.calvoria.music.imageloader.ImageLoader;
 import com.calvoria.music.storage.AppUtils;
 import com.calvoria.music.view.CustomeListView;
@@ -137,9 +137,9 @@ public final class SingerAlbumAdapter extends BaseAdapter implements View.OnClic
         if (layoutMode != 0) {
             holder.leftTitle.setTag(position * 2);
             holder.rightTitle.setTag(position * 2 + 1);
-            holder.leftTitle.setText(((SingerAlbumEntity) albums.get(position * 2)).albumName);
-            BitmapDrawable background = ImageLoader.getInstance().getImageCache()
-                    .getDrawable(((SingerAlbumEntity) albums.get(position * 2)).imageUrl);
+            holder.leftTitle.setText(((AlbumItem) albums.get(position * 2)).albumName);
+            BitmapDrawable background = ImageLoader.getMemoryCache()
+                    .get(((AlbumItem) albums.get(position * 2)).imageUrl);
             // A recycled bitmap cannot be drawn, so a cached entry whose bitmap was recycled falls
             // back to the placeholder.
             if (background != null && background.getBitmap() != null
@@ -152,17 +152,17 @@ public final class SingerAlbumAdapter extends BaseAdapter implements View.OnClic
             // On the last row of an odd-sized list there is no right album; the right half is
             // hidden but still takes up space, so the left half keeps its width.
             if (position * 2 + 1 < albums.size()) {
-                holder.rightTitle.setText(((SingerAlbumEntity) albums.get(position * 2 + 1)).albumName);
+                holder.rightTitle.setText(((AlbumItem) albums.get(position * 2 + 1)).albumName);
                 holder.rightContainer.setVisibility(View.VISIBLE);
-                background = ImageLoader.getInstance().getImageCache()
-                        .getDrawable(((SingerAlbumEntity) albums.get(position * 2 + 1)).imageUrl);
+                background = ImageLoader.getMemoryCache()
+                        .get(((AlbumItem) albums.get(position * 2 + 1)).imageUrl);
                 if (background != null && background.getBitmap() != null
                         && !background.getBitmap().isRecycled()) {
                     holder.rightCover.setImageDrawable(background);
                 } else {
                     holder.rightCover.setImageBitmap(defaultCover);
                 }
-                imageManager.loadImage(((SingerAlbumEntity) albums.get(position * 2 + 1)).imageUrl,
+                imageManager.displayImageSized(((AlbumItem) albums.get(position * 2 + 1)).imageUrl,
                         holder.rightCover, itemWidth, itemHeight, defaultCover, false);
 
             } else {
@@ -172,13 +172,13 @@ public final class SingerAlbumAdapter extends BaseAdapter implements View.OnClic
         } else {
             holder.leftTitle.setTag(position * 2);
             holder.rightTitle.setTag(position * 2 + 1);
-            holder.leftTitle.setText(((SingerAlbumEntity) albums.get(position * 2)).albumName);
-            imageManager.loadImage(((SingerAlbumEntity) albums.get(position * 2)).imageUrl,
+            holder.leftTitle.setText(((AlbumItem) albums.get(position * 2)).albumName);
+            imageManager.displayImageSized(((AlbumItem) albums.get(position * 2)).imageUrl,
                     holder.leftCover, itemWidth, itemHeight, defaultCover, false);
             if (position * 2 + 1 < albums.size()) {
-                holder.rightTitle.setText(((SingerAlbumEntity) albums.get(position * 2 + 1)).albumName);
+                holder.rightTitle.setText(((AlbumItem) albums.get(position * 2 + 1)).albumName);
                 holder.rightContainer.setVisibility(View.VISIBLE);
-                imageManager.loadImage(((SingerAlbumEntity) albums.get(position * 2 + 1)).imageUrl,
+                imageManager.displayImageSized(((AlbumItem) albums.get(position * 2 + 1)).imageUrl,
                         holder.rightCover, itemWidth, itemHeight, defaultCover, false);
 
             } else {
@@ -193,7 +193,7 @@ public final class SingerAlbumAdapter extends BaseAdapter implements View.OnClic
     public final void onClick(View v) {
         // The tag is the album index set in getView, not the row position.
         Integer position = (Integer) v.getTag(R.integer.tag_position);
-        SingerAlbumEntity entity = (SingerAlbumEntity) getItem(position);
+        AlbumItem entity = (AlbumItem) getItem(position);
         Intent intent = new Intent(activity, SingerAlbumDetailActivity.class);
         intent.putExtra("music_singer_album_entity", entity);
         activity.startActivity(intent);

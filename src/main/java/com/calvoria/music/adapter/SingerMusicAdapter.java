@@ -88,13 +88,13 @@ public final class SingerMusicAdapter extends BaseAdapter implements ChangeListe
         holder.mvTagView.setTag(entity);
         holder.downloadButton.setOnClickListener(actionClickListener);
         holder.mvTagView.setOnClickListener(actionClickListener);
-        holder.titleView.setText(entity.getMusicName());
+        holder.titleView.setText(entity.getName());
         holder.infoView.setText(entity.getDisplayName());
 
         // Only the entry that matches the player's current track keeps its play state, and it
         // becomes the player's current entity. Every other entry is reset to INIT_STATE, so at
         // most one row shows the indicator.
-        if (entity.isSameMusic(playerManager.getCurrentEntity())) {
+        if (entity.isSameSong(playerManager.getCurrentEntity())) {
             playerManager.replaceCurrentEntity(entity);
         } else {
             entity.setPlayState(PlayState.INIT_STATE);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calvoria.music.R;
-import com.calvoria.music.entity.SuggestItem;
+import com.calvoria.music.entity.SearchItem;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public final class SuggestAdapter extends BaseAdapter {
         } else {
             holder = (SuggestViewHolder) convertView.getTag();
         }
-        SuggestItem temp = (SuggestItem) suggestions.get(position);
+        SearchItem temp = (SearchItem) suggestions.get(position);
         // Type 0 gets the history icon; every other type gets the server icon.
         if (temp.getType() == 0) {
             holder.flagView.setBackgroundResource(R.drawable.suggest_ic_history);

@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * Pager adapter over a fixed fragment list; positions index both fragments and titles.
  */
-public final class TabPagerAdapter extends android.support.v4.app.t {
+public final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List fragments = null;
     /**
-     * The titles array must be at least as long as the fragment list, or b(int) throws.
+     * The titles array must be at least as long as the fragment list, or getPageTitle(int) throws.
      */
     private CharSequence[] titles;
 
-    public TabPagerAdapter(android.support.v4.app.n n, List fragments,
+    public TabPagerAdapter(android.support.v4.app.FragmentManager n, List fragments,
             CharSequence[] titles) {
         super(n);
         this.fragments = fragments;
@@ -23,23 +23,23 @@ public final class TabPagerAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return fragments.size();
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         // Adds nothing beyond the superclass call.
-        return super.a(container, position);
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return titles[position];
     }
 

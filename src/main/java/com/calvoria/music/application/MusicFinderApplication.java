@@ -41,7 +41,7 @@ public class MusicFinderApplication extends Application {
 		Analytics.start();
 		
 		MusicApi.requestIpLocation(getApplicationContext());
-		com.calvoria.music.core.CoreManager.getInstance();
+		com.calvoria.music.controller.DownloadController.getInstance();
 		MusicPlayer.getInstance().bindPlayerService();
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.calvoria.music.R;
 import com.calvoria.music.activity.DownloadManagerActivity;
-import com.calvoria.music.analytics.Analytics;
+import com.calvoria.music.stats.Analytics;
 import com.calvoria.music.player.MusicApi;
 import com.calvoria.music.application.MusicFinderApplication;
 import com.calvoria.music.database.DatabaseHelper;
@@ -106,9 +106,9 @@ public class DownloadController implements BeanListCallback {
      * A song counts as taken when it is tracked in memory, already on disk, or has status 3 or 4.
      */
     public final boolean isDownloadingOrDone(MusicEntity entity) {
-        return activeDownloadIds.contains(entity.getFileUid()) || existsInStorage(entity.getFileName())
-                || 3 == entity.getStatus()
-                || 4 == entity.getStatus();
+        return activeDownloadIds.contains(entity.getFileUid()) || existsInStorage(entity.getFilename())
+                || 3 == entity.getFileFrom()
+                || 4 == entity.getFileFrom();
     }
 
     /**
@@ -162,17 +162,17 @@ public class DownloadController implements BeanListCallback {
 
         // Only status 1 may start a download; any other status is reported to the user as already
         // downloaded.
-        if (activeDownloadIds.contains(entity.getFileUid()) || existsInStorage(entity.getFileName())
-                || 1 != entity.getStatus()) {
+        if (activeDownloadIds.contains(entity.getFileUid()) || existsInStorage(entity.getFilename())
+                || 1 != entity.getFileFrom()) {
             AppUtils.showToast(context, context.getResources().getString(R.string.downloaded));
             return;
         }
 
         Analytics.getInstance();
         Analytics.onEvent("downStart");
-        MusicApi.reportAction(MusicFinderApplication.getInstance().getApplicationContext(), "1",
-                "0", null, entity.getFileUid(), entity.getStatSource(),
-                entity.getStatPage(), entity.getStatPosition(), null, null);
+        MusicApi.logEvent(MusicFinderApplication.getInstance().getApplicationContext(), "1",
+                "0", null, entity.getFileUid(), entity.getKeyword(),
+                entity.getSearchSource(), entity.getLastSearchKey(), null, null);
 
         StringBuilder msgBuilder = new StringBuilder();
         msgBuilder.append(entity.getName()).append(" ").append(
@@ -186,9 +186,9 @@ public class DownloadController implements BeanListCallback {
 
         // When the entity has a url but no URL list, saveDownloadUrls only adds the download and
         // writes no URL rows.
-        if (entity.getDownloadUrlList() == null || entity.getDownloadUrlList().isEmpty()) {
-            if (!TextUtils.isEmpty(entity.getUrl())) {
-                if (entity.getUrl() != null) {
+        if (entity.getLabels() == null || entity.getLabels().isEmpty()) {
+            if (!TextUtils.isEmpty(entity.getDownloadUrl())) {
+                if (entity.getDownloadUrl() != null) {
                     saveDownloadUrls(context, entity);
                 } else {
                     saveDownloadUrls(context, entity);
@@ -197,7 +197,7 @@ public class DownloadController implements BeanListCallback {
             }
 
             // no urls known yet: fetch them, the handler saves them once they arrive
-            MusicApi.requestDownloadUrls(context, entity, new DownloadHandler(this, context, entity));
+            MusicApi.requestPlayUrl(context, entity, new DownloadHandler(this, context, entity));
         } else {
             saveDownloadUrls(context, entity);
         }
@@ -210,10 +210,10 @@ public class DownloadController implements BeanListCallback {
     static void saveDownloadUrls(Context context, MusicEntity entity) {
         SQLiteDatabase db = null;
         DownloadHelper.addDownload(context, entity);
-        if (entity.getDownloadUrlList() == null || entity.getDownloadUrlList().isEmpty()) {
+        if (entity.getLabels() == null || entity.getLabels().isEmpty()) {
             return;
         }
-        List downloads = entity.getDownloadUrlList();
+        List downloads = entity.getLabels();
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         synchronized (DatabaseHelper.class) {
             try {

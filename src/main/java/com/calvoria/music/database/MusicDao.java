@@ -89,36 +89,36 @@ public final class MusicDao {
 					musicList = MusicPlayer.createList();
 					while (cursor.isAfterLast() == false) {
 						MusicEntity musicDetail = new MusicEntity();
-						musicDetail.setId(cursor.getInt(cursor
+						musicDetail.setType(cursor.getInt(cursor
 								.getColumnIndex(MusicColumn.ID.columnName)));
 						musicDetail.setName(cursor.getString(cursor
 								.getColumnIndex(MusicColumn.NAME.columnName)));
-						musicDetail.setSinger(cursor.getString(cursor
+						musicDetail.setExtraStr4(cursor.getString(cursor
 								.getColumnIndex(MusicColumn.SINGER.columnName)));
 						musicDetail
 								.setFileUid(cursor.getString(cursor
 										.getColumnIndex(MusicColumn.FILE_UID
 												.columnName)));
 						musicDetail
-								.setIconPath(cursor.getString(cursor
+								.setExtraStr2(cursor.getString(cursor
 										.getColumnIndex(MusicColumn.ICON_PATH
 												.columnName)));
 						musicDetail
-								.setDuration(cursor.getInt(cursor
+								.setExtraInt1(cursor.getInt(cursor
 										.getColumnIndex(MusicColumn.DURATION
 												.columnName)));
 						musicDetail.setFilename(cursor.getString(cursor
 								.getColumnIndex(MusicColumn.FILE_NAME.columnName)));
 						musicDetail.setPath(cursor.getString(cursor
 								.getColumnIndex(MusicColumn.FILE_PATH.columnName)));
-						musicDetail.setListId(cursor.getInt(cursor
+						musicDetail.setListPosition(cursor.getInt(cursor
 								.getColumnIndex(MusicColumn.LIST_ID.columnName)));
 						musicDetail.lastUpdateTime = cursor
 										.getInt(cursor
 												.getColumnIndex(MusicColumn.DATA_ADDED
 														.columnName));
 						musicDetail
-								.setSourceType(4);
+								.setFileFrom(4);
 						// Path and file name are joined with no separator, so a stored path must
 						// end with its own separator for the existence check to find the file.
 						String musicFilePath = musicDetail.getPath() + musicDetail.getFilename();
@@ -168,8 +168,8 @@ public final class MusicDao {
 		}
 	}
 	/**
-	 * Returns false only when an entry with the same path, file name and list ID already exists in
-	 * list_music.
+	 * Returns false when an entry with the same path, file name and list ID already exists in
+	 * list_music, or when the insert fails.
 	 */
 	public static boolean addMusic(final Context context, final MusicEntity mediaItem){
 		SQLiteDatabase db = null;
@@ -179,7 +179,7 @@ public final class MusicDao {
 				db = mDatabase.getWritableDatabase();
 				// The check and the insert use the same handle inside one lock, so two callers
 				// cannot both pass the check for the same entry.
-				boolean bExists = existsMusic(mediaItem.getPath(), mediaItem.getFilename(),String.valueOf(mediaItem.getListId()), db);
+				boolean bExists = existsMusic(mediaItem.getPath(), mediaItem.getFilename(),String.valueOf(mediaItem.getListPosition()), db);
 				if (bExists) {
 					return false;
 				}
@@ -187,24 +187,23 @@ public final class MusicDao {
 				values.put(MusicColumn.NAME.columnName,
 						mediaItem.getName());
 				values.put(MusicColumn.SINGER.columnName,
-						mediaItem.getSinger());
+						mediaItem.getExtraStr4());
 				values.put(MusicColumn.FILE_UID.columnName,
 						mediaItem.getFileUid());
-				values.put(MusicColumn.ICON_PATH.columnName, mediaItem.getIconPath());
+				values.put(MusicColumn.ICON_PATH.columnName, mediaItem.getExtraStr2());
 				values.put(MusicColumn.DURATION.columnName,
-						mediaItem.getDuration());
+						mediaItem.getExtraInt1());
 				values.put(MusicColumn.FILE_NAME.columnName,
 						mediaItem.getFilename());
 				values.put(MusicColumn.FILE_PATH.columnName,
 						mediaItem.getPath());
-				values.put(MusicColumn.LIST_ID.columnName, mediaItem.getListId());
+				values.put(MusicColumn.LIST_ID.columnName, mediaItem.getListPosition());
 				values.put(MusicColumn.DATA_ADDED.columnName, mediaItem.lastUpdateTime);
 				db.insertOrThrow("list_music", null, values);
 				return true;
 			} catch (Exception e) {
-				// failures are only logged; the caller still gets true
 				ErrorLogger.logError();
-				return true;
+				return false;
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -262,6 +261,28 @@ public final class MusicDao {
 		}
 	}
 	
+	/**
+	 * Deletes the play_list row with this ID and every list_music row of that list.
+	 */
+	public static void deletePlayList(final Context context, final int listId) {
+		SQLiteDatabase db = null;
+		MusicDatabaseHelper mDatabase = MusicDatabaseHelper.getInstance(context);
+		synchronized (MusicDatabaseHelper.class) {
+			try {
+				db = mDatabase.getWritableDatabase();
+				String[] whereArgs = new String[]{String.valueOf(listId)};
+				db.delete("play_list", PlayListColumn.ID.columnName + "=? ", whereArgs);
+				db.delete("list_music", MusicColumn.LIST_ID.columnName + "=? ", whereArgs);
+			} catch (Exception e) {
+				ErrorLogger.logError();
+			} finally {
+				if (db != null && db.isOpen()) {
+					db.close();
+				}
+			}
+		}
+	}
+
 	/**
 	 * Deletes by path and file name only, so the matching file is removed from every list it
 	 * appears in.
@@ -331,8 +352,8 @@ public final class MusicDao {
 	}
 	
 	/**
-	 * Returns false only when a singer with this name is already stored; an existing icon path is
-	 * never replaced.
+	 * Returns false when a singer with this name is already stored or the insert fails; an
+	 * existing icon path is never replaced.
 	 */
 	public static boolean saveSinger(final Context context, final String name,final String path) {
 		SQLiteDatabase db = null;
@@ -350,9 +371,8 @@ public final class MusicDao {
 				db.insertOrThrow("singer_info", null, values);
 				return true;
 			} catch (Exception e) {
-				// failures are only logged; the caller still gets true
 				ErrorLogger.logError();
-				return true;
+				return false;
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();

@@ -31,14 +31,14 @@ public final class MusicInfoDao {
                     list = new HashMap();
                     while (!cursor.isAfterLast()) {
                         MusicDetail model = new MusicDetail();
-                        model.setFileUid(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.FILEUID.columnName)));
-                        model.setFullPath(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.FULLPATH.columnName)));
-                        model.setFileName(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.FILENAME.columnName)));
+                        model.setValue(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.FILEUID.columnName)));
+                        model.setLink(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.FULLPATH.columnName)));
+                        model.setLabel(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.FILENAME.columnName)));
                         model.setName(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.NAME.columnName)));
-                        model.setSinger(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.SINGER.columnName)));
-                        model.setPicPath(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.PICPATH.columnName)));
+                        model.setDescription(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.SINGER.columnName)));
+                        model.setExtra(cursor.getString(cursor.getColumnIndex(MusicInfoColumn.PICPATH.columnName)));
                         // The key is the full path, the same column deleteByPath matches on.
-                        list.put(model.getFullPath(), model);
+                        list.put(model.getLink(), model);
                         cursor.moveToNext();
                     }
                     return list;

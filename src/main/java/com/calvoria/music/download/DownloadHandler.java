@@ -58,8 +58,8 @@ final class DownloadHandler extends Handler {
 		case 9:
 			// Marks the queue uninitialized before clearing it, so nothing reads it as ready while
 			// it is empty.
-			downloadManager.getQueue().setInitialized(false);
-			downloadManager.getQueue().clear();
+			downloadManager.getQueue().setPaused(false);
+			downloadManager.getQueue().clearWifi();
 			break;
 
 		case 1:
@@ -73,7 +73,7 @@ final class DownloadHandler extends Handler {
 			// waiting, init, finish and failed are always reported.
 			if (downloadstate3 != DownloadState.STATE_WAITING && downloadstate3 != DownloadState.STATE_INIT
 					&& downloadstate3 != DownloadState.STATE_FINISH && downloadstate3 != DownloadState.STATE_FAILED) {
-				if (downloadManager.getQueue().containsKey(downloadbean.getCachedKey()))
+				if (downloadManager.getQueue().containsNormal(downloadbean.getCachedKey()))
 					postNotify(downloadbean);
 				else
 					ErrorLogger.debug();
@@ -107,19 +107,19 @@ final class DownloadHandler extends Handler {
 				DownloadManager.deleteTempFiles(dbDownloadBean);
 				_downloadbean.setCurrentLength(0L);
 				_downloadbean.setCreateTime(System.currentTimeMillis());
-				downloadManager.getQueue().updateState(DownloadType.nomal,
+				downloadManager.getQueue().updateBean(DownloadType.nomal,
 						_downloadbean.getCachedKey(),
-						DownloadState.STATE_INIT, ChildFlag.CHILD_INIT_DELETE_FILE.value);
+						DownloadState.STATE_INIT, ChildFlag.CHILD_INIT_DELETE_FILE.bits);
 				// The flags on the copy mark it as a redownload, while the queue entry is marked
 				// for file deletion.
-				_downloadbean.setStateWithFlags(DownloadState.STATE_INIT, ChildFlag.CHILD_INIT_REDOWNLOAD.value);
+				_downloadbean.setStateWithFlags(DownloadState.STATE_INIT, ChildFlag.CHILD_INIT_REDOWNLOAD.bits);
 				postNotify(_downloadbean);
 			}else{
 				_downloadbean.setCurrentLength(0L);
 				_downloadbean.setCreateTime(System.currentTimeMillis());
 			}
 			if (l1 == 1) {
-				_downloadbean.setStateWithFlags(DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.value);
+				_downloadbean.setStateWithFlags(DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.bits);
 				DownloadDao.saveDownload(context, _downloadbean, false);
 				postNotify(_downloadbean);
 			} else {
@@ -144,7 +144,7 @@ final class DownloadHandler extends Handler {
 			MulitDownloadBean opcopy = opdownloadbean.copy();
 			// A key that is already queued only shows the "already in the list" toast and is never
 			// enqueued twice.
-			if (!downloadManager.getQueue().containsKey(opcopy.getCachedKey())) {
+			if (!downloadManager.getQueue().containsNormal(opcopy.getCachedKey())) {
 				opcopy.setState(DownloadState.STATE_WAITING);
 				MulitDownloadBean dbDownloadBean1 = DownloadDao.findDownloadByFileUid(context, opcopy.getFileUid(), opcopy.getFileType());
 				if(dbDownloadBean1!=null){
@@ -167,7 +167,7 @@ final class DownloadHandler extends Handler {
 					opcopy.setCurrentLength(0L);
 					if (l == 1) {
 						opcopy.setStateWithFlags(DownloadState.STATE_PAUSE,
-								ChildFlag.CHILD_EMPTY.value);
+								ChildFlag.CHILD_EMPTY.bits);
 						DownloadDao.saveDownload(context, opcopy, false);
 						postNotify(opcopy);
 					} else {
@@ -187,7 +187,7 @@ final class DownloadHandler extends Handler {
 				break;
 			}
 			k = opdownloadbean2.getStateCode();
-			downloadManager.getQueue().updateState(DownloadType.nomal,
+			downloadManager.getQueue().updateBean(DownloadType.nomal,
 					opdownloadbean2.getCachedKey(), DownloadState.STATE_INIT, k);
 			// Temp files and the music record are removed only when the state code carries the
 			// delete-file flag.
@@ -204,22 +204,22 @@ final class DownloadHandler extends Handler {
 				ErrorLogger.debug();
 				break;
 			}
-			downloadManager.getQueue().updateState(DownloadType.nomal,
+			downloadManager.getQueue().updateBean(DownloadType.nomal,
 					opdownloadbean3.getCachedKey(), DownloadState.STATE_PAUSE,
-					ChildFlag.CHILD_EMPTY.value);
+					ChildFlag.CHILD_EMPTY.bits);
 			DownloadDao.saveDownload(context, opdownloadbean3, true);
 			postNotify(opdownloadbean3);
 			break;
 
 		case 6:
-			MulitDownloadBean apkdownloadbeans[] = downloadManager.getQueue().getRunningBeans();
+			MulitDownloadBean apkdownloadbeans[] = downloadManager.getQueue().getAllBeans();
 			if (apkdownloadbeans != null && apkdownloadbeans.length > 0) {
 				int i = 0;
 				while (i < apkdownloadbeans.length) {
-					downloadManager.getQueue().updateState(DownloadType.nomal,
+					downloadManager.getQueue().updateBean(DownloadType.nomal,
 							apkdownloadbeans[i].getCachedKey(),
 							DownloadState.STATE_PAUSE,
-							ChildFlag.CHILD_EMPTY.value);
+							ChildFlag.CHILD_EMPTY.bits);
 					DownloadDao.saveDownload(context, apkdownloadbeans[i], true);
 					postNotify(apkdownloadbeans[i]);
 					i++;
@@ -237,7 +237,7 @@ final class DownloadHandler extends Handler {
 			// An empty or null list still marks the queue initialized, so anything waiting for
 			// init goes on.
 			if (downloadbeans == null || downloadbeans.size() <= 0) {
-				downloadManager.getQueue().setInitialized(true);
+				downloadManager.getQueue().setPaused(true);
 				break;
 			}
 			List newDownloadbeans = new ArrayList();
@@ -246,9 +246,9 @@ final class DownloadHandler extends Handler {
 			while (apkDownloadbeanIterator.hasNext()) {
 				MulitDownloadBean dwnloadBean = (MulitDownloadBean) apkDownloadbeanIterator.next();
 				// Only beans the queue neither held nor still holds are treated as new.
-				MulitDownloadBean ckey = downloadManager.getQueue().removeBean(dwnloadBean.getCachedKey());
+				MulitDownloadBean ckey = downloadManager.getQueue().getWifiBean(dwnloadBean.getCachedKey());
 				if (ckey == null){
-					ckey = downloadManager.getQueue().getBeanByKey(dwnloadBean.getCachedKey());
+					ckey = downloadManager.getQueue().getBean(dwnloadBean.getCachedKey());
 					if(ckey==null){
 						newDownloadbeans.add(dwnloadBean.copy());
 					}
@@ -276,7 +276,7 @@ final class DownloadHandler extends Handler {
 				l2++;
 			}
 			if (newDownloadbeans.size() + apkDownloadbeans.size() > 0)
-				downloadManager.getQueue().restoreDownloads(apkDownloadbeans, newDownloadbeans);
+				downloadManager.getQueue().enqueueWifiBatch(apkDownloadbeans, newDownloadbeans);
 			_context= context;
 			StringBuilder downloadStateSelection = new StringBuilder();	
 			// Selects wifi rows whose state is below finish, or at least finish plus waiting.
@@ -286,19 +286,19 @@ final class DownloadHandler extends Handler {
 			as = new String[3];
 			as[0] = String.valueOf(DownloadState.STATE_FINISH.value);
 			as[1] = String.valueOf(DownloadState.STATE_FINISH.value+ DownloadState.STATE_WAITING.value);
-			as[2] = String.valueOf(DownloadType.wifi.value);	
+			as[2] = String.valueOf(DownloadType.wifi.code);	
 			
 			List dbApkdownloadbeans2 = DownloadDao.queryDownloads(_context,downloadStateSelection.toString(), as);
 			if (dbApkdownloadbeans2 != null) {
 				for (Iterator dbApkdownloadbeanIterator = dbApkdownloadbeans2.iterator(); dbApkdownloadbeanIterator.hasNext();) {
 					dbbean = (MulitDownloadBean) dbApkdownloadbeanIterator.next();
-					if (downloadManager.getQueue().isTracked(dbbean.getCachedKey())) {
+					if (downloadManager.getQueue().containsWifi(dbbean.getCachedKey())) {
 						continue;
 					}
 					// Untracked rows that have this extra string are handed to the queue; all
 					// others are deleted from the database and disk.
 					if ("com.calvoria.music".equalsIgnoreCase(dbbean.getExtraStr1())){
-						downloadManager.getQueue().isDownloaded(dbbean);
+						downloadManager.getQueue().enqueueWifi(dbbean);
 					} else {
 						DownloadDao.takeDownload(context,dbbean.getFileUid(),dbbean.getFileType());
 						DownloadManager.deleteTempFiles(dbbean);
@@ -306,26 +306,26 @@ final class DownloadHandler extends Handler {
 				}
 			}
 			
-			downloadManager.getQueue().setInitialized(true);
+			downloadManager.getQueue().setPaused(true);
 			break;
 
 		case 8:
-			downloadManager.getQueue().updateBeanState((MulitDownloadBean) message.obj);
+			downloadManager.getQueue().releaseWifi((MulitDownloadBean) message.obj);
 			break;
 
 		case 10:
 			MulitDownloadBean checkdownloadbean = (MulitDownloadBean) message.obj;
 			if (checkdownloadbean != null) {
 				MulitDownloadBean copy2 = checkdownloadbean.copy();
-				downloadManager.getQueue().isDownloaded(copy2);
+				downloadManager.getQueue().enqueueWifi(copy2);
 			}
-			downloadManager.getQueue().setInitialized(true);
+			downloadManager.getQueue().setPaused(true);
 			break;
 
 		case 11:
 			// Sets the limit to 3 and starts one worker per running slot.
-			downloadManager.getQueue().setMaxRunningCount(3);
-			int maxRunning = downloadManager.getQueue().getMaxRunningCount();
+			downloadManager.getQueue().setMaxConcurrent(3);
+			int maxRunning = downloadManager.getQueue().availableSlots();
 			for (int i = 0; i < maxRunning; i++) {
 				downloadManager.startCleanup();
 			}
@@ -338,7 +338,7 @@ final class DownloadHandler extends Handler {
 				break;
 			}
 			MulitDownloadBean resumecopy = resumebean.copy();
-			if (!downloadManager.getQueue().containsKey(resumecopy.getCachedKey())) {
+			if (!downloadManager.getQueue().containsNormal(resumecopy.getCachedKey())) {
 				MulitDownloadBean dbResumeBean = DownloadDao.findDownloadByFileUid(context, resumecopy.getFileUid(), resumecopy.getFileType());
 				// Resumes from the stored database record rather than from the message bean, and
 				// only if the download is not finished.
@@ -360,11 +360,11 @@ final class DownloadHandler extends Handler {
 				if (i3 >= apkdownloadbeans7.length)
 					break;
 				if (apkdownloadbeans7[i3] != null) {
-					cacheKey = downloadManager.getQueue().getBeanByKey(
+					cacheKey = downloadManager.getQueue().getBean(
 							apkdownloadbeans7[i3].getCachedKey());
 					if (cacheKey != null) {
-						downloadManager.getQueue().updateState(DownloadType.nomal,
-								cacheKey.getCachedKey(), DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.value);
+						downloadManager.getQueue().updateBean(DownloadType.nomal,
+								cacheKey.getCachedKey(), DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.bits);
 						DownloadDao.saveDownload(context, cacheKey, true);
 						postNotify(cacheKey);
 					}
@@ -381,7 +381,7 @@ final class DownloadHandler extends Handler {
 			}
 			for (int k1 = 0; k1 < apkdownloadbeans2.length; k1++) {
 				if (apkdownloadbeans2[k1] == null
-						|| downloadManager.getQueue().containsKey(
+						|| downloadManager.getQueue().containsNormal(
 								apkdownloadbeans2[k1].getCachedKey())) {
 					continue;
 				}
@@ -426,7 +426,7 @@ final class DownloadHandler extends Handler {
                         break;
                       }
 					k = apkdownloadbeanall[i].getStateCode();
-					downloadManager.getQueue().updateState(DownloadType.nomal,
+					downloadManager.getQueue().updateBean(DownloadType.nomal,
 							apkdownloadbeanall[i].getCachedKey(),
 							DownloadState.STATE_INIT, k);
 					if (ChildFlag.hasFlag(k, ChildFlag.CHILD_INIT_DELETE_FILE)) {
@@ -442,7 +442,7 @@ final class DownloadHandler extends Handler {
 			MulitDownloadBean updatebean = (MulitDownloadBean) message.obj;
 			if (updatebean != null) {
 				updatebean.setCreateTime(System.currentTimeMillis());
-				downloadManager.getQueue().updateState(updatebean.getDownloadType(),
+				downloadManager.getQueue().updateBean(updatebean.getDownloadType(),
 						updatebean.getCachedKey(), updatebean.getState(),
 						updatebean.getStateCode());
 				DownloadDao.saveDownload(context, updatebean, false);
@@ -458,14 +458,14 @@ final class DownloadHandler extends Handler {
 			MulitDownloadBean downloadBean, boolean nomedia) {
 		// Saves to the database before enqueueing, so a failed enqueue is still stored.
 		DownloadDao.saveDownload(downloadManager.context, downloadBean, false);
-		if (!downloadManager.queue.enqueue(downloadBean, nomedia)) {
+		if (!downloadManager.queue.enqueueNormal(downloadBean, nomedia)) {
 			downloadBean.setState(DownloadState.STATE_FAILED);
 			postNotify(new MulitDownloadBean[] { downloadBean });
 			ErrorLogger.debug();
 		} else {
 			postNotify(new MulitDownloadBean[] { downloadBean });
 			// Starts a worker only when the queue has a free running slot.
-			if (downloadManager.queue.canStartNext()) {
+			if (downloadManager.queue.hasFreeSlot()) {
 				downloadManager.startCleanup();
 			}
 		}

@@ -1,9 +1,11 @@
 package com.calvoria.music.download;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.calvoria.music.controller.DownloadController;
 import com.calvoria.music.database.DownloadDao;
+import com.calvoria.music.entity.MusicEntity;
 
 public final class DownloadHelper {
 	/**
@@ -60,6 +62,20 @@ public final class DownloadHelper {
 			DownloadController.getInstance().stopTracking(beans[i].getFileUid());
 		}
 		manager.sendBeansUpdated(beans);
+	}
+
+	/**
+	 * Queues a song found online: a bean is made from the entity, with the first source URL when
+	 * the entity has none of its own, and posted to be downloaded.
+	 */
+	public static void addDownload(Context con, MusicEntity entity) {
+		DownloadManager manager = DownloadManager.getInstance(con.getApplicationContext());
+		MulitDownloadBean bean = new MulitDownloadBean();
+		entity.copyTo(bean);
+		if (TextUtils.isEmpty(bean.getDownloadUrl()) && entity.getLabels() != null && !entity.getLabels().isEmpty()) {
+			bean.setDownloadUrl(entity.getLabels().get(0).getUrl());
+		}
+		manager.sendBeanDownloading(bean);
 	}
 
 	public static void notifyBeansAdded(Context context, MulitDownloadBean[] beans) {

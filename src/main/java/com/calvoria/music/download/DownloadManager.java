@@ -95,6 +95,17 @@ public final class DownloadManager {
 		handler.sendMessage(msg);
 	}
 
+	/**
+	 * Reports a state the worker reached (finished or failed, with its child flags); the handler
+	 * updates the queue, saves the row and notifies the listeners.
+	 */
+	final void sendBeanUpdate(MulitDownloadBean bean) {
+		Message msg = Message.obtain();
+		msg.obj = bean.copy();
+		msg.what = 16;
+		handler.sendMessage(msg);
+	}
+
 	final void startCleanup() {
 		new CleanupThread(this.hashCode(), context).start();
 	}

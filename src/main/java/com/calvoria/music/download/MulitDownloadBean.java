@@ -212,7 +212,7 @@ public class MulitDownloadBean implements Parcelable {
         this.downloadUrl = in.readString();
         this.filename = in.readString();
         this.name = in.readString();
-        // The state is parcelled as the raw int, so any child flags in the high bits survive the
+        // The state is parcelled as the raw int, so any child flags in the low bits survive the
         // trip.
         this.downloadState = in.readInt();
         this.createTime = in.readLong();
@@ -445,8 +445,8 @@ public class MulitDownloadBean implements Parcelable {
     }
 
     public final int getStateCode() {
-        // Strips the child flags kept in the high 16 bits. For example, a state value of 0x10003
-        // gives 3.
+        // Returns the child flags kept in the low 16 bits, below the state. For example, a state
+        // value of 0x10003 gives 3.
         return ChildFlag.maskLow16(downloadState);
     }
     
@@ -459,8 +459,8 @@ public class MulitDownloadBean implements Parcelable {
     }
 
     public final void setStateWithFlags(DownloadState value, int flags) {
-        // ORs child flags into the state. The flags are meant for the bits above the low 16 so
-        // that getStateCode can still recover the state.
+        // ORs child flags into the state. The flags go in the low 16 bits, below the state values,
+        // so that getState and getStateCode can each recover their part.
         downloadState = value.value | flags;
     }
 

@@ -19,7 +19,7 @@ final class NotifyRunnable implements Runnable {
 				String s = "WHAT_NOTIFYS :" + handler.pendingNotifyList.size();
 				ErrorLogger.debug();
 				// Listeners receive the shared list while the lock is held.
-				DownloadManager.dispatchToListeners(handler.pendingNotifyList);
+				DownloadManager.deliverBeans(handler.pendingNotifyList);
 			}
 			return;
 		}

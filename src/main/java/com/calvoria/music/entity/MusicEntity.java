@@ -251,7 +251,7 @@ public class MusicEntity extends MulitDownloadBean {
         setExtraStr7(key);
         keyword = key;
         searchSource = order;
-        lastSearchKey = PrefsUtil.getString2(context, "search_key",
+        lastSearchKey = PrefsUtil.getString(context, "search_key",
                 null);
         int temp = obj.optInt("id");
         setFileUid(String.valueOf(temp));

@@ -12,7 +12,7 @@ public class MusicFileEntity extends MediaFileInfo {
 
     public String filePath;
     public String fileName;
-    public PlayerState state;
+    public PlayState state;
 
     public long fileSize;
     public boolean isSelected = false;
@@ -24,7 +24,7 @@ public class MusicFileEntity extends MediaFileInfo {
         fileSize = 1;
         filePath = "";
         fileTitle = "";
-        state = PlayerState.INIT_STATE;
+        state = PlayState.INIT_STATE;
         isSelected = false;
         lastModified = 0;
     }

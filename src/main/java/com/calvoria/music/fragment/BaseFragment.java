@@ -26,8 +26,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 		this.activity = activity;
-		super.a(activity);
+		super.onAttach(activity);
 	}
 }

@@ -18,7 +18,7 @@ final class BlurTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         // Uses only the first bitmap given.
         Bitmap bm= ((Bitmap[])(Bitmap[])aobj)[0];
-        Bitmap bm2 = BitmapUtil.blur(bm);
+        Bitmap bm2 = BitmapUtil.blurBitmap(bm);
 		return bm2;
     }
     protected final void onPostExecute(Object obj) {

@@ -3,6 +3,7 @@ package com.calvoria.music.fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public final class LocalMusicFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater
 				.inflate(R.layout.fragment_local_list, container, false);
 		manager = MusicPlayer.getInstance();
@@ -66,8 +67,8 @@ public final class LocalMusicFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Also called before the view is created, so nothing runs until the adapter and player
 		// exist.
 		if (isVisibleToUser && adapter != null && manager != null) {
@@ -77,9 +78,9 @@ public final class LocalMusicFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void t() {
-		super.t();
-		if (p()) {
+	public final void onResume() {
+		super.onResume();
+		if (getUserVisibleHint()) {
 			manager.setPlayerListener(adapter);
 			loadLocal();
 		}
@@ -111,29 +112,29 @@ public final class LocalMusicFragment extends BaseFragment implements
 			case 1:
 				mode = 3;
 				updatePlayMode(mode);
-				showToast(k().getString(R.string.playlist_in_turn));
+				showToast(getResources().getString(R.string.playlist_in_turn));
 				break;
 			case 2:
 				mode = 4;
 				updatePlayMode(mode);
-				showToast(k().getString(R.string.playlist_random));
+				showToast(getResources().getString(R.string.playlist_random));
 				break;
 			case 3:
 				mode = 2;
 				updatePlayMode(mode);
-				showToast(k().getString(R.string.playlist_loop));
+				showToast(getResources().getString(R.string.playlist_loop));
 				break;
 			case 4:
 				mode = 1;
 				updatePlayMode(mode);
-				showToast(k().getString(R.string.single_loop));
+				showToast(getResources().getString(R.string.single_loop));
 				break;
 			}
 			break;
 		case R.id.to_find_tv:
 			// Finishes this activity first so back from search does not return here.
 			activity.finish();
-			a(new Intent(activity, SearchActivity.class));
+			startActivity(new Intent(activity, SearchActivity.class));
 			break;
 		}
 	}

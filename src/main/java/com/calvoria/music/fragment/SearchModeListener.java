@@ -15,19 +15,19 @@ final class SearchModeListener implements ColumnChangeListener {
     }
 
     @Override
-    public final void onModeChanged(int newMode) {
+    public final void onScrollStateChanged(int newMode) {
         // Modes 1 and 2 pause image loading, any other mode resumes it
         if (newMode == 2 || newMode == 1) {
 
             // The loader singleton may be null, so each branch checks before touching it.
             ImageLoader imageloader = ImageLoader.getInstance();
             if (imageloader != null) {
-                imageloader.setPaused(true);
+                imageloader.setPauseWork(true);
             }
         } else {
             ImageLoader imageloader = ImageLoader.getInstance();
             if (imageloader != null) {
-                imageloader.setPaused(false);
+                imageloader.setPauseWork(false);
             }
         }
     }

@@ -23,7 +23,7 @@ final class SearchResultHandler extends WeakHandler {
         if (fragment.activity == null) {
             return;
         }
-        fragment.listView.onLoadFinished();
+        fragment.listView.hideFooter();
         int what = msg.what;
         Object object = msg.obj;
         String searchKey = msg.getData().getString("key");
@@ -40,29 +40,30 @@ final class SearchResultHandler extends WeakHandler {
                     // An error state is shown only for a fresh search or an empty list; later
                     // pages that fail keep the rows already shown.
                     if (fragment.searchPending || fragment.searchResults.isEmpty()) {
-                        SingerSongFragment.showStateFor(fragment, 2);
+                        fragment.showState(2);
                     }
                 } else {
                     SearchResult sr = (SearchResult) object;
 
                     // A pending search replaces the list and builds a new adapter; otherwise the
-                    // adapter's list was already extended and is only refreshed.
+                    // page is added to the adapter's list, which is then refreshed.
                     if (fragment.searchPending) {
-                        SingerSongFragment.clearSearchResults(fragment);
+                        fragment.searchPending = false;
                         fragment.searchResults.clear();
                         fragment.searchResults.addAll(sr.musicResults);
                         fragment.songAdapter = new SingerMusicAdapter(fragment.activity, fragment.searchResults);
                         fragment.setAdapterIntent();
                         fragment.listView.setAdapter(fragment.songAdapter);
-                        SingerSongFragment.showResultList(fragment);
+                        fragment.inSearch = true;
                     } else {
+                        fragment.searchResults.addAll(sr.musicResults);
                         fragment.songAdapter.notifyDataSetChanged();
                     }
 
                     if (fragment.searchResults.isEmpty()) {
-                        SingerSongFragment.showStateFor(fragment, 4);
+                        fragment.showState(4);
                     } else {
-                        SingerSongFragment.showStateFor(fragment, 1);
+                        fragment.showState(1);
                         // The total is passed on only when this page had rows, so an empty page
                         // leaves the paging state as it was.
                         if (!sr.musicResults.isEmpty()) {
@@ -75,13 +76,13 @@ final class SearchResultHandler extends WeakHandler {
             // Code 65537 shows state 3 instead of the generic state 2 used for other failures.
             case 65537:
                 if (fragment.searchPending || fragment.searchResults.isEmpty()) {
-                    SingerSongFragment.showStateFor(fragment, 3);
+                    fragment.showState(3);
                 }
                 break;
 
             default:
                 if (fragment.searchPending || fragment.searchResults.isEmpty()) {
-                    SingerSongFragment.showStateFor(fragment, 2);
+                    fragment.showState(2);
                 }
                 break;
         }

@@ -25,10 +25,10 @@ public final class SimilarFragment extends BaseFragment {
 
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without arguments, entities stays null and the adapter gets null.
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			Singer entity = (Singer) bundle.getSerializable("entity");
 			entities = entity.getSimilarSingers();
@@ -37,14 +37,14 @@ public final class SimilarFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void t() {
-		super.t();
+	public final void onResume() {
+		super.onResume();
         // Resumes image loading that another screen may have paused.
-        ImageLoader.getInstance().resume();
+        ImageLoader.getInstance().resumeLoads();
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_simlar_list, container, false);
 		listView = (ListView) rootView.findViewById(R.id.simlar_lv);
 		adapter = new SimilarSingerAdapter(activity, entities);

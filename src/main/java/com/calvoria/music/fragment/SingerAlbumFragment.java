@@ -59,54 +59,53 @@ public final class SingerAlbumFragment extends BaseFragment implements
 
 	public static SingerAlbumFragment newInstance(Bundle data) {
 		SingerAlbumFragment fragment = new SingerAlbumFragment();
-		fragment.e(data);
+		fragment.setArguments(data);
 		return fragment;
 	}
 
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		if (activity instanceof SingerAlbumDetailActivity) {
 			this.activity2 = (SingerAlbumDetailActivity) activity;
 		}
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		// Requires arguments holding "music_singer_album_entity"; without them i() returns null
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Requires arguments holding "music_singer_album_entity"; without them getArguments() returns null
 		// and this throws.
-		entity = (AlbumItem) i().getSerializable("music_singer_album_entity");
+		entity = (AlbumItem) getArguments().getSerializable("music_singer_album_entity");
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.layout_singer_list, container, false);
 	}
 
 	@Override
-	public final void f() {
-		super.f();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		// Removes the adapter added as a download listener when the view was created.
 		DownloadController.getInstance().removeChangeListener(adapter);
 	}
 
 	@Override
-	public final void u() {
-		// Calls super.t() rather than super.u() before pausing the image loader.
-		super.t();
-        ImageLoader.getInstance().pause();
+	public final void onPause() {
+		super.onPause();
+        ImageLoader.getInstance().pauseLoads();
 	}
 
 	@Override
-	public final void t() {
-		super.t();
-        ImageLoader.getInstance().resume();
+	public final void onResume() {
+		super.onResume();
+        ImageLoader.getInstance().resumeLoads();
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		loadingView = view.findViewById(R.id.mobogenie_loading);
 		listView = (CustomeListView) view.findViewById(R.id.list);
         albumHeader = view.findViewById(R.id.header_singer_album);
@@ -137,7 +136,7 @@ public final class SingerAlbumFragment extends BaseFragment implements
 		listView.setOnScrollListener(new AlbumScrollListener(this));
 		// A hidden copy of the header sits in the list as a spacer, so rows start below the
 		// floating header.
-		listView.addHeaderView((headerView = View.inflate(j(),
+		listView.addHeaderView((headerView = View.inflate(getActivity(),
 				R.layout.header_singer_album_detail, null)));
 		headerView.setVisibility(View.INVISIBLE);
 		AspectRatioImageView bg = (AspectRatioImageView) headerView.findViewById(R.id.album_blur_background);
@@ -148,7 +147,7 @@ public final class SingerAlbumFragment extends BaseFragment implements
 		}
 
 		// Footer added before setAdapter.
-		listView.addFooterView(View.inflate(j(),
+		listView.addFooterView(View.inflate(getActivity(),
 				R.layout.layout_foot_blank, null));
 		adapter = new SingerMusicAdapter(this.activity, items);
 		Intent intent = new Intent(this.activity.getApplicationContext(),
@@ -157,7 +156,7 @@ public final class SingerAlbumFragment extends BaseFragment implements
 		adapter.setIntent(intent);
 		listView.setAdapter(adapter);
 
-		// Paired with the removal in f().
+		// Paired with the removal in onDestroyView().
 		DownloadController.getInstance().addChangeListener(adapter);
 		loadAlbum();
 	}
@@ -185,7 +184,7 @@ public final class SingerAlbumFragment extends BaseFragment implements
 	// 65537 shows the no-network view, every other code the out-of-network view
 	public final void showState(int state) {
 		// Ignored when the fragment has no activity.
-		if (j() != null) {
+		if (getActivity() != null) {
 			switch (state) {
 			case 65537:
 				noNetLayout.setVisibility(View.VISIBLE);

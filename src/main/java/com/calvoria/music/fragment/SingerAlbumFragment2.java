@@ -40,18 +40,18 @@ public final class SingerAlbumFragment2 extends BaseFragment implements
 	private List albums = new ArrayList();
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle arguments = i();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			singerId = arguments.getString("key");
 		}
 	}
 
 	@Override
-	public final void t() {
-		super.t();
-		ImageLoader.getInstance().resume();
+	public final void onResume() {
+		super.onResume();
+		ImageLoader.getInstance().resumeLoads();
 		// Only re-notifies when there is data, so an empty list stays on whichever overlay is
 		// showing.
 		if (albumAdapter != null && albums != null && albums.size() > 0) {
@@ -60,7 +60,7 @@ public final class SingerAlbumFragment2 extends BaseFragment implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_singer_album_inner_list,
 				container, false);
 		loadingView = rootView.findViewById(R.id.mobogenie_loading);
@@ -204,8 +204,8 @@ public final class SingerAlbumFragment2 extends BaseFragment implements
 	}
 
 	@Override
-	public final void v() {
-		super.v();
+	public final void onDestroy() {
+		super.onDestroy();
 		if (albumAdapter != null) {
 			albumAdapter.recycleCovers();
 		}

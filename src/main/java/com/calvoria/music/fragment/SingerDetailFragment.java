@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 歌手频道
  */
-public class SingerDetailFragment extends BaseFragment implements bb, OnClickListener,
+public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener, OnClickListener,
 		OnModeChangeListener, Callback {
 	private static final String TAG = SingerDetailFragment.class
 			.getSimpleName();
@@ -89,13 +89,13 @@ public class SingerDetailFragment extends BaseFragment implements bb, OnClickLis
 		bundle.putString("music_singer_name", name);
 		bundle.putString("music_singer_id", id);
 		bundle.putString("music_singer_image", imageUrl);
-		f.e(bundle);
+		f.setArguments(bundle);
 		return f;
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
-			ViewGroup container) {
+			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.layout_singer_detail, container, false);
 	}
 
@@ -103,7 +103,7 @@ public class SingerDetailFragment extends BaseFragment implements bb, OnClickLis
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		rootView = view;
 		scrollView = (ScrollViewSuperExtend) view.findViewById(R.id.scroll);
-		scrollView.setScrollListener(scrollListener);
+		scrollView.setOnScrollListener(scrollListener);
 		headerView = view.findViewById(R.id.header_singer_common);
 		loadingView = view.findViewById(R.id.mobogenie_loading);
 		avatarBackground = (StartImageView) view.findViewById(R.id.avatar_blur_background);
@@ -117,32 +117,32 @@ public class SingerDetailFragment extends BaseFragment implements bb, OnClickLis
 		tabStrip.setOnPageChangeListener(this);
 		// The fragment listens to page changes so the scroll view's Validator follows the visible
 		// tab.
-		viewPager.a(this);
-		scrollView.setCallback(this);
-		tabStrip.initStyle();
-		viewPager.b(5);
+		viewPager.setOnPageChangeListener(this);
+		scrollView.setOnSizeChangeListener(this);
+		tabStrip.showDividers();
+		viewPager.setOffscreenPageLimit(5);
 
-		DisplayMetrics dm = k().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 
 		/* 关于Tab的相关属性设置 */
-		viewPager.c(4);
+		viewPager.setPageMargin(4);
 		tabStrip.setIndicatorColor(-2145993);
-		tabStrip.setUnderlineColor(-436207617);
+		tabStrip.setTabTextColor(-436207617);
 		// This 16dp size is overwritten by setTextSize(14) below.
 		tabStrip.setTextSize((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16, dm));
-		tabStrip.setSelectedTextColor(Color.argb(0x59, 0xff, 0xff, 0xff));
-		tabStrip.enableIndicator();
-		tabStrip.enableDivider();
-		tabStrip.applyDividerColor();
-		tabStrip.applyUnselectedTextColor();
+		tabStrip.setDividerColor(Color.argb(0x59, 0xff, 0xff, 0xff));
+		tabStrip.resetSelectedTextColor();
+		tabStrip.removeIndicatorPadding();
+		tabStrip.disableTextAllCaps();
+		tabStrip.setShouldExpand();
 		tabStrip.setTextSize(14);
-		tabStrip.applyTextStyle();
+		tabStrip.hideUnderline();
 		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 4, dm));
-		tabStrip.setTabPadding((int) TypedValue.applyDimension(
+		tabStrip.setDividerPadding((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 15, dm));
-		tabHeight = k().getDimensionPixelSize(
+		tabHeight = getResources().getDimensionPixelSize(
 				R.dimen.singer_tab_height);
 		noNetLayout = view
 				.findViewById(R.id.no_net_layout); // 无网络外网模块
@@ -158,12 +158,12 @@ public class SingerDetailFragment extends BaseFragment implements bb, OnClickLis
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		singerId = i()
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		singerId = getArguments()
 				.getString("music_singer_id");
-		singerName = i().getString("music_singer_name");
-		singerImage = i().getString("music_singer_image");
+		singerName = getArguments().getString("music_singer_name");
+		singerImage = getArguments().getString("music_singer_image");
 		singleLabel = activity
 				.getString(R.string.single);
 		albumLabel = activity
@@ -182,7 +182,7 @@ public class SingerDetailFragment extends BaseFragment implements bb, OnClickLis
 	 * Only touches views while the host activity is attached; same code mapping as the album list.
 	 */
 	public final void showError(int errorCode) {
-		if (j() != null) {
+		if (getActivity() != null) {
 			switch (errorCode) {
 			case 65537:
 				noNetLayout.setVisibility(View.VISIBLE);
@@ -215,26 +215,26 @@ public class SingerDetailFragment extends BaseFragment implements bb, OnClickLis
 			if (singer.getAccessCount() <= 0)
 				hasAlbums = false;
 			boolean isHasSimilar = (singer.getSimilarSingers() != null && !singer.getSimilarSingers().isEmpty()) ? true : false;
-			ImageLoader.getInstance().displayImage(singerImage, avatarBackground, 0, 0, null,
+			ImageLoader.getInstance().displayImageSized(singerImage, avatarBackground, 0, 0, null,
 					false);
-			android.support.v4.app.n fm = l();
+			android.support.v4.app.FragmentManager fm = getChildFragmentManager();
 			boolean isHasAlbumTab = hasAlbums;
 			List<Fragment> fragments = new ArrayList<Fragment>();
 			songFragment = SingerSongFragment.newInstance(singerName, singerId, singerImage);
 			SingerAlbumFragment2 album = new SingerAlbumFragment2();
 			Bundle albumArgs = new Bundle();
 			albumArgs.putString("key", singerId);
-			album.e(albumArgs);
+			album.setArguments(albumArgs);
 			albumTab = album;
 			SimilarFragment similar = new SimilarFragment();
 			Bundle similarArgs = new Bundle();
 			similarArgs.putSerializable("entity", singer);
-			similar.e(similarArgs);
+			similar.setArguments(similarArgs);
 			infoTab = similar;
 			songFragment.setListener(this);
 			// The song tab is first, so it decides scroll hand-off until the page changes.
 			if (scrollView != null && songFragment instanceof Validator) {
-				scrollView.setValidator((Validator) songFragment);
+				scrollView.setScrollInterceptor((Validator) songFragment);
 			}
 			fragments.add(songFragment);
 			if (isHasAlbumTab)
@@ -253,38 +253,38 @@ public class SingerDetailFragment extends BaseFragment implements bb, OnClickLis
 				titles = new String[] { singleLabel, similarLabel };
 			}
 			pagerAdapter = new TabPagerAdapter(fm, fragments, titles);
-			viewPager.a(pagerAdapter);
+			viewPager.setAdapter(pagerAdapter);
 			tabStrip.setViewPager(viewPager);
-			tabStrip.notifyDataSetChanged();
+			tabStrip.updateTextStyles();
 		}
 	}
 	
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 		
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
 	@Override
-	public final void a(int position) {
-		Fragment f = pagerAdapter.a(position);
+	public final void onPageSelected(int position) {
+		Fragment f = pagerAdapter.getItem(position);
 		if(f != null && f instanceof Validator){
-			scrollView.setValidator((Validator) f);
+			scrollView.setScrollInterceptor((Validator) f);
 		}
 	}
 
 	@Override
-	public final void t() {
-		super.t();
+	public final void onResume() {
+		super.onResume();
 		if (pagerAdapter != null && viewPager != null) {
-			int currentItem = viewPager.b();
-			Fragment fragment = pagerAdapter.a(currentItem);
+			int currentItem = viewPager.getCurrentItem();
+			Fragment fragment = pagerAdapter.getItem(currentItem);
 			if (fragment != null && fragment instanceof Validator) {
-				scrollView.setValidator((Validator) fragment);
+				scrollView.setScrollInterceptor((Validator) fragment);
 			}
 		}
 	}
@@ -354,8 +354,8 @@ public class SingerDetailFragment extends BaseFragment implements bb, OnClickLis
 	@Override
 	public final void onModeChanged(int total) {
 		try {
-			// Skipped while detached (m() false) so titles are not rebuilt without a host.
-			if (null != activity&& m()) {
+			// Skipped while detached (isAdded() false) so titles are not rebuilt without a host.
+			if (null != activity&& isAdded()) {
 				String title = singleLabel + "(" + total + ")";
 
 				if (pagerAdapter != null) {
@@ -367,8 +367,8 @@ public class SingerDetailFragment extends BaseFragment implements bb, OnClickLis
 								.setTitles(new String[] { title, similarLabel });
 					}
 				}
-				tabStrip.resetTabs();
-				tabStrip.notifyDataSetChanged();
+				tabStrip.updateTabs();
+				tabStrip.updateTextStyles();
 			}
 		} catch (Exception e) {
 		}

@@ -38,12 +38,12 @@ public final class SingerListFragment extends BaseFragment implements View.OnCli
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_singer_list, container, false);
 		manager = MusicPlayer.getInstance();
 		noResourceView = view.findViewById(R.id.no_resource_view);
@@ -58,17 +58,17 @@ public final class SingerListFragment extends BaseFragment implements View.OnCli
 	}
 	
 	@Override
-	public final void t() {
-		super.t();
-		if (p()) {
+	public final void onResume() {
+		super.onResume();
+		if (getUserVisibleHint()) {
 			manager.setPlayerListener(adapter);
 			loadSingers();
 		}
 	}
 	
 	@Override
-	public final void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && adapter != null && manager != null) {
 			manager.setPlayerListener(adapter);
 			loadSingers();
@@ -93,7 +93,7 @@ public final class SingerListFragment extends BaseFragment implements View.OnCli
 				// Finishes the current activity before starting search, so going back from search
 				// does not return here.
 				activity.finish();
-				a(new Intent(activity, SearchActivity.class));
+				startActivity(new Intent(activity, SearchActivity.class));
 				break;
 			default:
 				break;

@@ -88,15 +88,15 @@ public final class SingerSongFragment extends ModeFragment implements
 		bundle.putString("key", singerName);
 		bundle.putString("id", singerId);
 		bundle.putString("img", singerImage);
-		f.e(bundle);
+		f.setArguments(bundle);
 
 		return f;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle arguments = i();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle arguments = getArguments();
 
 		if (arguments != null) {
 			singerName = arguments.getString("key");
@@ -108,9 +108,9 @@ public final class SingerSongFragment extends ModeFragment implements
 	}
 
 	@Override
-	public final void t() {
-		super.t();
-		ImageLoader.getInstance().resume();
+	public final void onResume() {
+		super.onResume();
+		ImageLoader.getInstance().resumeLoads();
 		if (songAdapter != null && songs != null && songs.size() > 0) {
 			// Re-registers the adapter as player listener on resume so playing state stays
 			// current.
@@ -121,13 +121,13 @@ public final class SingerSongFragment extends ModeFragment implements
 	}
 
 	@Override
-	public final void e() {
-		super.e();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
-			ViewGroup container) {
+			ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_singer_inner_list,
 				container, false);
 		loadingView = rootView.findViewById(R.id.mobogenie_loading);
@@ -135,7 +135,7 @@ public final class SingerSongFragment extends ModeFragment implements
 																	
 		listView = (CustomeListView) rootView
 				.findViewById(R.id.video_sub_list);
-		// CustomeListView calls loadMore when the user reaches the footer.
+		// CustomeListView calls onLoadMore when the user reaches the footer.
 		listView.setLoadListener(this);
 		searchEdit = (EditText) rootView.findViewById(R.id.singer_search_ev);
 		searchDelete = rootView.findViewById(R.id.singer_search_delete);
@@ -160,7 +160,7 @@ public final class SingerSongFragment extends ModeFragment implements
 
 		listView.setScrollCallback(new SearchModeListener(SingerSongFragment.this));
 
-		// Paired with removeChangeListener in f(); keep both or the adapter leaks.
+		// Paired with removeChangeListener in onDestroyView(); keep both or the adapter leaks.
 		DownloadController.getInstance().addChangeListener(
 				songAdapter);
 		loadSongs();
@@ -178,8 +178,8 @@ public final class SingerSongFragment extends ModeFragment implements
 	}
 
 	@Override
-	public final void f() {
-		super.f();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		DownloadController.getInstance().removeChangeListener(
 				songAdapter);
 	}
@@ -282,7 +282,7 @@ public final class SingerSongFragment extends ModeFragment implements
 	}
 
 	@Override
-	public final void loadMore() {
+	public final void onLoadMore() {
 		/* 判断是否是搜索模式，如果在搜索的状态下，去搜索本歌手 */
 		if (inSearch) {
 			if (hasMore) {
@@ -378,11 +378,11 @@ public final class SingerSongFragment extends ModeFragment implements
 	 * @param key
 	 */
 	private void search(final String key, final boolean isNewSearch) {
-		// A new search resets page to 1 and shows the loading overlay; paging keeps searchPage as
+		// A new search resets searchPage to 1 and shows the loading overlay; paging keeps searchPage as
 		// is.
 		if (!TextUtils.isEmpty(key)) {
 			if (isNewSearch) {
-				page = 1;
+				searchPage = 1;
 				searchPending = true;
 				showState(0);
 				Analytics.getInstance();
@@ -394,13 +394,13 @@ public final class SingerSongFragment extends ModeFragment implements
 					activity.getApplicationContext(), keyword, searchPage,
 					singerName, new SearchResultHandler(SingerSongFragment.this));
 		} else {
-			showToast(k().getString(R.string.search_invalid_keyword));
+			showToast(getResources().getString(R.string.search_invalid_keyword));
 		}
 	}
 
 	protected final void updateHasMore(final int listLength) {
 		// With 20 items per page, e.g. 45 items on page 2 is more than 40, so more pages exist.
-		if (listLength > 20 * page) {
+		if (listLength > 20 * searchPage) {
 			hasMore = true;
 		} else {
 			hasMore = false;
@@ -414,7 +414,7 @@ public final class SingerSongFragment extends ModeFragment implements
 	 * @param state
 	 *            需要设置的UI状态。
 	 */
-	private void showState(final int state) {
+	void showState(final int state) {
 		switch (state) {
 		case 0:
 			loadingView.setVisibility(View.VISIBLE);

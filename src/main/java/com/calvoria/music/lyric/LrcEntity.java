@@ -89,11 +89,11 @@ public final class LrcEntity implements Comparable{
 
     private static int parseTime(String times) {
         times = times.replace('.', ':');
-        // "01:02.50" becomes 60000 + 2000 + 50 = 62050; the last field is added as ms without
-        // scaling.
+        // "01:02.50" becomes 60000 + 2000 + 500 = 62500; the last field is hundredths of a
+        // second.
         String[] s = times.split(":");
         return Integer.parseInt(s[0]) * 60 * 1000
-                + Integer.parseInt(s[1]) * 1000 + Integer.parseInt(s[2]);
+                + Integer.parseInt(s[1]) * 1000 + Integer.parseInt(s[2]) * 10;
     }
 
     @Override

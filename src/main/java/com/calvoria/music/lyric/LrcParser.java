@@ -21,9 +21,9 @@ public final class LrcParser {
      */
     public static List parseLrc(final String content) {
 
-        // Returns null, not an empty list, for null or empty content.
+        // Null or empty content gives an empty list.
         if (TextUtils.isEmpty(content)) {
-            return null;
+            return new ArrayList();
         }
         final BufferedReader bufferedReader = new BufferedReader(new StringReader(content));
         final List lrcList = new ArrayList();

@@ -246,7 +246,7 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
     }
 
     public final void updatePlayState() {
-        if (playerManager.isPrepared() && playerManager.isPlaying()) {
+        if (playerManager.isBound() && playerManager.isPlaying()) {
             updateHelper.showWithAnimation();
         } else {
             updateHelper.refreshState();
@@ -281,8 +281,7 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
 
     @Override
     public void onClick(View v) {
-        // Clicks arrive on the button parents, so ids are the layout ids. Playlist and dim clicks
-        // reach here but have no case.
+        // Clicks arrive on the button parents, so ids are the layout ids.
         switch (v.getId()) {
             case R.id.next_layout:
                 playerManager.playNext();
@@ -300,9 +299,18 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
                             playerManager.startEntity(mEntity);
                             return;
                         }
-                        playerManager.playEntity(mEntity);
+                        playerManager.startEntity(mEntity);
                     }
                 }
+                break;
+            case R.id.playlist_layout:
+                // The playlist slides up over the dimmed content
+                dimLayout.setVisibility(View.VISIBLE);
+                dimLayout.startAnimation(fadeInAnimation);
+                playlistPanel.show();
+                break;
+            case R.id.mini_player_dim_layout:
+                dismissPlaylist();
                 break;
         }
     }
@@ -360,7 +368,7 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
      * ArithmeticException.
      */
     static int progressFor(long position, MusicEntity entity) {
-        return (int) (position * 100 / entity.getDuration());
+        return (int) (position * 100 / entity.getExtraInt1());
     }
 
     @Override
@@ -400,8 +408,8 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
     }
 
     final void updateTitle(MusicEntity entity) {
-        singerText.setText(entity.getArtist());
-        musicNameText.setText(entity.getTitle());
+        singerText.setText(entity.getExtraStr4());
+        musicNameText.setText(entity.getName());
     }
 
     /**
@@ -412,8 +420,8 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
         final Integer tag;
         final int miniPlayerCover = activity.getResources().getDimensionPixelOffset(
                 R.dimen.global_mini_player_height);
-        int hashCode = new StringBuilder(String.valueOf(entity.getFolder())).append("/")
-                .append(entity.getFileName()).toString().hashCode();
+        int hashCode = new StringBuilder(String.valueOf(entity.getPath())).append("/")
+                .append(entity.getFilename()).toString().hashCode();
 
         if (albumImage.getTag() != null) {
             tag = (Integer) albumImage.getTag();

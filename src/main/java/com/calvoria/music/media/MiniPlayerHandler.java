@@ -26,7 +26,7 @@ final class MiniPlayerHandler extends WeakHandler {
         if (request != null && request instanceof MusicEntity) {
             MusicEntity entity = (MusicEntity)request;
             // Ignores replies for a song that is no longer current.
-            if (miniPlayerBar.playerManager.getCurrentEntity() == null || !TextUtils.equals(entity.getSongId(), miniPlayerBar.playerManager.getCurrentEntity().getSongId())) {
+            if (miniPlayerBar.playerManager.getCurrentEntity() == null || !TextUtils.equals(entity.getFileUid(), miniPlayerBar.playerManager.getCurrentEntity().getFileUid())) {
                 return;
             }
             ImageLoader.getInstance().displayImage(entity.getSingerName(), miniPlayerBar.albumImage);

@@ -28,7 +28,7 @@ final class MiniPlayerUpdateTask implements Runnable {
             updateHelper.miniPlayer.miniPlayerView.setVisibility(View.VISIBLE);
             updateHelper.miniPlayer.shadowView.setVisibility(View.VISIBLE);
             // Guide
-            int guide = PrefsUtil.getInt2(updateHelper.miniPlayer.activity.getApplicationContext(), "guide_mini_flag", 0);
+            int guide = PrefsUtil.getInt(updateHelper.miniPlayer.activity.getApplicationContext(), "guide_mini_flag", 0);
             // The guide shows only while the flag is 0 or unset; setting it to 1 means it runs
             // once.
             if (guide <= 0) {
@@ -45,7 +45,7 @@ final class MiniPlayerUpdateTask implements Runnable {
         if (!updateHelper.miniPlayer.playerManager.isIdle()) {
             MusicEntity mEntity = updateHelper.miniPlayer.playerManager.getCurrentEntity();
             updateHelper.miniPlayer.updateTitle(mEntity);
-            updateHelper.miniPlayer.progressBar.setProgress(MiniPlayerBar.progressFor(mEntity.playPosition, mEntity));
+            updateHelper.miniPlayer.progressBar.setProgress(MiniPlayerBar.progressFor(mEntity.playedPosition, mEntity));
             updateHelper.miniPlayer.updateCover(mEntity);
         }
     }

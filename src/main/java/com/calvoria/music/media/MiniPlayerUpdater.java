@@ -39,7 +39,7 @@ public final class MiniPlayerUpdater {
         if (!miniPlayer.playerManager.isIdle()) {
             MusicEntity mEntity = miniPlayer.playerManager.getCurrentEntity();
             miniPlayer.updateTitle(mEntity);
-            miniPlayer.progressBar.setProgress(MiniPlayerBar.progressFor(mEntity.playPosition, mEntity));
+            miniPlayer.progressBar.setProgress(MiniPlayerBar.progressFor(mEntity.playedPosition, mEntity));
             miniPlayer.updateCover(mEntity);
         }
     }

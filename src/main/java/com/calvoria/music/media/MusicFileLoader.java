@@ -41,39 +41,39 @@ public final class MusicFileLoader {
 					String address = query.getString(1);
 					if (!TextUtils.isEmpty(address)) {
 						File file = new File(address);
-						musicEntity.setFileName(file.getName());
-						if (AppUtils.isSupportedFile(musicEntity.getFileName()) && file.exists() && file.length() > 0) {
+						musicEntity.setFilename(file.getName());
+						if (AppUtils.isSupportedFile(musicEntity.getFilename()) && file.exists() && file.length() > 0) {
 							String absolutePath = file.getAbsolutePath();
 							// Paths known to the music database keep their stored title, artist
 							// and extra info instead of the media store values.
 							if (loadAllMusic != null && loadAllMusic.containsKey(absolutePath)) {
 								MusicDetail musicDetail = (MusicDetail) loadAllMusic.get(absolutePath);
-								musicEntity.setTitle(musicDetail.getTitle());
-								musicEntity.setArtist(musicDetail.getArtist());
-								musicEntity.setExtraInfo(musicDetail.getExtraInfo());
+								musicEntity.setName(musicDetail.getName());
+								musicEntity.setExtraStr4(musicDetail.getDescription());
+								musicEntity.setExtraStr2(musicDetail.getExtra());
 							} else {
 								if(columnIndex >= 0){
 									String string = query.getString(columnIndex);
 									if (!TextUtils.isEmpty(string)) {
-									    musicEntity.setArtist(new String(string.getBytes("utf-8")));
+									    musicEntity.setExtraStr4(new String(string.getBytes("utf-8")));
 									}
 								}
 								if(columnIndex2 >= 0){
 									String singer = query.getString(columnIndex2);
 									if (!TextUtils.isEmpty(singer)) {
-										musicEntity.setTitle(new String(singer.getBytes("utf-8")));
+										musicEntity.setName(new String(singer.getBytes("utf-8")));
 									}
 									// Runs even when the title is empty, so the media store title
 									// is always the final value here.
-									musicEntity.setTitle(singer);
+									musicEntity.setName(singer);
 								}
 							}
 							musicEntity.lastUpdateTime = file.lastModified();
 							// Folder path keeps the trailing slash, e.g. "/sdcard/Music/a.mp3"
 							// gives "/sdcard/Music/".
 							String substring = absolutePath.substring(0, absolutePath.lastIndexOf("/") + 1);
-							musicEntity.setFolderPath(substring);
-							musicEntity.setFileSize(file.length());
+							musicEntity.setPath(substring);
+							musicEntity.setContentLength(file.length());
 							long lastModified = file.lastModified();
 							java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
 							java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(context);
@@ -119,7 +119,7 @@ public final class MusicFileLoader {
 							musicEntity.iconPath = valueOf;
                             musicEntity.setFileType2((int)query.getLong(query.getColumnIndex("duration")));
 							musicEntity.resetState();
-							musicEntity.setSourceType(3);
+							musicEntity.setFileFrom(3);
 							// Skips duplicates as judged by MusicEntity equality.
 							if(!playlist.contains(musicEntity)){
 								playlist.add(musicEntity);

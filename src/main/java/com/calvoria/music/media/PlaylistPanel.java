@@ -97,6 +97,16 @@ public class PlaylistPanel extends FrameLayout implements View.OnClickListener {
 	}
 
 	/**
+	 * Show the player's current playlist with animation
+	 */
+	public final void show() {
+		adapter = new PlayListAdapter(getContext().getApplicationContext(), playerManager.getPlaylist());
+		listView.setAdapter(adapter);
+		this.setVisibility(View.VISIBLE);
+		startAnimation(showAnimation);
+	}
+
+	/**
 	 * Hide playlist with animation
 	 */
 	public final void hide() {

@@ -44,7 +44,7 @@ final class AlbumDetailCallback implements HttpCallback {
 						for (int i = 0; i < datas.length(); i++) {
 							JSONObject data = datas.getJSONObject(i);
 							MusicEntity entity = new MusicEntity();
-							entity.initFromSearch(context, data, PrefsUtil.getString2(context, "search_uniqueId", null), String.valueOf(i));
+							entity.initFromSearch(context, data, PrefsUtil.getString(context, "search_uniqueId", null), String.valueOf(i));
 							entity.setDescription(albumName);
 							entities.add(entity);
 						}

@@ -28,7 +28,7 @@ final class DownloadThread extends Thread {
             final InputStream inputStream = connection.getInputStream();
             final File downloadPath = new File(path);
             if (!downloadPath.exists()) {
-                downloadPath.mkdir();
+                downloadPath.mkdirs();
             }
             final File downloadFile = new File(path, this.fileName);
             final FileOutputStream outputStream = new FileOutputStream(downloadFile);

@@ -26,7 +26,7 @@ final class LrcDownloadCallback implements HttpCallback {
 	public Object parseResponse(String response) {
 		if (!TextUtils.isEmpty(response)) {
 			String lyricDir = String.valueOf(StoragePaths.LYRIC_DIR);
-			File lrcFile = new File(new StringBuilder(lyricDir).append(this.entity.getTitle()).append(".lrc").toString());
+			File lrcFile = new File(new StringBuilder(lyricDir).append(this.entity.getName()).append(".lrc").toString());
 			if (isInsideDir(new File(lyricDir), lrcFile)) {
 				FileUtil.writeFile(lrcFile, response);
 			}

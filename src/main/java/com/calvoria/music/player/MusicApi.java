@@ -53,6 +53,14 @@ public final class MusicApi {
 	
 	private static final String SEARCH_KEY = "search_key";
 
+	/**
+	 * The system property "music.server.url" (e.g. http://127.0.0.1:8080) points the app at another
+	 * server; without it SERVER_URL is used.
+	 */
+	private static String getServerUrl() {
+		return System.getProperty("music.server.url", SERVER_URL);
+	}
+
 	public static void requestSuggest(Context context, String searchKey, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("q", searchKey));
@@ -60,7 +68,7 @@ public final class MusicApi {
 		params.add(new BasicNameValuePair("f", "android"));
 		params.add(new BasicNameValuePair("ps", "10"));
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_SUGGEST, params, new SuggestCallback(context, searchKey, handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_SUGGEST, params, new SuggestCallback(context, searchKey, handler));
 		new Thread(task).start();
 	}
 
@@ -74,7 +82,7 @@ public final class MusicApi {
 		params.add(new BasicNameValuePair("sv", "1"));
 		if (isSinger) {
 			params.add(new BasicNameValuePair("searchfield", "singer"));
-			String uniqueId = PrefsUtil.getString2(context, SEARCH_SUKEY, null);
+			String uniqueId = PrefsUtil.getString(context, SEARCH_SUKEY, null);
 			params.add(new BasicNameValuePair("sukey", uniqueId));
 		} else {
 			String uniqueId = UUID.randomUUID().toString();
@@ -83,7 +91,7 @@ public final class MusicApi {
 		}
 		PrefsUtil.putString(context, SEARCH_KEY, searchKey);
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_SEARCH, params, new SearchCallback(context, searchKey, handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_SEARCH, params, new SearchCallback(context, searchKey, handler));
 		new Thread(task).start();
 	}
 
@@ -97,7 +105,7 @@ public final class MusicApi {
 		params.add(new BasicNameValuePair("singer", singerKey));
 		PrefsUtil.putString(context, SEARCH_KEY, searchKey);
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_SEARCH, params, new SingerSearchCallback(context, searchKey, handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_SEARCH, params, new SingerSearchCallback(context, searchKey, handler));
 		new Thread(task).start();
 	}
 
@@ -110,7 +118,7 @@ public final class MusicApi {
 		} catch (UnsupportedEncodingException e) {
 		}
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, LIST_JSON, params, new AlbumListCallback(context, handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), LIST_JSON, params, new AlbumListCallback(context, handler));
 		new Thread(task).start();
 	}
 
@@ -120,7 +128,7 @@ public final class MusicApi {
 		params.add(new BasicNameValuePair("t", "albumdetail"));
 		params.add(new BasicNameValuePair("id", albumId));
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, LIST_MAP, params, new AlbumDetailCallback(context, albumName, handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), LIST_MAP, params, new AlbumDetailCallback(context, albumName, handler));
 		new Thread(task).start();
 	}
 
@@ -130,16 +138,16 @@ public final class MusicApi {
 		params.add(new BasicNameValuePair("t", "singerdetail"));
 		params.add(new BasicNameValuePair("id", singerId));
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, LIST_MAP, params, new SingerDetailCallback(handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), LIST_MAP, params, new SingerDetailCallback(handler));
 		new Thread(task).start();
 	}
 
 	public static void requestSongIcon(Context context, MusicEntity musicEntity, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("name", musicEntity.getKeyword()));
+		params.add(new BasicNameValuePair("name", musicEntity.getName()));
 		params.add(new BasicNameValuePair("singer", musicEntity.getDisplayName()));
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_GET_ICON, params, new CoverIconParser(musicEntity, handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_GET_ICON, params, new CoverIconParser(musicEntity, handler));
 		new Thread(task).start();
 	}
 
@@ -147,7 +155,7 @@ public final class MusicApi {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("singer", singer));
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_GET_ICON, params, new IconCacheParser(musicCategory, context, singer, handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_GET_ICON, params, new IconCacheParser(musicCategory, context, singer, handler));
 		new Thread(task).start();
 	}
 
@@ -156,14 +164,14 @@ public final class MusicApi {
 		params.add(new BasicNameValuePair("pn", page));
 		params.add(new BasicNameValuePair("ps", 12 + ""));
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_HOT_SINGER, params, new EntityJsonParser(context, handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_HOT_SINGER, params, new EntityJsonParser(context, handler));
 		new Thread(task).start();
 	}
 
 	public static void requestIpLocation(Context context) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_REGION, params, new IpLocationCallback(context));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_REGION, params, new IpLocationCallback(context));
 		new Thread(task).start();
 	}
 
@@ -180,7 +188,7 @@ public final class MusicApi {
 		if(!TextUtils.isEmpty(siteId)) params.add(new BasicNameValuePair("siteid", siteId));
 		if(!TextUtils.isEmpty(entrance)) params.add(new BasicNameValuePair("entrance", entrance));
 		addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_DLOG, params, new LogCallback());
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_DLOG, params, new LogCallback());
 		new Thread(task).start();
 	}
 	
@@ -195,26 +203,26 @@ public final class MusicApi {
 			}
 		}
 		addCommonParams(context, param);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_DLOG, param, new ExtraLogCallback());
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_DLOG, param, new ExtraLogCallback());
 		new Thread(task).start();
 	}
 	
 	//在线播放地址
 	public static void requestPlayUrl(Context context, MusicEntity entity, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("id", entity.getId()));
+		params.add(new BasicNameValuePair("id", entity.getFileUid()));
         addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_PLAY_URL, params, new PlayUrlCallback(entity, context, handler));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_PLAY_URL, params, new PlayUrlCallback(entity, context, handler));
 		new Thread(task).start();
 	}
 	
 	//请求歌词文件地址
 	public static void requestLyric(Context context, MusicEntity entity, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("name", entity.getKeyword()));
+		params.add(new BasicNameValuePair("name", entity.getName()));
 		params.add(new BasicNameValuePair("singer", entity.getDisplayName()));
         addCommonParams(context, params);
-		HttpTask task = new HttpTask(context.getApplicationContext(), SERVER_URL, PATH_LYRIC, params, new LyricCallback(context, handler, entity));
+		HttpTask task = new HttpTask(context.getApplicationContext(), getServerUrl(), PATH_LYRIC, params, new LyricCallback(context, handler, entity));
 		new Thread(task).start();
 	}
 	
@@ -230,7 +238,7 @@ public final class MusicApi {
 		params.add(new BasicNameValuePair("channelId", AppUtils.getChannelId(context)));
 		params.add(new BasicNameValuePair("versionName", AppUtils.getVersionName(context)));
 		params.add(new BasicNameValuePair("androidId", AppUtils.getAndroidId(context)));
-		params.add(new BasicNameValuePair("country", PrefsUtil.getString2(context, COUTRY_KEY, null)));
-		params.add(new BasicNameValuePair("city", PrefsUtil.getString2(context, CITY_KEY, null)));
+		params.add(new BasicNameValuePair("country", PrefsUtil.getString(context, COUTRY_KEY, null)));
+		params.add(new BasicNameValuePair("city", PrefsUtil.getString(context, CITY_KEY, null)));
 	}
 }

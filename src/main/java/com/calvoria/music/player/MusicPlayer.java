@@ -58,10 +58,10 @@ public class MusicPlayer {
 	private int currentIndex;
 	private int lastRandomIndex;
 	private boolean playingBackward;
-	private PlaybackListenerList notifier;
+	PlaybackListenerList notifier;
 	private int playMode;
 	private boolean loaded;
-	private int sourceIndex;
+	int sourceIndex;
 	private boolean playingLocal;
 	private Context context;
 	private ComponentName mediaButtonComponent;
@@ -162,7 +162,7 @@ public class MusicPlayer {
               }
               session.setPlaybackState(playState);
               RemoteMetadataEditor metadata = this.mediaSession.editMetadata();
-              metadata.putString(7, entity.getTitle());
+              metadata.putString(7, entity.getName());
               metadata.putString(1, entity.getLyricContent());
               metadata.putString(2, entity.getDisplayName());
               metadata.putDuration(entity.getDurationOrDefault());
@@ -254,7 +254,7 @@ public class MusicPlayer {
         if (canPlay && this.player != null && entity != null) {
            // Records the new entity's position in the playlist, so shuffle (mode 4) avoids picking
            // the same index next.
-           this.lastRandomIndex = entity.indexIn(this.playlist);
+           this.lastRandomIndex = entity.indexOfEntity(this.playlist);
            this.loaded = true;
            this.sourceIndex = 0;
            this.currentUrl = null;
@@ -273,8 +273,8 @@ public class MusicPlayer {
               this.currentEntity = entity;
               // Two local candidates are tried in order: saveDir plus the file name, then saveDir
               // plus a name derived from the play URL.
-              File localFile = new File(new StringBuilder(String.valueOf(this.currentEntity.getSaveDir())).append(this.currentEntity.getFileName()).toString());
-              File f = new File(new StringBuilder(String.valueOf(this.currentEntity.getSaveDir())).append(AppUtils.toFileName(this.currentEntity.getPlayUrl())).toString());
+              File localFile = new File(new StringBuilder(String.valueOf(this.currentEntity.getPath())).append(this.currentEntity.getFilename()).toString());
+              File f = new File(new StringBuilder(String.valueOf(this.currentEntity.getPath())).append(AppUtils.toFileName(this.currentEntity.getDownloadUrl())).toString());
               if (localFile.exists()) {
                  this.playingLocal = true;
                  this.player.play(localFile.getAbsolutePath(), false);
@@ -332,7 +332,7 @@ public class MusicPlayer {
       * play URL and TrackChangeHandler continues.
       */
      final void prepareEntity(MusicEntity musicEntity) {
-        if (musicEntity.getDownloadInfos() != null && !musicEntity.getDownloadInfos().isEmpty()) {
+        if (musicEntity.getLabels() != null && !musicEntity.getLabels().isEmpty()) {
            this.playSource(musicEntity);
         } 
         else {
@@ -343,13 +343,13 @@ public class MusicPlayer {
      final void playSource(MusicEntity musicEntity) {
         try {
            // A play URL takes precedence over the download info list.
-           if (!TextUtils.isEmpty(musicEntity.getPlayUrl())) {
-              this.player.play(musicEntity.getPlayUrl(), false);
+           if (!TextUtils.isEmpty(musicEntity.getDownloadUrl())) {
+              this.player.play(musicEntity.getDownloadUrl(), false);
            }
-           else if(this.sourceIndex < musicEntity.getDownloadInfos().size()) {
-              this.currentUrl = ((DownloadInfo)musicEntity.getDownloadInfos().get(this.sourceIndex)).getUrl();
+           else if(this.sourceIndex < musicEntity.getLabels().size()) {
+              this.currentUrl = ((DownloadInfo)musicEntity.getLabels().get(this.sourceIndex)).getUrl();
               // The second play argument is true only when more than one source exists.
-              if(musicEntity.getDownloadInfos().size() <= 1) {
+              if(musicEntity.getLabels().size() <= 1) {
                  this.player.play(this.currentUrl, false);
               } 
               else {
@@ -374,8 +374,16 @@ public class MusicPlayer {
 
      }
 
+     /**
+      * Resumes a paused entity where it stopped; any other entity starts from the beginning.
+      */
      public final void startEntity(MusicEntity musicEntity) {
-        this.startPlaying(musicEntity);
+        if (musicEntity != null && musicEntity.getPlayState() == PlayState.PAUSE_STATE) {
+           this.startPlayback(musicEntity);
+        }
+        else {
+           this.startPlaying(musicEntity);
+        }
      }
 
      /**
@@ -530,7 +538,7 @@ public class MusicPlayer {
         // currentIndex is recomputed only when something is playing. Otherwise it keeps its old
         // value against the new list.
         if (!this.isIdle() && listOfMusic != null) {
-           this.currentIndex = this.currentEntity.indexIn(listOfMusic);
+           this.currentIndex = this.currentEntity.indexOfEntity(listOfMusic);
         }
 
         this.playlist = listOfMusic;
@@ -585,8 +593,8 @@ public class MusicPlayer {
               else {
                  next = (MusicEntity)this.playlist.get(0);
               }
-              File localFile = new File(new StringBuilder(String.valueOf(next.getSaveDir())).append(next.getFileName()).toString());
-              File urlFile = new File(new StringBuilder(String.valueOf(next.getSaveDir())).append(AppUtils.toFileName(next.getPlayUrl())).toString());
+              File localFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(next.getFilename()).toString());
+              File urlFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(AppUtils.toFileName(next.getDownloadUrl())).toString());
               boolean online = AppUtils.isNetworkAvailable(this.context);
               // Offline with no local copy, the playlist is scanned circularly starting after
               // next, and the first downloaded entity whose file exists is played.
@@ -599,8 +607,8 @@ public class MusicPlayer {
                     // start 3, it visits 0, 1, 2, 3.
                     candidateIndex %= this.playlist.size();
                     MusicEntity candidate = (MusicEntity)this.playlist.get(candidateIndex);
-                    File candidateFile = new File(new StringBuilder(String.valueOf(candidate.getSaveDir())).append(candidate.getFileName()).toString());
-                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getSaveDir())).append(AppUtils.toFileName(candidate.getPlayUrl())).toString());
+                    File candidateFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(candidate.getFilename()).toString());
+                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(AppUtils.toFileName(candidate.getDownloadUrl())).toString());
                     // online is known to be false here, so this branch never runs and only
                     // downloaded entities qualify.
                     if (online) {
@@ -658,8 +666,8 @@ public class MusicPlayer {
               else {
                  next = (MusicEntity)this.playlist.get(0);
               }
-              File localFile = new File(new StringBuilder(String.valueOf(next.getSaveDir())).append(next.getFileName()).toString());
-              File urlFile = new File(new StringBuilder(String.valueOf(next.getSaveDir())).append(AppUtils.toFileName(next.getPlayUrl())).toString());
+              File localFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(next.getFilename()).toString());
+              File urlFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(AppUtils.toFileName(next.getDownloadUrl())).toString());
               boolean online = AppUtils.isNetworkAvailable(this.context);
               if (!online && !localFile.exists() && !urlFile.exists()) {
                  int candidateIndex = this.playlist.indexOf(next);
@@ -668,8 +676,8 @@ public class MusicPlayer {
                     ++candidateIndex;
                     candidateIndex %= this.playlist.size();
                     MusicEntity candidate = (MusicEntity)this.playlist.get(candidateIndex);
-                    File candidateFile = new File(new StringBuilder(String.valueOf(candidate.getSaveDir())).append(candidate.getFileName()).toString());
-                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getSaveDir())).append(AppUtils.toFileName(candidate.getPlayUrl())).toString());
+                    File candidateFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(candidate.getFilename()).toString());
+                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(AppUtils.toFileName(candidate.getDownloadUrl())).toString());
                     if (online) {
                        this.startPlaying(candidate);
                        break;
@@ -708,8 +716,8 @@ public class MusicPlayer {
                  next = (MusicEntity)this.playlist.get(randomIndex);
               }
 
-              File localFile = new File(new StringBuilder(String.valueOf(next.getSaveDir())).append(next.getFileName()).toString());
-              File urlFile = new File(new StringBuilder(String.valueOf(next.getSaveDir())).append(AppUtils.toFileName(next.getPlayUrl())).toString());
+              File localFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(next.getFilename()).toString());
+              File urlFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(AppUtils.toFileName(next.getDownloadUrl())).toString());
               boolean online = AppUtils.isNetworkAvailable(this.context);
               if (!online && !localFile.exists() && !urlFile.exists()) {
                  int candidateIndex = this.playlist.indexOf(next);
@@ -718,8 +726,8 @@ public class MusicPlayer {
                     ++candidateIndex;
                     candidateIndex %= this.playlist.size();
                     MusicEntity candidate = (MusicEntity)this.playlist.get(candidateIndex);
-                    File candidateFile = new File(new StringBuilder(String.valueOf(candidate.getSaveDir())).append(candidate.getFileName()).toString());
-                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getSaveDir())).append(AppUtils.toFileName(candidate.getPlayUrl())).toString());
+                    File candidateFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(candidate.getFilename()).toString());
+                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(AppUtils.toFileName(candidate.getDownloadUrl())).toString());
                     if (online) {
                        this.startPlaying(candidate);
                        break;
@@ -800,8 +808,8 @@ public class MusicPlayer {
      }
      
      /**
-      * Returns the flag set when a track had to be fetched. It is cleared only when startPlaying
-      * fails.
+      * Returns the flag set while a track has to be fetched. It is cleared once the track plays or
+      * when startPlaying fails.
       */
      public final boolean isLoadingFailed() {
         return this.downloading;
@@ -825,6 +833,7 @@ public class MusicPlayer {
     	 if (player != null) {
     		    try {
     		        if (!isIdle()) {
+    		            downloading = false;
     		            player.start();
     		            currentEntity.setPlayState(PlayState.PLAY_STATE);
     		            // If the service reports a duration different from the stored one, it is
@@ -894,13 +903,20 @@ public class MusicPlayer {
     	    startPlayback(currentEntity);
     	}
      public final String getCurrentTitle() {
-        return this.currentEntity != null?this.currentEntity.getTitle():null;
+        return this.currentEntity != null?this.currentEntity.getName():null;
      }
      
      public final String getCurrentArtist() {
         return this.currentEntity != null?this.currentEntity.getSingerName():null;
      }
      
+     /**
+      * Nothing to prepare while the service runs in this process; declared for the handler's
+      * remote calls.
+      */
+     final void prepareForCommand() throws RemoteException {
+     }
+
      public final void clearCurrent() {
         this.stopPlayback();
      }
@@ -949,7 +965,7 @@ public class MusicPlayer {
     	        MusicEntity musicEntity = new MusicEntity();
     	        entity = musicEntity;
     	        bean.copyTo(musicEntity);
-    	        musicEntity.setSourceType(2);
+    	        musicEntity.setFileFrom(2);
     	    }
     	 return entity;
     	}

@@ -46,7 +46,7 @@ final class PlayUrlCallback implements HttpCallback {
 						for (int i = 0; i < datas.length(); i++) {
 							JSONObject info = datas.getJSONObject(i);
 							if (info != null) {
-								downloads.add(new DownloadInfo(info, entity.getId(), PrefsUtil.getString2(context, "search_uniqueId", null)));
+								downloads.add(new DownloadInfo(info, entity.getFileUid(), PrefsUtil.getString(context, "search_uniqueId", null)));
 							}
 						}
 					} catch (JSONException e) {

@@ -10,8 +10,8 @@ final class PlayerServiceCallback extends MusicCallBackStub {
 
     @Override
     public void onPrepared() {
-        if (!TextUtils.isEmpty(this.player.currentUrl) && this.player.currentEntity != null && TextUtils.isEmpty(this.player.currentEntity.getUrl())) {
-            this.player.currentEntity.setUrl(this.player.currentUrl);
+        if (!TextUtils.isEmpty(this.player.currentUrl) && this.player.currentEntity != null && TextUtils.isEmpty(this.player.currentEntity.getDownloadUrl())) {
+            this.player.currentEntity.setDownloadUrl(this.player.currentUrl);
             if (this.player.currentEntity.getLabels() != null && !this.player.currentEntity.getLabels().isEmpty()) {
                 this.player.sourceIndex = (this.player.sourceIndex >= this.player.currentEntity.getLabels().size()) ? (this.player.currentEntity.getLabels().size() - 1) : this.player.sourceIndex;
                 ActionLogger.logAction("2", this.player.currentEntity.getLabels().get(this.player.sourceIndex));
@@ -21,12 +21,12 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public void onComplete() {
+    public void onPlayPause() {
         this.player.handler.sendEmptyMessage(9);
     }
 
     @Override
-    public void onNext() {
+    public void onComplete() {
         this.player.handler.sendEmptyMessage(1);
     }
 
@@ -36,7 +36,7 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public void onPauseChanged(final boolean pause) {
+    public void onLoadingChanged(final boolean pause) {
         final Message message = this.player.handler.obtainMessage();
         message.what = 4;
         message.obj = pause;
@@ -44,20 +44,20 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public void onPlayCurrent() {
+    public void onNext() {
         this.player.handler.sendEmptyMessage(5);
     }
 
     @Override
-    public String getKeyword() {
+    public String getTitle() {
         if (this.player.currentEntity != null) {
-            return this.player.currentEntity.getKeyword();
+            return this.player.currentEntity.getName();
         }
         return null;
     }
 
     @Override
-    public String getSingerName() {
+    public String getAlbum() {
         if (this.player.currentEntity != null) {
             return this.player.currentEntity.getSingerName();
         }
@@ -65,7 +65,7 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getArtist() {
         if (this.player.currentEntity != null) {
             return this.player.currentEntity.getDisplayName();
         }
@@ -73,22 +73,22 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public void onClear() {
+    public void onError() {
         this.player.handler.sendEmptyMessage(0);
     }
 
     @Override
-    public boolean isLoadingFailed() {
+    public boolean isFavorite() {
         return this.player.isLoadingFailed();
     }
 
     @Override
-    public void onResume() {
+    public void onSeekComplete() {
         this.player.handler.sendEmptyMessage(10);
     }
 
     @Override
-    public void onAdvance() {
+    public void onRefresh() {
         if (this.player.currentEntity != null && this.player.currentEntity.getLabels() != null) {
             this.player.sourceIndex = (this.player.sourceIndex >= this.player.currentEntity.getLabels().size()) ? (this.player.currentEntity.getLabels().size() - 1) : this.player.sourceIndex;
             ActionLogger.logAction("14", this.player.currentEntity.getLabels().get(this.player.sourceIndex));
@@ -98,14 +98,14 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public boolean isRemote() {
-         return this.player.currentEntity == null || 1 != this.player.currentEntity.getFileType2();
+    public boolean isLive() {
+         return this.player.currentEntity == null || 1 != this.player.currentEntity.getFileFrom();
     }
 
     @Override
-    public String getUriString() {
+    public String getCover() {
         if (this.player.currentEntity != null) {
-            return this.player.currentEntity.getUri().toString();
+            return this.player.currentEntity.getPlayState().toString();
         }
         return null;
     }

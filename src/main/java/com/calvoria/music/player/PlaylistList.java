@@ -57,7 +57,7 @@ final class PlaylistList extends ArrayList {
                 if (((MusicEntity) object).baseHashCode() == ((MusicEntity) get(i)).baseHashCode()) {
                     return i;
                 }
-                if (((MusicEntity) object).isSameEntity((MusicEntity) get(i)))
+                if (((MusicEntity) object).isEqualTo((MusicEntity) get(i)))
                 {
                     return i;
                 }
@@ -75,7 +75,7 @@ final class PlaylistList extends ArrayList {
         if (object != null && object instanceof MusicEntity) {
             try {
                 for (int i = 0; i < size(); ++i) {
-                    if (((MusicEntity) object).isSameAs((MusicEntity) array[i])) {
+                    if (((MusicEntity) object).isSameSong((MusicEntity) array[i])) {
                         return true;
                     }
                 }

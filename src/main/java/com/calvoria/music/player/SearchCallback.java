@@ -34,7 +34,7 @@ final class SearchCallback implements HttpCallback {
 				JSONObject data = new JSONObject(response);
 				int code = data.optInt("code");
 				if (code == 100) {
-					return new SearchResult(context, data, PrefsUtil.getString2(context, "search_uniqueId", null),searchKey);
+					return new SearchResult(context, data, PrefsUtil.getString(context, "search_uniqueId", null),searchKey);
 				}
 			}
 		} catch (Exception e) {

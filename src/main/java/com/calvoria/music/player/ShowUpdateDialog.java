@@ -25,17 +25,17 @@ final class ShowUpdateDialog implements Runnable {
         if (AppUtils.isDateExpired(preferences.getString("show_time", "2000-01-01 00:00:00"))
                 && info != null || notifyIfLatest) {
             final UpdateDialogBuilder builder = new UpdateDialogBuilder(context);
-            builder.init();
-            builder.setTitle(info.title);
+            builder.setVersionTitle();
+            builder.setTitle(info.versionNameCopy);
             builder.setTitleColor(context.getResources().getColor(R.color.update_color));
             if (1 == info.forceUpdate) {
                 builder.setNegativeButton(R.string.update_dialog_exit, new ExitOnClickListener(updateChecker));
             } else {
                 builder.setNegativeButton(R.string.update_dialog_later, new LaterOnClickListener(updateChecker, preferences));
             }
-            builder.setPositiveButtonColor(context.getResources().getColor(R.color.moboself_update_button_color));
+            builder.setPositiveColor(context.getResources().getColor(R.color.moboself_update_button_color));
             builder.setPositiveButton(new DownloadOnClickListener(updateChecker, context, info, preferences));
-            builder.setContent(info.content);
+            builder.setMessage(info.updateLogs);
             builder.create().show();
         }
     }

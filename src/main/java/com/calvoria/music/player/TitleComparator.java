@@ -9,12 +9,12 @@ import java.util.Comparator;
 final class TitleComparator implements Comparator {
     @Override
     public int compare(final Object o1, final Object o2) {
-        final String title1 = ((MusicEntity) o1).getTitle();
+        final String title1 = ((MusicEntity) o1).getName();
         if (TextUtils.isEmpty(title1)) {
             return -1;
         }
 
-        final String title2 = ((MusicEntity) o2).getTitle();
+        final String title2 = ((MusicEntity) o2).getName();
         if (TextUtils.isEmpty(title2)) {
             return 1;
         }

@@ -15,11 +15,12 @@ final class TrackChangeHandler extends Handler {
         final Object messageObject = message.obj;
 
         if (messageCode == 0 && messageObject != null) {
-            if (this.player.currentEntity != null && TextUtils.equals(this.player.currentEntity.getId(), ((MusicEntity) messageObject).getId())) {
+            if (this.player.currentEntity != null && TextUtils.equals(this.player.currentEntity.getFileUid(), ((MusicEntity) messageObject).getFileUid())) {
                 this.player.currentEntity = (MusicEntity) messageObject;
                 this.player.playSource(this.player.currentEntity);
             }
-        } else {
+        } else if (this.player.currentEntity != null && TextUtils.equals(this.player.currentEntity.getFileUid(), this.entity.getFileUid())) {
+            // A failed reply for a song no longer current leaves the current one alone.
             this.player.currentEntity.setPlayState(PlayState.INIT_STATE);
             if (this.player.playerListener != null) {
                 this.player.playerListener.onTrackPause(this.entity);

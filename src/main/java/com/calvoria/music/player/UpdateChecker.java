@@ -30,7 +30,7 @@ public final class UpdateChecker {
             arrayList.add(new BasicNameValuePair("phone_app_id", "YOUR_APP_ID"));
             arrayList.add(new BasicNameValuePair("channel_id", AppUtils.getChannelId(activity)));
             arrayList.add(new BasicNameValuePair("versionCode", String.valueOf(AppUtils.getVersionCode(activity))));
-            HttpTask httpTask = new HttpTask(activity.getApplicationContext(), "http://server.example", "/android/requestForUpdate.htm", arrayList, new UpdateCheckCallback(this,progressDialog, activity, autoCheck));
+            HttpTask httpTask = new HttpTask(activity.getApplicationContext(), System.getProperty("music.server.url", "http://server.example"), "/android/requestForUpdate.htm", arrayList, new UpdateCheckCallback(this,progressDialog, activity, autoCheck));
         	new Thread(httpTask).start();
 
     }

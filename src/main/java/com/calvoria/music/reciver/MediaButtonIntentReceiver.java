@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.KeyEvent;
 
 import com.calvoria.music.entity.MusicEntity;
-import com.calvoria.music.player.PlaybackController;
+import com.calvoria.music.player.MusicPlayer;
 
 /**
  * Maps hardware media buttons to the playback controller; only key releases are acted on, so each
@@ -21,7 +21,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             // Noisy-audio broadcasts are ignored here; only media button intents are handled.
             if (!"android.media.AUDIO_BECOMING_NOISY".equals(action) && "android.intent.action.MEDIA_BUTTON".equals(action)) {
                 KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
-                PlaybackController instance = PlaybackController.getInstance();
+                MusicPlayer instance = MusicPlayer.getInstance();
                 if (keyEvent != null && instance != null) {
                     int keyCode = keyEvent.getKeyCode();
                     // Action 1 is a key release; presses are skipped so one tap does not trigger

@@ -33,8 +33,15 @@ final class CallStateListener extends PhoneStateListener {
                 // Only a pause that this listener caused is undone, so music the user paused stays
                 // paused after the call.
                 if (pausedByCall) {
-                    this.service.refreshNotification();
                     pausedByCall = false;
+                    // The client resumes the track, so its state and the notification follow.
+                    try {
+                        if (this.service.callback != null) {
+                            this.service.callback.onNext();
+                        }
+                    } catch (RemoteException e) {
+                        ErrorLogger.error();
+                    }
                     break;
                 }
                 break;
@@ -48,7 +55,8 @@ final class CallStateListener extends PhoneStateListener {
                     this.service.pausePlayback();
                     if (this.service.callback != null) {
                         try {
-                            this.service.showNotification(this.service.callback.getTitle(), this.service.callback.getArtist(), this.service.callback.getAlbum(), this.service.callback.isLive(), this.service.callback.getCover());
+                            // The client pauses too, which redraws the notification.
+                            this.service.callback.onLoadingChanged(true);
                             break;
                         } catch (RemoteException e) {
                             ErrorLogger.error();

@@ -21,7 +21,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onPlay() throws RemoteException {
+    public final void onPrepared() throws RemoteException {
         // Both parcels are recycled in finally so they return to the pool even when transact or
         // readException throws.
         Parcel data = Parcel.obtain();
@@ -57,7 +57,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onStop() throws RemoteException {
+    public final void onError() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -71,7 +71,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onNext() throws RemoteException {
+    public final void onComplete() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -85,7 +85,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onPrepared() throws RemoteException {
+    public final void onSeekComplete() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -117,7 +117,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onError() throws RemoteException {
+    public final void onNext() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -195,7 +195,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final boolean isLooping() throws RemoteException {
+    public final boolean isFavorite() throws RemoteException {
         boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();

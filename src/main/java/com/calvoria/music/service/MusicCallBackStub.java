@@ -58,7 +58,7 @@ public abstract class MusicCallBackStub extends Binder implements MusicCallBack 
 			// Each call checks the interface token first so a mismatched caller fails instead of
 			// running the wrong method.
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			onPlayStart();
+			onPrepared();
 			parcel1.writeNoException();
 			return true;
 
@@ -70,7 +70,7 @@ public abstract class MusicCallBackStub extends Binder implements MusicCallBack 
 
 		case 3:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			onPlayStop();
+			onError();
 			parcel1.writeNoException();
 			return true;
 
@@ -82,7 +82,7 @@ public abstract class MusicCallBackStub extends Binder implements MusicCallBack 
 
 		case 5:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			onBuffering();
+			onSeekComplete();
 			parcel1.writeNoException();
 			return true;
 

@@ -68,6 +68,12 @@ final class MusicPlayer {
         }
     }
 
+    /**
+     * No bookmark is kept for a track, so nothing is saved before a dead player is replaced.
+     */
+    final void saveBookmarkIfNeccessary() {
+    }
+
     public final boolean isPrepared() {
         return this.prepared;
     }

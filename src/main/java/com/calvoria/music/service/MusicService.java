@@ -74,6 +74,7 @@ public class MusicService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         this.registerReceiver(headsetReceiver, intentFilter);
+        this.registerReceiver(noisyReceiver, new IntentFilter("com.calvoria.music.BROADCAST_INTENT_ACTION_MUSIC_FILE_DELETE"));
     }
 
     @Override
@@ -221,6 +222,7 @@ public class MusicService extends Service {
         super.onDestroy();
         ErrorLogger.logError();
         unregisterReceiver(headsetReceiver);
+        unregisterReceiver(noisyReceiver);
     }
 
     @Override

@@ -172,8 +172,8 @@ public final class MediaUtil {
 	public static void deleteMusic(Context context, MusicEntity musicEntity) {
 
 		// delete the file
-		File file = new File(musicEntity.getFilePath()
-				+ musicEntity.getFileName());
+		File file = new File(musicEntity.getPath()
+				+ musicEntity.getFilename());
 		if (file.exists()) {
 			file.delete();
 		}
@@ -188,7 +188,7 @@ public final class MediaUtil {
 
 		// delete database
 		MusicInfoDao.deleteByPath(context,
-				musicEntity.getFilePath() + musicEntity.getFileName());
+				musicEntity.getPath() + musicEntity.getFilename());
 		MusicDatabaseHelper musicDatabaseHelper = MusicDatabaseHelper
 				.getInstance(context);
 		SQLiteDatabase db = null;
@@ -201,8 +201,8 @@ public final class MediaUtil {
 						MusicColumn.FILE_PATH.columnName + "=? and "
 								+ MusicColumn.FILE_NAME.columnName
 								+ "=? ;", new String[] {
-								musicEntity.getFilePath(),
-								musicEntity.getFileName() });
+								musicEntity.getPath(),
+								musicEntity.getFilename() });
 			} catch (Exception e) {
 				ErrorLogger.logException();
 			} finally {

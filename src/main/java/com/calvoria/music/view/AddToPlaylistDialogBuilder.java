@@ -59,7 +59,7 @@ public final class AddToPlaylistDialogBuilder {
 		listView.addHeaderView(headerView);
 		headerView.setOnClickListener(new CreatePlaylistClickListener(this, dialog));
 
-		PlaylistAdapter adapter = new PlaylistAdapter(this.host, this.host.playlists);
+		PlaylistAdapter adapter = new PlaylistAdapter(this.host, this.host.dataList);
 		listView.setAdapter(adapter);
 
 		dialog.setContentView(view);

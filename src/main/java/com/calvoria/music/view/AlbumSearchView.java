@@ -121,7 +121,7 @@ public final class AlbumSearchView extends LinearLayout implements View.OnClickL
 			albumGrid.setVisibility(GONE);
 			
 			// Uses the measured size, which is zero before the first layout pass.
-			ImageLoader.getInstance().display(album.imageUrl, albumImage,
+			ImageLoader.getInstance().displayImageSized(album.imageUrl, albumImage,
 					albumImage.getMeasuredWidth(), albumImage.getMeasuredHeight(), null, true);
 			albumName.setText(album.albumName);
 			albumLayout.setTag(album);

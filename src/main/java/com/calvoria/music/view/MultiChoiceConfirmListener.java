@@ -18,12 +18,12 @@ final class MultiChoiceConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (this.holder.checkboxListener != null) {
-            this.holder.checkboxListener.onResult(
+		if (this.holder.selectListener != null) {
+            this.holder.selectListener.onResult(
             		this.dialog, 
-            		this.holder.checkBox1.isChecked(),
-                    this.holder.checkBox2.isChecked(),
-                    this.holder.checkBox3.isChecked());
+            		this.holder.ringtoneCheckBox.isChecked(),
+                    this.holder.notificationCheckBox.isChecked(),
+                    this.holder.alarmCheckBox.isChecked());
         }
 	}
 }

@@ -20,8 +20,8 @@ final class NegativeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Without a listener the click is ignored and nothing else happens.
-		if (this.holder.negativeListener != null) {
-            this.holder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
+		if (this.holder.clickListener != null) {
+            this.holder.clickListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
         }
 	}
 }

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bb;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -45,7 +44,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	TabStripCallback tabStripCallback;
 
 	ViewPager viewPager;
-	public bb onPageChangeListener;
+	public ViewPager.OnPageChangeListener onPageChangeListener;
 	LinearLayout tabsContainer;
 	int tabCount;
 
@@ -198,21 +197,21 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	/**
-	 * Throws IllegalStateException when viewPager.a() is null. The internal listener is registered
+	 * Throws IllegalStateException when viewPager.getAdapter() is null. The internal listener is registered
 	 * before tabs are built, and updateTabs needs viewPager set.
 	 */
 	public final void setViewPager(ViewPager viewPager) {
 		this.viewPager = viewPager;
-		if (viewPager.a() == null) {
+		if (viewPager.getAdapter() == null) {
 			throw new IllegalStateException(
 					"ViewPager does not have adapter instance.");
 		}
 
-		viewPager.a(internalPageListener);
+		viewPager.setOnPageChangeListener(internalPageListener);
 		updateTabs();
 	}
 
-	public final void setOnPageChangeListener(bb listener) {
+	public final void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.onPageChangeListener = listener;
 	}
 
@@ -223,7 +222,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	public final void updateTabs() {
 		tabsContainer.removeAllViews();
 
-		tabCount = viewPager.a().b();
+		tabCount = viewPager.getAdapter().getCount();
 
 		// -1 means no fixed width. With equalTabWidth each tab gets screen width / tabCount, e.g.
 		// 1080 / 4 = 270 px.
@@ -232,10 +231,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			width = getResources().getDisplayMetrics().widthPixels / tabCount;
 		}
 		for (int i = 0; i < tabCount; i++) {
-			if (viewPager.a() instanceof IconPagerAdapter) {
+			if (viewPager.getAdapter() instanceof IconPagerAdapter) {
 				// create a button for icon tab
 				IconPagerAdapter adapter = (IconPagerAdapter) viewPager
-						.a();
+						.getAdapter();
 				// getIconResId takes no position, so every icon tab shows the same resource.
 				int icoresId = adapter.getIconResId();
 				ImageButton iconBtn = new ImageButton(getContext());
@@ -245,14 +244,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				tabsContainer.addView(iconBtn);
 			} else {
 				// create a textview for tab
-				if (viewPager.a() instanceof TabWidthProvider) {
+				if (viewPager.getAdapter() instanceof TabWidthProvider) {
 					TabWidthProvider widthAdapter = (TabWidthProvider) viewPager
-							.a();
+							.getAdapter();
 					int tabIconResId = widthAdapter.getTabIconResId();
-					addTextTab(i, viewPager.a().b(i)
+					addTextTab(i, viewPager.getAdapter().getPageTitle(i)
 							.toString(), width, tabIconResId);
 				} else {
-					addTextTab(i, viewPager.a().b(i)
+					addTextTab(i, viewPager.getAdapter().getPageTitle(i)
 							.toString(), width, -1);
 				}
 			}
@@ -320,7 +319,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	 * Puts every tab back on WRAP_CONTENT params, dropping expanded ones; onMeasure may switch
 	 * them again.
 	 */
-	private void updateTabViews() {
+	public final void updateTabViews() {
 		for (int i = 0; i < tabCount; i++) {
 			View v = tabsContainer.getChildAt(i);
 

@@ -63,10 +63,10 @@ final class PlaylistAdapter extends BaseAdapter {
 			viewHolder = (PlaylistViewHolder) convertView.getTag();
 		}
 
-		viewHolder.nameView.setText(((ResultSection) this.owner.playlists.get(position)).getSectionTitle());
+		viewHolder.nameView.setText(((ResultSection) this.owner.dataList.get(position)).getSectionTitle());
 
 		// A playlist with null items shows a count of 0.
-		viewHolder.countView.setText(((ResultSection) this.owner.playlists.get(position)).getItems() != null ? ((ResultSection) this.owner.playlists.get(position)).getItems().size() + "" : "0"+"");
+		viewHolder.countView.setText(((ResultSection) this.owner.dataList.get(position)).getItems() != null ? ((ResultSection) this.owner.dataList.get(position)).getItems().size() + "" : "0"+"");
 		return convertView;
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.calvoria.music.R;
 import com.calvoria.music.database.MusicDao;
+import com.calvoria.music.entity.ResultSection;
 
 import java.util.List;
 
@@ -18,6 +19,11 @@ public final class PlaylistDialog extends Dialog {
 	public PlaylistDialog(Context context) {
 		super(context);
 		dataList = MusicDao.getPlayLists(context);
+		// Each list gets its songs, so the rows can show how many it holds.
+		for (int i = 0; dataList != null && i < dataList.size(); i++) {
+			ResultSection section = (ResultSection) dataList.get(i);
+			section.setItems(MusicDao.getMusicList(context, String.valueOf(section.getSectionType())));
+		}
 	}
 
 	/**

@@ -33,7 +33,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 			// position 0 is the "create playlist" header
 			int index = position - 1;
 			
-			ResultSection section = (ResultSection) this.owner.host.playlists.get(index);
+			ResultSection section = (ResultSection) this.owner.host.dataList.get(index);
 
 			if (section != null && this.owner.entity != null) {
 				// Section type is stored as the track's list position to mark the target playlist.

@@ -13,7 +13,7 @@ import com.calvoria.music.R;
 import com.calvoria.music.activity.SingerActivity;
 import com.calvoria.music.adapter.SearchSingerThreeAdapter;
 import com.calvoria.music.adapter.SearchSingerTwoAdapter;
-import com.calvoria.music.analytics.ActionLogger;
+import com.calvoria.music.stats.ActionLogger;
 import com.calvoria.music.database.SearchHistoryDao;
 import com.calvoria.music.entity.Singer;
 import com.calvoria.music.imageloader.ImageLoader;
@@ -116,7 +116,7 @@ public final class SingerSuggestView extends LinearLayout implements View.OnClic
 			singerGrid.setVisibility(GONE);
 			
 			// Measured size is zero until the view has been laid out once.
-			ImageLoader.getInstance().display(singer.getImgUrl(), singerImage,
+			ImageLoader.getInstance().displayImageSized(singer.getImgUrl(), singerImage,
 					singerImage.getMeasuredWidth(), singerImage.getMeasuredHeight(), null, true);
 			singerName.setText(singer.getSingerName());
 			singerLayout.setTag(singer);			

@@ -36,6 +36,8 @@ public final class UpdateDialogBuilder {
 
 	private int negativeColor;
 
+	private int titleColor;
+
 	private Button positiveButton;
 
 	private Button negativeButton;
@@ -85,10 +87,24 @@ public final class UpdateDialogBuilder {
 		return this;
 	}
 
-	public final UpdateDialogBuilder setPositiveButton(int textId,
+	public final UpdateDialogBuilder setNegativeButton(int textId,
 			DialogInterface.OnClickListener listener) {
-		this.positiveText = (String) context.getText(textId);
-		positiveListener = listener;
+		this.negativeText = (String) context.getText(textId);
+		negativeListener = listener;
+		return this;
+	}
+
+	/**
+	 * Empty or null titles are ignored, so an earlier title is kept.
+	 */
+	public final UpdateDialogBuilder setTitle(String title) {
+		if (!TextUtils.isEmpty(title))
+			this.title = title;
+		return this;
+	}
+
+	public final UpdateDialogBuilder setTitleColor(int titleColor) {
+		this.titleColor = titleColor;
 		return this;
 	}
 
@@ -103,12 +119,12 @@ public final class UpdateDialogBuilder {
 	}
 
 	/**
-	 * The negative button always carries the install_now text, whatever the caller intends.
+	 * The positive button always carries the install_now text.
 	 */
-	public final UpdateDialogBuilder setNegativeButton(DialogInterface.OnClickListener listener) {
-		this.negativeText = (String) context
+	public final UpdateDialogBuilder setPositiveButton(DialogInterface.OnClickListener listener) {
+		this.positiveText = (String) context
 				.getText(R.string.install_now);
-		negativeListener = listener;
+		positiveListener = listener;
 		return this;
 	}
 
@@ -139,6 +155,9 @@ public final class UpdateDialogBuilder {
 
 		dialog.setButtonLayout(view.findViewById(R.id.button_layout));
 		((TextView) view.findViewById(R.id.title)).setText(title);
+		if (titleColor != 0) {
+			((TextView) view.findViewById(R.id.title)).setTextColor(titleColor);
+		}
 
 		updateInfoView = view.findViewById(R.id.update_dialog_info_mv);
 

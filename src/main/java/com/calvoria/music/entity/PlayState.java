@@ -1,8 +1,8 @@
 package com.calvoria.music.entity;
 
-public enum PlayerState {
+public enum PlayState {
     /**
-     * Play states of a local file; new entities start at INIT_STATE.
+     * Play states of a song; new entities start at INIT_STATE.
      */
     INIT_STATE, PLAY_STATE, PAUSE_STATE, LOADING_STATE
 }

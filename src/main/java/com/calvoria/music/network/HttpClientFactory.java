@@ -1,0 +1,65 @@
+package com.calvoria.music.network;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+
+import org.apache.http.HttpHost;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * The one HttpClient that every HttpTask shares. Each task runs on its own thread, so the client
+ * pools its connections; a connect or read that takes longer than the timeouts fails with 65538.
+ */
+public final class HttpClientFactory {
+
+	private static final int CONNECT_TIMEOUT = 15 * 1000;
+
+	private static final int SOCKET_TIMEOUT = 30 * 1000;
+
+	private static HttpClient httpClient;
+
+	public static synchronized HttpClient getHttpClient() {
+		if (httpClient == null) {
+			// Only plain http is registered: every address the app calls is http://.
+			Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
+					.register("http", new PlainSocketFactory()).build();
+			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(registry);
+			manager.setMaxTotal(20);
+			manager.setDefaultMaxPerRoute(10);
+			RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
+					.setConnectionRequestTimeout(CONNECT_TIMEOUT).setSocketTimeout(SOCKET_TIMEOUT).build();
+			httpClient = HttpClients.custom().setConnectionManager(manager).setDefaultRequestConfig(config).build();
+		}
+		return httpClient;
+	}
+
+	/**
+	 * Reports a connect timeout as ConnectTimeoutException(String). Android's own copy of that class
+	 * (android-all, which also wins under Robolectric) lacks the constructor HttpClient 4.5 would use.
+	 */
+	private static final class PlainSocketFactory extends PlainConnectionSocketFactory {
+
+		@Override
+		public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+				InetSocketAddress localAddress, HttpContext context) throws IOException {
+			try {
+				return super.connectSocket(connectTimeout, socket, host, remoteAddress, localAddress, context);
+			} catch (SocketTimeoutException e) {
+				ConnectTimeoutException timeout = new ConnectTimeoutException("Connect to " + remoteAddress + " timed out");
+				timeout.initCause(e);
+				throw timeout;
+			}
+		}
+	}
+}

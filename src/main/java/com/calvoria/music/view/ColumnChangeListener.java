@@ -1,0 +1,9 @@
+package com.calvoria.music.view;
+
+/**
+ * Receives CustomeListView's scroll state (AbsListView.OnScrollListener.SCROLL_STATE_*).
+ */
+public interface ColumnChangeListener {
+
+	void onScrollStateChanged(int scrollState);
+}

@@ -1,0 +1,8 @@
+package com.calvoria.music.view;
+
+/**
+ * A pager adapter whose text tabs show an icon left of the title.
+ */
+public interface TabWidthProvider {
+	int getTabIconResId();
+}

@@ -1,0 +1,71 @@
+package com.calvoria.music.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvoria.music.DeviceSongs;
+import com.calvoria.music.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app starts as the manifest says and its main screen shows the device's songs and opens each screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Test
+	public void startsAndShowsTheMainScreen() {
+		DeviceSongs.install(RuntimeEnvironment.getApplication(), "First Song|Singer A", "Second Song|Singer B");
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("2 " + main.getString(R.string.songs), main.songCountText.getText().toString());
+		StringBuilder shown = new StringBuilder();
+		texts(main.getWindow().getDecorView(), shown);
+		System.out.println("Main screen:" + shown);
+
+		int[] entries = {R.id.main_search_tv, R.id.main_local_layout, R.id.main_playlist_tv, R.id.main_download_tv};
+		Class<?>[] screens = {SearchActivity.class, LocalMusicActivity.class, PlayListActivity.class, DownloadManagerActivity.class};
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(screen.isFinishing());
+		}
+		main.findViewById(R.id.main_search_tv).performClick();
+		assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("intent_from", 0));
+		main.findViewById(R.id.main_local_layout).performClick();
+		assertTrue(shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("entity_list").size() == 2);
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append("\n  ").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.calvoria.music.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.calvoria.music.entity.MusicEntity;
+import com.calvoria.music.entity.SearchResult;
+import com.calvoria.music.entity.SongSingers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** Branches of the search-side parsers that the server's normal answers don't take. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchParsersTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	@Test
+	public void searchCodeOtherThan100GivesNoResult() {
+		assertNull(new SearchCallback(app, "x", handler).parseResponse("{\"data\":{\"code\":101,\"searchList\":[{\"id\":1}]}}"));
+	}
+
+	@Test
+	public void laterPageWithoutSectionsHoldsOnlySongs() {
+		SearchResult result = (SearchResult) new SearchCallback(app, "x", handler).parseResponse(
+				"{\"data\":{\"code\":100,\"totalNum\":45,\"searchList\":[{\"id\":7,\"name\":\"A\",\"play_time\":\"1:05\"},{\"id\":8,\"name\":\"B\"}]}}");
+		assertEquals(Arrays.asList(1, 1), result.typeTags);
+		assertEquals(2, result.allResults.size());
+		assertEquals(45, result.totalNum);
+		assertEquals(65000, ((MusicEntity) result.allResults.get(0)).getExtraInt1());
+	}
+
+	@Test
+	public void emptySectionsStillAddTheirRowsAndHeader() {
+		SearchResult result = (SearchResult) new SearchCallback(app, "x", handler).parseResponse(
+				"{\"data\":{\"code\":100,\"totalNum\":0,\"singer\":[],\"album\":[],\"searchList\":[]}}");
+		assertEquals(Arrays.asList(0, 2, 3), result.typeTags);
+	}
+
+	@Test
+	public void hotSingerReplyWithoutDataGivesNoResult() {
+		assertNull(new EntityJsonParser(app, handler).parseResponse("{\"code\":100}"));
+		SongSingers singers = (SongSingers) new EntityJsonParser(app, handler).parseResponse("{\"data\":{\"code\":100}}");
+		assertEquals(0, singers.singers.size());
+	}
+
+	@Test
+	public void playUrlsWithoutSourcesLeaveTheSongUntouched() {
+		MusicEntity song = new MusicEntity();
+		song.setFileUid("1002");
+		assertNull(new PlayUrlCallback(song, app, handler).parseResponse("{\"code\":200,\"data\":[]}"));
+		assertNull(song.getLabels());
+	}
+}

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the MoPub ad SDK (com.mopub.mobileads), which can't be had here: an interstitial that
+ * never gets an ad. Every load() fails with NO_FILL; it is never ready and never shows.
+ */
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+public class MoPubInterstitial {
+
+	public interface InterstitialAdListener {
+		void onInterstitialLoaded(MoPubInterstitial interstitial);
+
+		void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+
+		void onInterstitialShown(MoPubInterstitial interstitial);
+
+		void onInterstitialClicked(MoPubInterstitial interstitial);
+
+		void onInterstitialDismissed(MoPubInterstitial interstitial);
+	}
+
+	private final Activity activity;
+
+	private final String adUnitId;
+
+	private InterstitialAdListener listener;
+
+	public MoPubInterstitial(Activity activity, String adUnitId) {
+		this.activity = activity;
+		this.adUnitId = adUnitId;
+	}
+
+	public void setInterstitialAdListener(InterstitialAdListener listener) {
+		this.listener = listener;
+	}
+
+	public void load() {
+		if (listener != null) {
+			listener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
+		}
+	}
+
+	public boolean isReady() {
+		return false;
+	}
+
+	public boolean show() {
+		return false;
+	}
+
+	public void destroy() {
+		listener = null;
+	}
+}
