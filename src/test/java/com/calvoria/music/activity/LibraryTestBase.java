@@ -12,6 +12,7 @@ import com.calvoria.music.database.MusicDatabaseHelper;
 import com.calvoria.music.media.MusicDirectoryCollector;
 import com.calvoria.music.player.PlaybackTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +34,16 @@ public abstract class LibraryTestBase extends PlaybackTestBase {
 		for (int i = 0; i < 200 && ReflectionHelpers.getField(service(), "fileObservers") == null; i++) {
 			Thread.sleep(10);
 		}
-		// Process-wide singletons would otherwise keep the previous test's files and databases.
+		forgetSingletons();
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	/** Process-wide singletons would otherwise keep one test's files and databases for the next. */
+	@After
+	public void forgetSingletons() {
 		ReflectionHelpers.setStaticField(MusicDatabaseHelper.class, "instance", null);
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(MusicDirectoryCollector.class, "instance", null);
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 
 	/** The rows of a list or grid as its adapter builds them (header rows left out). */

@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.calvoria.music.R;
 import com.calvoria.music.entity.MusicEntity;
+import com.calvoria.music.player.PlaybackTestBase;
 import com.calvoria.music.view.LoadMoreListener;
 import com.calvoria.stubs.MusicApiServer;
 
 import java.io.File;
 import java.io.FileWriter;
-import com.calvoria.music.player.PlaybackTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -90,19 +90,24 @@ public class DownloadTest {
 
 	@Before
 	public void freshEngine() {
-		// process-wide singletons would keep the previous test's context, database and threads
-		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
-		ReflectionHelpers.<List<?>> getStaticField(DownloadManager.class, "listeners").clear();
-		ReflectionHelpers.setStaticField(DownloadController.class, "instance", null);
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "sInstance", null);
+		forgetEngine();
 		app = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void release() {
 		DownloadHelper.resumeAll();
+		forgetEngine();
 		MusicPlayer.getInstance().release();
 		ReflectionHelpers.setStaticField(MusicFinderApplication.class, "instance", null);
+	}
+
+	/** Process-wide singletons would keep a test's context, database and threads for the next. */
+	static void forgetEngine() {
+		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+		ReflectionHelpers.<List<?>> getStaticField(DownloadManager.class, "listeners").clear();
+		ReflectionHelpers.setStaticField(DownloadController.class, "instance", null);
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "sInstance", null);
 	}
 
 	// Job 1: the download button of a search row; sources from /getdurl, the file, its rows.
@@ -179,7 +184,8 @@ public class DownloadTest {
 		header.performClick();
 		waitFor(() -> state("1006") == DownloadState.STATE_PAUSE && state("1007") == DownloadState.STATE_PAUSE);
 		DownloadHelper.resumeAll();
-		waitFor(() -> itemRow(screen, "1007").getState() == DownloadState.STATE_PAUSE);
+		waitFor(() -> itemRow(screen, "1006").getState() == DownloadState.STATE_PAUSE
+				&& itemRow(screen, "1007").getState() == DownloadState.STATE_PAUSE);
 		header = (TextView) header(screen).findViewById(R.id.downmanager_mtitle_delbtn);
 		assertEquals(app.getString(R.string.start_all), header.getText().toString());
 		header.performClick();
