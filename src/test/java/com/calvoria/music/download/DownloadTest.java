@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -134,7 +133,7 @@ public class DownloadTest {
 	// Job 2: the ongoing notification and the row while it runs; the finished notification.
 	@Test
 	public void progressIsShownWhileRunningAndTheEndIsAnnounced() throws Exception {
-		DownloadManagerActivity screen = openScreen().get();
+		DownloadManagerActivity screen = openScreen();
 		hold();
 		start(1004, "Salt in the Wind");
 		waitFor(() -> itemRow(screen, "1004") != null && itemRow(screen, "1004").getState() == DownloadState.STATE_DOWNING);
@@ -156,7 +155,7 @@ public class DownloadTest {
 	// Job 3: the row's button pauses a running download and resumes it to the end.
 	@Test
 	public void pauseAndResumeOneDownload() throws Exception {
-		DownloadManagerActivity screen = openScreen().get();
+		DownloadManagerActivity screen = openScreen();
 		hold();
 		start(1005, "Anchor Song");
 		waitFor(() -> itemRow(screen, "1005") != null && itemRow(screen, "1005").getState() == DownloadState.STATE_DOWNING);
@@ -174,7 +173,7 @@ public class DownloadTest {
 	// Job 3: the downloading header pauses all running downloads, then starts them all again.
 	@Test
 	public void pauseAllAndStartAllFromTheHeader() throws Exception {
-		DownloadManagerActivity screen = openScreen().get();
+		DownloadManagerActivity screen = openScreen();
 		hold();
 		start(1006, "Lighthouse Keeper");
 		start(1007, "Undertow");
@@ -197,7 +196,7 @@ public class DownloadTest {
 	public void deleteOneDownloadWithItsFile() throws Exception {
 		start(1008, "Sea Glass Summer");
 		waitFor(() -> state("1008") == DownloadState.STATE_FINISH);
-		DownloadManagerActivity screen = openScreen().get();
+		DownloadManagerActivity screen = openScreen();
 		waitFor(() -> itemRow(screen, "1008") != null);
 		view(screen, "1008").findViewById(R.id.task_delete_iv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.checkbox).performClick();
@@ -212,7 +211,7 @@ public class DownloadTest {
 	public void clearHistoryKeepsFilesWhenNotAsked() throws Exception {
 		start(1009, "Northern Lights Parade");
 		waitFor(() -> state("1009") == DownloadState.STATE_FINISH);
-		DownloadManagerActivity screen = openScreen().get();
+		DownloadManagerActivity screen = openScreen();
 		waitFor(() -> itemRow(screen, "1009") != null);
 		header(screen).findViewById(R.id.downmanager_mtitle_delbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -226,7 +225,7 @@ public class DownloadTest {
 		start(1014, "Light Years");
 		start(1015, "Ice Skater");
 		waitFor(() -> state("1014") == DownloadState.STATE_FINISH && state("1015") == DownloadState.STATE_FINISH);
-		DownloadManagerActivity screen = openScreen().get();
+		DownloadManagerActivity screen = openScreen();
 		waitFor(() -> itemRow(screen, "1014") != null && itemRow(screen, "1015") != null);
 		screen.findViewById(R.id.manager_task_delete).performClick();
 		screen.findViewById(R.id.download_cb_selectall).performClick();
@@ -255,7 +254,7 @@ public class DownloadTest {
 		assertEquals(Uri.fromFile(song), scans.get(0).getData());
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(242000, 0));
-		DownloadManagerActivity screen = openScreen().get();
+		DownloadManagerActivity screen = openScreen();
 		waitFor(() -> itemRow(screen, "1010") != null);
 		view(screen, "1010").findViewById(R.id.downmanager_minfo).performClick();
 		MusicPlayer player = MusicPlayer.getInstance();
@@ -269,7 +268,7 @@ public class DownloadTest {
 		DeviceSongs.install(app);
 		start(1011, "Aurora");
 		waitFor(() -> state("1011") == DownloadState.STATE_FINISH);
-		DownloadManagerActivity screen = openScreen().get();
+		DownloadManagerActivity screen = openScreen();
 		waitFor(() -> itemRow(screen, "1011") != null);
 		view(screen, "1011").findViewById(R.id.task_setting_iv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.check1_layout).performClick();
@@ -369,11 +368,11 @@ public class DownloadTest {
 		DownloadController.getInstance().startDownload(app, entity(id, name));
 	}
 
-	ActivityController<DownloadManagerActivity> openScreen() throws Exception {
-		ActivityController<DownloadManagerActivity> c = Robolectric.buildActivity(DownloadManagerActivity.class).setup();
-		ListView list = c.get().findViewById(R.id.task_lv);
+	DownloadManagerActivity openScreen() throws Exception {
+		DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.task_lv);
 		waitFor(() -> list.getAdapter() != null);
-		return c;
+		return screen;
 	}
 
 	static DownloadState state(String uid) {
