@@ -13,6 +13,7 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.protocol.HttpContext;
@@ -39,7 +40,11 @@ public final class HttpClientFactory {
 			manager.setDefaultMaxPerRoute(10);
 			RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
 					.setConnectionRequestTimeout(CONNECT_TIMEOUT).setSocketTimeout(SOCKET_TIMEOUT).build();
-			httpClient = HttpClients.custom().setConnectionManager(manager).setDefaultRequestConfig(config).build();
+			// HttpTask frees a connection with the entity's consumeContent(), which in HttpClient 4.5
+			// hands it back without reading the rest of the body; a kept-alive connection would then
+			// start the next reply with those bytes. So each connection serves one request.
+			httpClient = HttpClients.custom().setConnectionManager(manager).setDefaultRequestConfig(config)
+					.setConnectionReuseStrategy(NoConnectionReuseStrategy.INSTANCE).build();
 		}
 		return httpClient;
 	}

@@ -123,8 +123,9 @@ public class SearchActivityTest {
 		ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.history_view)).getChildAt(0);
 		View chip = row.getChildAt(0);
 		assertEquals("Wild Thyme", chip.getTag());
+		int before = count("/api2/search.htm");
 		chip.performClick();
-		waitFor(() -> count("/api2/search.htm") == 2
+		waitFor(() -> count("/api2/search.htm") == before + 1
 				&& ((View) a.findViewById(R.id.search_result_lv)).getVisibility() == View.VISIBLE);
 		assertEquals("Wild Thyme", last("/api2/search.htm").get("q"));
 		a.findViewById(R.id.history_delete).performClick();
@@ -157,10 +158,11 @@ public class SearchActivityTest {
 	@Test
 	public void replyForOlderInputIsDropped() throws Exception {
 		SearchActivity a = open();
+		int before = count("/api2/suggest.htm");
 		type(a, "mar");
 		type(a, "marl");
 		ListView list = a.findViewById(R.id.search_suggest_lv);
-		waitFor(() -> count("/api2/suggest.htm") == 2 && list.getVisibility() == View.VISIBLE);
+		waitFor(() -> count("/api2/suggest.htm") == before + 2 && list.getVisibility() == View.VISIBLE);
 		Thread.sleep(300);
 		idle();
 		assertTrue(contains(suggestions(list), 1, "Marla Venn"));

@@ -29,10 +29,12 @@ public class HttpTaskTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = MusicApiServer.start(0);
+		System.setProperty("music.server.url", server.getUrl());
 	}
 
 	@AfterClass
 	public static void stopServer() {
+		System.clearProperty("music.server.url");
 		server.stop();
 	}
 

@@ -11,6 +11,8 @@ import com.calvoria.music.entity.MusicEntity;
 import com.calvoria.music.entity.SearchResult;
 import com.calvoria.music.entity.SongSingers;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SearchParsersTest {
 	private final Context app = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void noServer() {
+		System.setProperty("music.server.url", "http://127.0.0.1:1"); // the app's own start-up calls stay local
+	}
+
+	@AfterClass
+	public static void clearServer() {
+		System.clearProperty("music.server.url");
+	}
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	@Test
