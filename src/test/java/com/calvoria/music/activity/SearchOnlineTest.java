@@ -94,8 +94,8 @@ public class SearchOnlineTest {
 	@Test
 	public void regionGoesWithLaterRequestsAndEventsReachDlog() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SearchActivityTest.waitFor(() -> "NZ".equals(PrefsUtil.getString(app, "region_country", null)));
-		assertEquals("Wellington", PrefsUtil.getString(app, "region_city", null));
+		SearchActivityTest.waitFor(() -> "Wellington".equals(PrefsUtil.getString(app, "region_city", null)));
+		assertEquals("NZ", PrefsUtil.getString(app, "region_country", null));
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		GridView hot = a.findViewById(R.id.hot_gridview);
 		SearchActivityTest.waitFor(() -> hot.getAdapter().getCount() > 0);
