@@ -5,7 +5,5 @@
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
-	NO_FILL,
-	NETWORK_INVALID_STATE,
-	UNSPECIFIED
+	NO_FILL
 }

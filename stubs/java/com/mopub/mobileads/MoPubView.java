@@ -24,12 +24,6 @@ public class MoPubView extends FrameLayout {
 
 	private BannerAdListener bannerAdListener;
 
-	private String adUnitId;
-
-	public MoPubView(Context context) {
-		super(context);
-	}
-
 	public MoPubView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -39,7 +33,6 @@ public class MoPubView extends FrameLayout {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd() {

@@ -6,7 +6,7 @@
  * suggestions match the query, pages follow pn/ps, details follow the id, /dlog keeps what it is
  * sent. Audio (silent MP3), images (solid PNG), MV pages and the update package are generated.
  *
- * Run:   java stubs/server/java/com/calvoria/stubs/MusicApiServer.java [port] [catalog.json]
+ * Run (from the project folder):   java stubs/server/java/com/calvoria/stubs/MusicApiServer.java [port]
  * Tests: MusicApiServer server = MusicApiServer.start(0); ... server.getUrl() ... server.stop();
  * The app is pointed at it with the system property music.server.url=http://127.0.0.1:PORT.
  */
@@ -15,9 +15,9 @@ package com.calvoria.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -25,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -36,10 +35,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class MusicApiServer {
 
@@ -65,7 +62,7 @@ public final class MusicApiServer {
 
 	/** Starts the server on 127.0.0.1:port (0 = any free port) with the default catalogue. */
 	public static MusicApiServer start(int port) throws IOException {
-		return start(port, findCatalog());
+		return start(port, Paths.get("stubs/server/catalog.json"));
 	}
 
 	public static MusicApiServer start(int port, Path catalogFile) throws IOException {
@@ -80,13 +77,9 @@ public final class MusicApiServer {
 		executor.shutdownNow();
 	}
 
-	public int getPort() {
-		return http.getAddress().getPort();
-	}
-
 	/** Base address to give the app, e.g. http://127.0.0.1:8080 */
 	public String getUrl() {
-		return "http://127.0.0.1:" + getPort();
+		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	/** Everything /dlog was sent, oldest first. */
@@ -100,28 +93,9 @@ public final class MusicApiServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		Path file = args.length > 1 ? Paths.get(args[1]) : findCatalog();
-		MusicApiServer server = start(port, file);
-		System.out.println("Music API stand-in serving " + file + " on " + server.getUrl());
+		MusicApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Point the app at it with -Dmusic.server.url=" + server.getUrl());
 		Thread.currentThread().join();
-	}
-
-	private static Path findCatalog() {
-		String prop = System.getProperty("music.catalog");
-		if (prop != null) {
-			return Paths.get(prop);
-		}
-		Path dir = Paths.get("").toAbsolutePath();
-		while (dir != null) {
-			Path p = dir.resolve("stubs/server/catalog.json");
-			if (Files.exists(p)) {
-				return p;
-			}
-			dir = dir.getParent();
-		}
-		throw new IllegalStateException("stubs/server/catalog.json not found; set -Dmusic.catalog");
 	}
 
 	// ------------------------------------------------------------------ dispatch
@@ -135,7 +109,7 @@ public final class MusicApiServer {
 			record.put("path", path);
 			record.putAll(p);
 			requests.add(record);
-			String base = "http://" + host(ex);
+			String base = "http://" + ex.getRequestHeaders().getFirst("Host");
 			switch (path) {
 			case "/api2/suggest.htm": json(ex, suggest(p, base)); return;
 			case "/api2/search.htm": json(ex, search(p, base)); return;
@@ -146,7 +120,7 @@ public final class MusicApiServer {
 			case "/json/map": json(ex, jsonMap(p, base)); return;
 			case "/getdurl": json(ex, playUrls(p, base)); return;
 			case "/getip": json(ex, ip(ex)); return;
-			case "/dlog": json(ex, dlog(ex, p)); return;
+			case "/dlog": json(ex, dlog(p)); return;
 			case "/android/requestForUpdate.htm": json(ex, update(p, base)); return;
 			default: files(ex, path, base);
 			}
@@ -157,17 +131,12 @@ public final class MusicApiServer {
 		}
 	}
 
-	private static String host(HttpExchange ex) {
-		String h = ex.getRequestHeaders().getFirst("Host");
-		return h != null ? h : "127.0.0.1:" + ex.getLocalAddress().getPort();
-	}
-
 	/** Query string and form body together; a name without '=' (a null value in the app) maps to "". */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> out = new LinkedHashMap<>();
 		parseForm(ex.getRequestURI().getRawQuery(), out);
 		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-			parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), out);
+			parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), out);
 		}
 		return out;
 	}
@@ -234,9 +203,6 @@ public final class MusicApiServer {
 	}
 
 	private static String str(Object o) {
-		if (o instanceof Double && ((Double) o) == Math.rint((Double) o)) {
-			return String.valueOf(((Double) o).longValue());
-		}
 		return o == null ? "" : String.valueOf(o);
 	}
 
@@ -366,12 +332,8 @@ public final class MusicApiServer {
 				addWord(words, str(s.get("name")));
 			}
 		}
-		// names that start with the query come first
-		List<String> sorted = new ArrayList<>(words);
-		sorted.sort((a, b) -> Boolean.compare(!a.toLowerCase(Locale.ROOT).startsWith(q.toLowerCase(Locale.ROOT)),
-				!b.toLowerCase(Locale.ROOT).startsWith(q.toLowerCase(Locale.ROOT))));
 		return obj("data", obj("code", 100, "singerList", singers, "albumList", albums,
-				"words", page(sorted, 1, ps)));
+				"words", page(words, 1, ps)));
 	}
 
 	private static void addWord(List<String> words, String w) {
@@ -444,7 +406,7 @@ public final class MusicApiServer {
 	/** Singers by "hot" (highest first), page pn of ps. */
 	private Object hotSingers(Map<String, String> p, String base) {
 		List<Map<String, Object>> all = new ArrayList<>(list("singers"));
-		all.sort((a, b) -> Double.compare(((Number) b.get("hot")).doubleValue(), ((Number) a.get("hot")).doubleValue()));
+		all.sort((a, b) -> Long.compare((Long) b.get("hot"), (Long) a.get("hot")));
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> s : page(all, Math.max(1, intParam(p, "pn", 1)), intParam(p, "ps", 12))) {
 			out.add(singerBrief(s, base));
@@ -497,20 +459,13 @@ public final class MusicApiServer {
 		return obj("data", obj("code", 100, "lyricPath", base + "/lrc/" + str(song.get("id")) + ".lrc"));
 	}
 
-	/** st=album, t=singerAlbumList: the albums of singer mtag (an id or a name, URL-encoded once more). */
+	/** st=album, t=singerAlbumList: the albums of singer mtag (an id, URL-encoded once more). */
 	private Object jsonList(Map<String, String> p, String base) {
 		if (!"singerAlbumList".equals(p.get("t"))) {
 			return obj("code", 404, "data", new ArrayList<>());
 		}
 		String mtag = URLDecoder.decode(p.getOrDefault("mtag", ""), StandardCharsets.UTF_8);
 		Map<String, Object> singer = byId("singers", mtag);
-		if (singer == null) {
-			for (Map<String, Object> s : list("singers")) {
-				if (str(s.get("name")).equalsIgnoreCase(mtag)) {
-					singer = s;
-				}
-			}
-		}
 		if (singer == null) {
 			return obj("code", 404, "data", new ArrayList<>());
 		}
@@ -568,28 +523,21 @@ public final class MusicApiServer {
 		return obj("code", 200, "data", out);
 	}
 
-	/** Country and city of the caller's address (X-Forwarded-For first), by the catalogue's prefixes. */
+	/** Country and city of the caller's address, by the catalogue's prefixes. */
 	private Object ip(HttpExchange ex) {
-		String addr = ex.getRequestHeaders().getFirst("X-Forwarded-For");
-		if (addr == null || addr.isEmpty()) {
-			addr = ex.getRemoteAddress().getAddress().getHostAddress();
-		}
-		addr = addr.split(",")[0].trim();
+		String addr = ex.getRemoteAddress().getAddress().getHostAddress();
 		for (Map<String, Object> r : list("regions")) {
 			if (addr.startsWith(str(r.get("prefix")))) {
-				return obj("result", obj("ip", addr, "countryCode", str(r.get("countryCode")), "city", str(r.get("city"))));
+				return obj("result", obj("countryCode", str(r.get("countryCode")), "city", str(r.get("city"))));
 			}
 		}
-		return obj("result", obj("ip", addr));
+		return obj("result", obj());
 	}
 
-	/** POST keeps the event; GET lists the events kept so far. */
-	private Object dlog(HttpExchange ex, Map<String, String> p) {
-		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-			logs.add(Collections.unmodifiableMap(new LinkedHashMap<>(p)));
-			return obj("code", 200, "count", logs.size());
-		}
-		return obj("code", 200, "data", new ArrayList<Object>(logs));
+	/** Keeps the event. */
+	private Object dlog(Map<String, String> p) {
+		logs.add(Collections.unmodifiableMap(new LinkedHashMap<>(p)));
+		return obj("code", 200);
 	}
 
 	/** An update (code 100) only when the caller's versionCode is below the catalogue's. */
@@ -598,14 +546,11 @@ public final class MusicApiServer {
 		int latest = ((Number) app.get("versionCode")).intValue();
 		int current = intParam(p, "versionCode", 0);
 		if (current >= latest) {
-			return obj("data", obj("code", 101, "versioncode", latest));
+			return obj("data", obj("code", 101));
 		}
-		byte[] apk = apk();
 		return obj("data", obj("code", 100, "versioname", str(app.get("versionName")),
-				"updatelogs", str(app.get("updateLogs")), "publishdate", str(app.get("publishDate")),
-				"md5code", md5(apk), "foreupdate", ((Number) app.get("forceUpdate")).intValue(),
-				"downloadUrl", base + "/update/musicfinder-" + str(app.get("versionName")) + ".apk",
-				"size", String.valueOf(apk.length), "versioncode", latest));
+				"updatelogs", str(app.get("updateLogs")), "foreupdate", ((Number) app.get("forceUpdate")).intValue(),
+				"downloadUrl", base + "/update/musicfinder-" + str(app.get("versionName")) + ".apk"));
 	}
 
 	// ------------------------------------------------------------------ files
@@ -651,7 +596,7 @@ public final class MusicApiServer {
 			send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 		} else if (parts.length == 3 && "update".equals(parts[1])
 				&& name.equals("musicfinder-" + str(app().get("versionName")) + ".apk")) {
-			ranged(ex, "application/vnd.android.package-archive", apk());
+			send(ex, 200, "application/vnd.android.package-archive", apk());
 		} else {
 			notFound(ex);
 		}
@@ -705,118 +650,44 @@ public final class MusicApiServer {
 
 	/** A 64x64 PNG of one colour chosen by seed. */
 	private static byte[] png(int seed) {
-		int w = 64, h = 64;
-		int rgb = 0x404040 | (seed & 0xBFBFBF);
-		byte[] raw = new byte[h * (1 + w * 3)];
-		for (int y = 0; y < h; y++) {
-			int o = y * (1 + w * 3);
-			for (int x = 0; x < w; x++) {
-				raw[o + 1 + x * 3] = (byte) (rgb >> 16);
-				raw[o + 2 + x * 3] = (byte) (rgb >> 8);
-				raw[o + 3 + x * 3] = (byte) rgb;
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 64; y++) {
+			for (int x = 0; x < 64; x++) {
+				image.setRGB(x, y, 0x404040 | (seed & 0xBFBFBF));
 			}
 		}
-		Deflater d = new Deflater();
-		d.setInput(raw);
-		d.finish();
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!d.finished()) {
-			z.write(buf, 0, d.deflate(buf));
-		}
-		d.end();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-		byte[] ihdr = {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0};
-		chunk(out, "IHDR", ihdr);
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		return out.toByteArray();
 	}
 
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		writeInt(out, data.length);
-		out.writeBytes(t);
-		out.writeBytes(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		writeInt(out, (int) crc.getValue());
-	}
-
-	private static void writeInt(ByteArrayOutputStream out, int v) {
-		out.write(v >>> 24);
-		out.write(v >>> 16);
-		out.write(v >>> 8);
-		out.write(v);
-	}
-
-	/** Update package placeholder: a zip naming the version it stands for. */
+	/** Update package placeholder: a text naming the version it stands for. */
 	private byte[] apk() {
-		return generated.computeIfAbsent("apk", k -> {
-			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-					zip.putNextEntry(new ZipEntry("README.txt"));
-					zip.write(("Placeholder update package from the music API stand-in server, version "
-							+ str(app().get("versionName")) + " (" + str(app().get("versionCode")) + ").\n")
-							.getBytes(StandardCharsets.UTF_8));
-					zip.closeEntry();
-				}
-				return bytes.toByteArray();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-	}
-
-	private static String md5(byte[] data) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return ("Placeholder update package, version " + str(app().get("versionName")) + "\n")
+				.getBytes(StandardCharsets.UTF_8);
 	}
 
 	// ------------------------------------------------------------------ HTTP helpers
 
-	/** Whole body, or the part a "Range: bytes=a-b" header asks for (downloads resume with it). */
+	/** Whole body, or from where a "Range: bytes=a-" header asks (downloads resume with it). */
 	private static void ranged(HttpExchange ex, String type, byte[] body) throws IOException {
 		String range = ex.getRequestHeaders().getFirst("Range");
-		if (range != null && range.startsWith("bytes=")) {
-			String[] r = range.substring(6).split(",")[0].split("-", -1);
-			try {
-				int len = body.length;
-				int start, end;
-				if (r[0].isEmpty()) {
-					start = Math.max(0, len - Integer.parseInt(r[1]));
-					end = len - 1;
-				} else {
-					start = Integer.parseInt(r[0]);
-					end = r[1].isEmpty() ? len - 1 : Math.min(len - 1, Integer.parseInt(r[1]));
-				}
-				if (start >= len || start > end) {
-					ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
-					send(ex, 416, type, new byte[0]);
-					return;
-				}
-				byte[] part = new byte[end - start + 1];
-				System.arraycopy(body, start, part, 0, part.length);
-				ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + len);
-				ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-				send(ex, 206, type, part);
-				return;
-			} catch (NumberFormatException ignored) {
-				// an unreadable range gets the whole body
-			}
+		if (range == null || !range.startsWith("bytes=")) {
+			send(ex, 200, type, body);
+			return;
 		}
-		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		send(ex, 200, type, body);
+		int start = Integer.parseInt(range.substring(6, range.indexOf('-')));
+		if (start >= body.length) {
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+			send(ex, 416, type, new byte[0]);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (body.length - 1) + "/" + body.length);
+		send(ex, 206, type, java.util.Arrays.copyOfRange(body, start, body.length));
 	}
 
 	private static void json(HttpExchange ex, Object value) throws IOException {
@@ -829,23 +700,12 @@ public final class MusicApiServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-		ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
-		if (!head && body.length > 0) {
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(body);
 			}
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	// ------------------------------------------------------------------ JSON
@@ -895,9 +755,6 @@ public final class MusicApiServer {
 				switch (c) {
 				case '"': sb.append("\\\""); break;
 				case '\\': sb.append("\\\\"); break;
-				case '\n': sb.append("\\n"); break;
-				case '\r': sb.append("\\r"); break;
-				case '\t': sb.append("\\t"); break;
 				default:
 					if (c < 0x20) {
 						sb.append(String.format("\\u%04x", (int) c));
@@ -910,7 +767,7 @@ public final class MusicApiServer {
 		}
 	}
 
-	/** Reads the catalogue: objects, arrays, strings, numbers (Long or Double), booleans, null. */
+	/** Reads the catalogue: objects, arrays, strings, whole numbers (Long), booleans, null. */
 	static final class JsonReader {
 		private final String s;
 		private int i;
@@ -983,14 +840,14 @@ public final class MusicApiServer {
 					return null;
 				}
 				int start = i;
-				while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
+				while (i < s.length() && "-0123456789".indexOf(s.charAt(i)) >= 0) {
 					i++;
 				}
 				String num = s.substring(start, i);
 				if (num.isEmpty()) {
 					throw error("unexpected '" + c + "'");
 				}
-				return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : (Object) Double.valueOf(num);
+				return Long.valueOf(num);
 			}
 		}
 
@@ -1009,10 +866,6 @@ public final class MusicApiServer {
 					char e = s.charAt(i++);
 					switch (e) {
 					case 'n': sb.append('\n'); break;
-					case 't': sb.append('\t'); break;
-					case 'r': sb.append('\r'); break;
-					case 'b': sb.append('\b'); break;
-					case 'f': sb.append('\f'); break;
 					case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
 					default: sb.append(e);
 					}

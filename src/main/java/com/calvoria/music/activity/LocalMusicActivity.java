@@ -57,7 +57,7 @@ public class LocalMusicActivity extends PlayerFragmentActivity
 		viewPager.setOnPageChangeListener(this);
 
 		// 配置标签栏和分页样式
-		tabStrip.removeIndicatorPadding();
+		tabStrip.showDividers();
 
 		viewPager.setOffscreenPageLimit(2);
 
@@ -75,18 +75,18 @@ public class LocalMusicActivity extends PlayerFragmentActivity
 
 		tabStrip.setDividerColor(0);
 
+		tabStrip.resetSelectedTextColor();
+
+		tabStrip.removeIndicatorPadding();
 		tabStrip.disableTextAllCaps();
 
-		tabStrip.resetSelectedTextColor();
 		tabStrip.setShouldExpand();
-
-		tabStrip.hideUnderline();
 
 		// Passed as a raw 14, not converted through the display metrics like the neighbouring
 		// sizes.
 		tabStrip.setTextSize(14);
 
-		tabStrip.updateTabViews();
+		tabStrip.hideUnderline();
 
 		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(1, 3, dm));
 

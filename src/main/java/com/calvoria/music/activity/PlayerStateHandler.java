@@ -17,7 +17,7 @@ final class PlayerStateHandler extends WeakHandler {
 			obj = message.obj;
 			if (obj != null && (obj instanceof MusicEntity)) {
 				MusicEntity musicentity = (MusicEntity) obj;
-				// Checked for null first because isSameTrack is handed the current entity.
+				// Checked for null first because isSameSong is handed the current entity.
 				if (mediaplayeractivity.playerManager.getCurrentEntity() != null
 						&& musicentity.isSameSong(mediaplayeractivity.playerManager
 								.getCurrentEntity()))

@@ -44,7 +44,7 @@ public final class ImageLoader extends ImageLoader2 {
 	 */
 	public static Bitmap getCachedBitmap(String key) {
 		MemoryCache cache = memoryCache;
-		BitmapDrawable value = cache != null && key != null ? cache.get(key) : null;
+		BitmapDrawable value = cache != null ? cache.get(key) : null;
 		return value != null ? value.getBitmap() : null;
 	}
 

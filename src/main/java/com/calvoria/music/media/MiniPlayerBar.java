@@ -292,7 +292,7 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
                     if (playerManager.isPlaying()) {
                         playerManager.pause();
                     } else { // Paused
-                        // Resumes the current track. With no current entity, playEntity is called
+                        // Resumes the current track. With no current entity, startEntity is called
                         // with null.
                         MusicEntity mEntity = playerManager.getCurrentEntity();
                         if (mEntity != null) {

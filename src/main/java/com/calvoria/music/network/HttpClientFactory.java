@@ -36,7 +36,6 @@ public final class HttpClientFactory {
 			Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
 					.register("http", new PlainSocketFactory()).build();
 			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(registry);
-			manager.setMaxTotal(20);
 			manager.setDefaultMaxPerRoute(10);
 			RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
 					.setConnectionRequestTimeout(CONNECT_TIMEOUT).setSocketTimeout(SOCKET_TIMEOUT).build();

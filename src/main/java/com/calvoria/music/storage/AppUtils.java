@@ -75,8 +75,6 @@ public final class AppUtils {
 			return System.currentTimeMillis() - date.getTime() >= DAY_MS;
 		} catch (ParseException e) {
 			return true;
-		} catch (NullPointerException e) {
-			return true;
 		}
 	}
 

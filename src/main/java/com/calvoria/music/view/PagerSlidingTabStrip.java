@@ -319,7 +319,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	 * Puts every tab back on WRAP_CONTENT params, dropping expanded ones; onMeasure may switch
 	 * them again.
 	 */
-	public final void updateTabViews() {
+	private void updateTabViews() {
 		for (int i = 0; i < tabCount; i++) {
 			View v = tabsContainer.getChildAt(i);
 

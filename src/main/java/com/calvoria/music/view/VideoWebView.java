@@ -3,7 +3,6 @@ package com.calvoria.music.view;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -21,9 +20,7 @@ public class VideoWebView extends WebView {
 
 	public VideoWebView(Context context) {
 		super(context);
-		WebSettings settings = getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setDomStorageEnabled(true);
+		getSettings().setJavaScriptEnabled(true);
 		setWebViewClient(new WebViewClient());
 		chromeClient = new VideoChromeClient(this);
 		setWebChromeClient(chromeClient);

@@ -9,15 +9,7 @@ import android.widget.ImageView;
  */
 public class StartImageView extends ImageView {
 
-	public StartImageView(Context context) {
-		super(context);
-	}
-
 	public StartImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public StartImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
