@@ -85,7 +85,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
 
         // The cover is a square as wide as the screen less 24dp of margin on each side; on a
         // 1080px screen at density 3 that is 1080 - 2*72 = 936px.
-        int imageSize = AppUtils.getScreenWidth(getApplicationContext()) - 2 * AppUtils.dip2px(getApplicationContext(), 24.0F);
+        int imageSize = AppUtils.getScreenWidth(getApplicationContext()) - 2 * AppUtils.dipToPx(getApplicationContext(), 24.0F);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) singerImage.getLayoutParams();
         layoutParams.height = imageSize;
         layoutParams.width = imageSize;
@@ -191,7 +191,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
             		}
                 // Scrolls over 800 ms so the line lands 30dp above the vertical middle of the
                 // list.
-                lyricList.smoothScrollToPositionFromTop(position, lyricList.getHeight() / 2 - AppUtils.dip2px(getApplicationContext(), 30.0F), 800);
+                lyricList.smoothScrollToPositionFromTop(position, lyricList.getHeight() / 2 - AppUtils.dipToPx(getApplicationContext(), 30.0F), 800);
                 lyricAdapter.setSelectedPosition(i);
                 return;
             }
@@ -251,7 +251,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         lyricLines.clear();
         lyricAdapter.setSelectedPosition(0);
         // Position 1 is the first lyric line, because position 0 of the list is the header spacer.
-        lyricList.setSelectionFromTop(1, lyricList.getHeight() / 2 - AppUtils.dip2px(getApplicationContext(), 30.0F));
+        lyricList.setSelectionFromTop(1, lyricList.getHeight() / 2 - AppUtils.dipToPx(getApplicationContext(), 30.0F));
         File saveFile = new File(StoragePaths.LYRIC_DIR + song.getName() + ".lrc");
         if (saveFile.exists()) {
             String lyricText = FileUtil.readFile(saveFile, "utf-8");
@@ -552,7 +552,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
     @Override
     public void onInterstitialShown(MoPubInterstitial moPubInterstitial) {
         // The show time is saved here and read in onCreate to limit how often interstitials load.
-        PrefsUtil.putString(getApplicationContext(), "media_ads_flag", AppUtils.getCurrentTime());
+        PrefsUtil.putString(getApplicationContext(), "media_ads_flag", AppUtils.getCurrentDate());
     }
 
     @Override

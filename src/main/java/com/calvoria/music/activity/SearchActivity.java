@@ -506,7 +506,7 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 				intent.putExtra("music_singer_id", singer.getSingerId());
 				intent.putExtra("music_singer_image", singer.getImgUrl());
 				startActivity(intent);
-				ActionLogger.logAction("1", singer.getSingerName());
+				ActionLogger.log("1", singer.getSingerName());
 			}
 			break;
 		case R.id.search_suggest_lv:

@@ -74,7 +74,7 @@ final class ItemClickListener implements View.OnClickListener {
             intent.putExtra("music_singer_id", singerInfo.getSingerId());
             intent.putExtra("music_singer_image", singerInfo.getImgUrl());
             adapter.context.startActivity(intent);
-            ActionLogger.logSingerOpen("3", singerInfo.getSingerName());
+            ActionLogger.log("3", singerInfo.getSingerName());
             break;
         }
         }

@@ -28,7 +28,7 @@ final class ItemClickListener2 implements View.OnClickListener
 			// Starting a stopped track first hands the whole list to the player as its playlist.
 			owner.player.setPlaylist(owner.musicList, owner.pendingIntent);
 			owner.player.startEntity(entity);
-			ActionLogger.logPlay("3");
+			ActionLogger.log("3");
 			break;
 		case PLAY_STATE: 
 			owner.player.pause();

@@ -186,7 +186,7 @@ public final class PlaylistAdapter extends BaseAdapter implements
             } else {
                 if (list.getItems() != null && !list.getItems().isEmpty()) {
                     player.startEntity((MusicEntity) list.getItems().get(0));
-                    ActionLogger.logPlaylistPlay("3");
+                    ActionLogger.log("3");
                 }
             }
             break;

@@ -91,7 +91,7 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
 			
 			// The success toast shows only if at least one role was chosen.
 			if (checkRingtones || checkNotifications || checkAlarms)
-				AppUtils.showToastText(context, context.getResources().getString(R.string.Set_success));
+				AppUtils.showToast(context, context.getResources().getString(R.string.Set_success));
 		} 
 		catch (Throwable e)
 		{

@@ -26,7 +26,7 @@ final class SimilarSingerClickListener implements View.OnClickListener
 		intent.putExtra("music_singer_id", singer.getSingerId());
 		intent.putExtra("music_singer_image", singer.getImgUrl());
 		this.owner.context.startActivity(intent);
-		ActionLogger.logSingerClick("3", singer.getSingerName());
+		ActionLogger.log("3", singer.getSingerName());
 	}
 	
 	private SimilarSingerAdapter owner;

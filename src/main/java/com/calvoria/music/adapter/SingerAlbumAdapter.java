@@ -54,7 +54,7 @@ public final class SingerAlbumAdapter extends BaseAdapter implements View.OnClic
         inflater = LayoutInflater.from(activity);
         // Each cover is half the screen width after a 20dp margin; at 1080px wide and 20dp = 60px,
         // each side gets (1080 - 60) / 2 = 510px.
-        itemWidth = (AppUtils.getScreenWidth(activity) - AppUtils.dip2px(activity, 20f)) / 2;
+        itemWidth = (AppUtils.getScreenWidth(activity) - AppUtils.dipToPx(activity, 20f)) / 2;
         // Covers are square.
         itemHeight = itemWidth;
         imageManager = ImageLoader.getInstance();

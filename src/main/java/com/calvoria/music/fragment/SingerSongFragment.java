@@ -368,7 +368,7 @@ public final class SingerSongFragment extends ModeFragment implements
 		String key = v.getText().toString();
 		search(key, true);
 		/* 关闭键盘 */
-		AppUtils.closeKeyboard(activity);
+		AppUtils.hideKeyboard(activity);
 		return true;
 	}
 

@@ -22,7 +22,7 @@ final class ShowUpdateDialog implements Runnable {
         final AppVersionInfo info = (AppVersionInfo) this.updateInfo;
         final boolean notifyIfLatest = this.notifyIfLatest;
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        if (AppUtils.isDateExpired(preferences.getString("show_time", "2000-01-01 00:00:00"))
+        if (AppUtils.isTimeElapsed(preferences.getString("show_time", "2000-01-01 00:00:00"))
                 && info != null || notifyIfLatest) {
             final UpdateDialogBuilder builder = new UpdateDialogBuilder(context);
             builder.setVersionTitle();

@@ -31,10 +31,6 @@ public final class ActionLogger {
 		send(type, null, null, name, null, null);
 	}
 
-	public static void logAction(String type, String name) {
-		send(type, null, null, name, null, null);
-	}
-
 	public static void logAction(String type, DownloadInfo info) {
 		if (info == null) {
 			send(type, null, null, null, null, null);
@@ -53,22 +49,6 @@ public final class ActionLogger {
 
 	public static void logPlay(MusicEntity entity) {
 		logEntity(PLAY, entity);
-	}
-
-	public static void logPlay(String type) {
-		send(type, null, null, null, null, null);
-	}
-
-	public static void logPlaylistPlay(String type) {
-		send(type, null, null, null, null, null);
-	}
-
-	public static void logSingerClick(String type, String name) {
-		send(type, null, null, name, null, null);
-	}
-
-	public static void logSingerOpen(String type, String name) {
-		send(type, null, null, name, null, null);
 	}
 
 	private static void logEntity(String type, MusicEntity entity) {

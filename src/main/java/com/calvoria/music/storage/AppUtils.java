@@ -42,16 +42,8 @@ public final class AppUtils {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
-	public static int dip2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
 	public static int dipToPx(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
-	public static int dpToPx(Context context, float dp) {
-		return dip2px(context, dp);
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	/** Milliseconds as "mm:ss". */
@@ -60,12 +52,8 @@ public final class AppUtils {
 		return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
 	}
 
-	public static String getCurrentTime() {
-		return new SimpleDateFormat(TIME_FORMAT, Locale.US).format(new Date());
-	}
-
 	public static String getCurrentDate() {
-		return getCurrentTime();
+		return new SimpleDateFormat(TIME_FORMAT, Locale.US).format(new Date());
 	}
 
 	/** True when at least a day has passed since the given "yyyy-MM-dd HH:mm:ss" time, or it can't be read. */
@@ -76,10 +64,6 @@ public final class AppUtils {
 		} catch (ParseException e) {
 			return true;
 		}
-	}
-
-	public static boolean isDateExpired(String date) {
-		return isTimeElapsed(date);
 	}
 
 	public static void showKeyboard(Activity activity, EditText editText) {
@@ -102,10 +86,6 @@ public final class AppUtils {
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
-	public static void closeKeyboard(Activity activity) {
-		hideKeyboard(activity);
-	}
-
 	/** Short toast; posted to the main thread since callers include worker-thread handlers. */
 	public static void showToast(final Context context, final String text) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -118,10 +98,6 @@ public final class AppUtils {
 
 	public static void showToast(Context context, int resId) {
 		showToast(context, context.getString(resId));
-	}
-
-	public static void showToastText(Context context, String text) {
-		showToast(context, text);
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

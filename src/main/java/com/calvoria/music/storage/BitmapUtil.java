@@ -43,10 +43,6 @@ public final class BitmapUtil {
 		}
 	}
 
-	public static Bitmap blur(Bitmap source) {
-		return blurBitmap(source);
-	}
-
 	private static int[] boxBlur(int[] in, int w, int h, boolean horizontal) {
 		int[] out = new int[in.length];
 		int lines = horizontal ? h : w;

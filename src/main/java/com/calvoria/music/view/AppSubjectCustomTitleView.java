@@ -78,12 +78,12 @@ public class AppSubjectCustomTitleView extends LinearLayout {
 
 	@SuppressWarnings("ResourceType")
 	private void initView(Context context) {
-		padding = AppUtils.dpToPx(getContext(), 12F);
+		padding = AppUtils.dipToPx(getContext(), 12F);
 		int itemHeight = 48;
 		View convertView = View.inflate(context, R.layout.layout_app_subject_titleview, this);
 		View titleRoot = convertView.findViewById(R.id.customtitleview_root);
 		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				AppUtils.dpToPx(context, itemHeight));
+				AppUtils.dipToPx(context, itemHeight));
 		titleRoot.setLayoutParams(containerParams);
 		iconBox = (LinearLayout) convertView.findViewById(R.id.customtitleview_iconbtn_box);
 		titleMainView = convertView.findViewById(R.id.customtitleview_title_main);

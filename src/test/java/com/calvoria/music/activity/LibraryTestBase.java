@@ -4,15 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.TextView;
 
 import com.calvoria.music.R;
-import com.calvoria.music.database.DatabaseHelper;
-import com.calvoria.music.database.MusicDatabaseHelper;
-import com.calvoria.music.media.MusicDirectoryCollector;
 import com.calvoria.music.player.PlaybackTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,19 +26,9 @@ public abstract class LibraryTestBase extends PlaybackTestBase {
 	public void freshLibrary() throws Exception {
 		// The service watches the folders it knows when it starts; let it finish before the
 		// test's songs exist, so only the test's own observers see them.
-		for (int i = 0; i < 200 && ReflectionHelpers.getField(service(), "fileObservers") == null; i++) {
-			Thread.sleep(10);
-		}
+		waitFor(() -> ReflectionHelpers.getField(service(), "fileObservers") != null);
 		forgetSingletons();
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-	}
-
-	/** Process-wide singletons would otherwise keep one test's files and databases for the next. */
-	@After
-	public void forgetSingletons() {
-		ReflectionHelpers.setStaticField(MusicDatabaseHelper.class, "instance", null);
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "sInstance", null);
-		ReflectionHelpers.setStaticField(MusicDirectoryCollector.class, "instance", null);
 	}
 
 	/** The rows of a list or grid as its adapter builds them (header rows left out). */
@@ -55,10 +40,6 @@ public abstract class LibraryTestBase extends PlaybackTestBase {
 			rows.add(adapter.getView(i, null, list));
 		}
 		return rows;
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static List<String> names(AbsListView list) {

@@ -2,7 +2,6 @@ package com.calvoria.music.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,25 +13,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The app starts as the manifest says and its main screen shows the device's songs and opens each screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends LibraryTestBase {
 
 	@Test
 	public void startsAndShowsTheMainScreen() {
-		DeviceSongs.install(RuntimeEnvironment.getApplication(), "First Song|Singer A", "Second Song|Singer B");
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		DeviceSongs.install(app, "First Song|Singer A", "Second Song|Singer B");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertEquals("2 " + main.getString(R.string.songs), main.songCountText.getText().toString());
 		StringBuilder shown = new StringBuilder();
@@ -43,16 +37,16 @@ public class MainActivityTest {
 		Class<?>[] screens = {SearchActivity.class, LocalMusicActivity.class, PlayListActivity.class, DownloadManagerActivity.class};
 		for (int i = 0; i < entries.length; i++) {
 			main.findViewById(entries[i]).performClick();
-			Intent intent = shadowOf(main).getNextStartedActivity();
+			Intent intent = nextStarted();
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			assertFalse(screen.isFinishing());
 		}
 		main.findViewById(R.id.main_search_tv).performClick();
-		assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("intent_from", 0));
+		assertEquals(1, nextStarted().getIntExtra("intent_from", 0));
 		main.findViewById(R.id.main_local_layout).performClick();
-		assertTrue(shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("entity_list").size() == 2);
+		assertTrue(nextStarted().getParcelableArrayListExtra("entity_list").size() == 2);
 	}
 
 	private static void texts(View view, StringBuilder out) {

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,7 @@ public class MvActivityTest extends PlaybackTestBase {
 	private WebView webView;
 
 	private void open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MvActivity.class);
+		Intent intent = new Intent(app, MvActivity.class);
 		intent.putExtra("name", "Harbor Lights");
 		intent.putExtra("url", PAGE);
 		activity = Robolectric.buildActivity(MvActivity.class, intent).setup().get();

@@ -69,7 +69,7 @@ public class PlayerScreenTest extends PlaybackTestBase {
 	@Test
 	public void playerScreenShowsStreamedSong() throws Exception {
 		MusicEntity song = onlineSong();
-		player.setPlaylist(queueOf(song), new Intent(app, PlayQueueActivity.class));
+		player.setPlaylist(queue(song), new Intent(app, PlayQueueActivity.class));
 		player.startEntity(song);
 		waitFor(() -> song.getPlayState() == PlayState.PLAY_STATE);
 		idleFor(3000);
@@ -92,14 +92,6 @@ public class PlayerScreenTest extends PlaybackTestBase {
 		assertEquals(MvActivity.class.getName(), mv.getComponent().getClassName());
 		assertEquals("Harbor Lights", mv.getStringExtra("name"));
 		assertEquals(PlayState.PAUSE_STATE, song.getPlayState());
-	}
-
-	private java.util.List queueOf(MusicEntity... songs) {
-		java.util.List list = com.calvoria.music.player.MusicPlayer.createList();
-		for (MusicEntity song : songs) {
-			list.add(song);
-		}
-		return list;
 	}
 
 	// Jobs 2, 4 and 5: pause/resume, play mode and seek from the player screen.
@@ -164,7 +156,7 @@ public class PlayerScreenTest extends PlaybackTestBase {
 	@Test
 	public void lyricIsFetchedSavedAndShown() throws Exception {
 		MusicEntity song = onlineSong();
-		player.setPlaylist(queueOf(song), null);
+		player.setPlaylist(queue(song), null);
 		player.startEntity(song);
 		waitFor(() -> song.getPlayState() == PlayState.PLAY_STATE);
 		MediaPlayerActivity screen = playerScreen();

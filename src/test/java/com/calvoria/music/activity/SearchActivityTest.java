@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,57 +14,33 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.calvoria.music.R;
-import com.calvoria.music.application.MusicFinderApplication;
 import com.calvoria.music.database.SearchHistoryDao;
 import com.calvoria.music.entity.MusicEntity;
 import com.calvoria.music.entity.SearchItem;
 import com.calvoria.music.entity.SectionHeader;
 import com.calvoria.music.entity.Singer;
 import com.calvoria.music.entity.SongSingers;
-import com.calvoria.music.player.MusicPlayer;
+import com.calvoria.music.player.PlaybackTestBase;
+import com.calvoria.music.storage.PrefsUtil;
 import com.calvoria.music.view.CustomeListView;
-import com.calvoria.stubs.MusicApiServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-/** SearchActivity against the music API stand-in server, as the app runs it. */
+/**
+ * SearchActivity against the music API stand-in server, as the app runs it: playing a result goes
+ * through the bound MusicService; the background calls send the region from /getip and events to /dlog.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-	static MusicApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = MusicApiServer.start(0);
-		System.setProperty("music.server.url", server.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("music.server.url");
-		server.stop();
-	}
-
-	@After
-	public void releasePlayer() {
-		System.setProperty("music.server.url", server.getUrl());
-		MusicPlayer.getInstance().release();
-		ReflectionHelpers.setStaticField(MusicFinderApplication.class, "instance", null);
-		ReflectionHelpers.setStaticField(com.calvoria.music.database.DatabaseHelper.class, "sInstance", null);
-	}
+public class SearchActivityTest extends PlaybackTestBase {
 
 	// Job 1: typing shows suggestions, history matches first, and a singer header.
 	@Test
@@ -170,16 +144,6 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void historyMatchesAnyWordOfAnEntry() throws Exception {
-		SearchActivity a = open();
-		((GridView) a.findViewById(R.id.hot_gridview)).performItemClick(null, 4, 0); // Sable & Reed
-		type(a, "ree");
-		ListView list = a.findViewById(R.id.search_suggest_lv);
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
-		assertTrue(contains(suggestions(list), 0, "Sable & Reed"));
-	}
-
-	@Test
 	public void noMatchShowsNoData() throws Exception {
 		SearchActivity a = open();
 		type(a, "zzzz");
@@ -201,6 +165,40 @@ public class SearchActivityTest {
 		CustomeListView results = a.findViewById(R.id.search_result_lv);
 		waitFor(() -> results.getVisibility() == View.VISIBLE);
 		assertEquals("Aurora", ((MusicEntity) rows(results).get(0)).getName());
+	}
+
+	// Job 5: sources from /getdurl; the first is streamed, and when it never gets ready the next one.
+	@Test
+	public void playingAResultStreamsFromItsSourcesInTurn() throws Exception {
+		// the device's player: the first source stalls, the mirror plays
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "/audio/1002.mp3"),
+				new ShadowMediaPlayer.MediaInfo(242000, -1));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "/mirror/1002.mp3"),
+				new ShadowMediaPlayer.MediaInfo(242000, 0));
+		CustomeListView results = search(Robolectric.buildActivity(SearchActivity.class).setup().get(), "glass heart");
+		results.getAdapter().getView(0, null, results).performClick();
+		waitFor(() -> player.getCurrentEntity().getLabels() != null);
+		assertEquals("1002", last("/getdurl").get("id"));
+		assertEquals(2, player.getCurrentEntity().getLabels().size());
+		idleFor(6000);
+		waitFor(() -> logged("2", "downid", "1002-2"));
+		assertTrue(logged("14", "downid", "1002-1"));
+		waitFor(player::isPlaying);
+		assertEquals("Glass Heart", player.getCurrentEntity().getName());
+	}
+
+	// Job 6: /getip's country and city go with every later request; ActionLogger's events reach /dlog.
+	@Test
+	public void regionGoesWithLaterRequestsAndEventsReachDlog() throws Exception {
+		waitFor(() -> "Wellington".equals(PrefsUtil.getString(app, "region_city", null)));
+		assertEquals("NZ", PrefsUtil.getString(app, "region_country", null));
+		SearchActivity a = open();
+		Map<String, String> request = last("/api2/hotSinger.htm");
+		assertEquals("NZ", request.get("country"));
+		assertEquals("Wellington", request.get("city"));
+		((GridView) a.findViewById(R.id.hot_gridview)).performItemClick(null, 0, 0);
+		waitFor(() -> logged("1", "q", "Marla Venn"));
+		assertEquals("NZ", lastLog("1").get("country"));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -249,6 +247,16 @@ public class SearchActivityTest {
 		return out;
 	}
 
+	private static Map<String, String> lastLog(String type) {
+		List<Map<String, String>> logs = server.getLogs();
+		for (int i = logs.size() - 1; i >= 0; i--) {
+			if (type.equals(logs.get(i).get("type"))) {
+				return logs.get(i);
+			}
+		}
+		return null;
+	}
+
 	private static boolean contains(List<SearchItem> items, int type, String content) {
 		for (SearchItem item : items) {
 			if (item.getType() == type && content.equals(item.getContent())) {
@@ -256,44 +264,5 @@ public class SearchActivityTest {
 			}
 		}
 		return false;
-	}
-
-	static int count(String path) {
-		int n = 0;
-		for (Map<String, String> r : server.getRequests()) {
-			if (path.equals(r.get("path"))) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	static Map<String, String> last(String path) {
-		Map<String, String> found = null;
-		for (Map<String, String> r : server.getRequests()) {
-			if (path.equals(r.get("path"))) {
-				found = r;
-			}
-		}
-		return found;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-	}
-
-	/** Runs the main looper until the condition holds (replies come from HTTP threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,7 +1,5 @@
 package com.calvoria.music.activity;
 
-import static com.calvoria.music.activity.SingerTestSupport.count;
-import static com.calvoria.music.activity.SingerTestSupport.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,13 +50,13 @@ public class SingerActivityTest extends PlaybackTestBase {
 
 	static ViewPager pagerOf(SingerActivity activity) throws Exception {
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.singer_detail_pager);
-		SingerTestSupport.waitFor(() -> pager.getAdapter() != null);
+		waitFor(() -> pager.getAdapter() != null);
 		return pager;
 	}
 
 	static Fragment page(final ViewPager pager, int i) throws Exception {
 		final Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
-		SingerTestSupport.waitFor(() -> f.getView() != null);
+		waitFor(() -> f.getView() != null);
 		return f;
 	}
 
@@ -75,18 +73,18 @@ public class SingerActivityTest extends PlaybackTestBase {
 		assertEquals("Marla Venn", ((TextView) activity.findViewById(R.id.customtitleview_titletext)).getText().toString());
 
 		final ImageView avatar = (ImageView) activity.findViewById(R.id.avatar_blur_background);
-		SingerTestSupport.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap() != null);
 
 		final Fragment songs = page(pager, 0);
-		SingerTestSupport.waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 20);
+		waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 20);
 		assertEquals(activity.getString(R.string.single) + "(24)", tab(activity, 0));
 		assertEquals(activity.getString(R.string.file_manager_title_album) + "(3)", tab(activity, 1));
 		((LoadMoreListener) songs).onLoadMore();
-		SingerTestSupport.waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 24);
+		waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 24);
 
 		final Fragment albums = page(pager, 1);
-		SingerTestSupport.waitFor(() -> rows(albums, R.id.video_sub_list).getCount() == 2);
+		waitFor(() -> rows(albums, R.id.video_sub_list).getCount() == 2);
 
 		Fragment similar = page(pager, 2);
 		ListView similarList = (ListView) similar.getView().findViewById(R.id.simlar_lv);
@@ -103,21 +101,21 @@ public class SingerActivityTest extends PlaybackTestBase {
 		final Fragment songs = page(pagerOf(activity), 0);
 		EditText box = (EditText) songs.getView().findViewById(R.id.singer_search_ev);
 
-		SingerTestSupport.waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 20);
+		waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 20);
 		final ListAdapter allSongs = rows(songs, R.id.video_sub_list);
 
 		box.setText("r");
 		// The search's own list replaces the singer's songs.
-		SingerTestSupport.waitFor(() -> rows(songs, R.id.video_sub_list) != allSongs
+		waitFor(() -> rows(songs, R.id.video_sub_list) != allSongs
 				&& rows(songs, R.id.video_sub_list).getCount() == 20);
 		((LoadMoreListener) songs).onLoadMore();
-		SingerTestSupport.waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 21);
-		assertEquals("2", last(server, "/api2/search.htm").get("pn"));
+		waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 21);
+		assertEquals("2", last("/api2/search.htm").get("pn"));
 
 		box.setText("Light");
-		SingerTestSupport.waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 5);
-		assertEquals("1", last(server, "/api2/search.htm").get("pn"));
-		assertEquals("Marla Venn", last(server, "/api2/search.htm").get("singer"));
+		waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 5);
+		assertEquals("1", last("/api2/search.htm").get("pn"));
+		assertEquals("Marla Venn", last("/api2/search.htm").get("singer"));
 		assertTrue(((MusicEntity) rows(songs, R.id.video_sub_list).getItem(0)).getName().contains("Light"));
 	}
 
@@ -136,7 +134,6 @@ public class SingerActivityTest extends PlaybackTestBase {
 			assertEquals(1, pagerOf(activity).getAdapter().getCount());
 			assertEquals(1, ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.singer_pager_title)).getChildAt(0)).getChildCount());
 		} finally {
-			System.setProperty("music.server.url", server.getUrl());
 			solo.stop();
 		}
 	}
@@ -148,14 +145,14 @@ public class SingerActivityTest extends PlaybackTestBase {
 		try {
 			activity = open("Marla Venn", "1");
 			final View outNet = activity.findViewById(R.id.out_net_view);
-			SingerTestSupport.waitFor(() -> outNet.getVisibility() == View.VISIBLE);
+			waitFor(() -> outNet.getVisibility() == View.VISIBLE);
 		} finally {
 			System.setProperty("music.server.url", server.getUrl());
 		}
-		int before = count(server, "/json/map");
+		int before = count("/json/map");
 		activity.findViewById(R.id.setting_or_retry).performClick();
 		assertEquals(3, pagerOf(activity).getAdapter().getCount());
-		assertEquals(before + 1, count(server, "/json/map"));
+		assertEquals(before + 1, count("/json/map"));
 	}
 }
 

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -25,21 +23,16 @@ import com.calvoria.music.DeviceSongs;
 import com.calvoria.music.R;
 import com.calvoria.music.activity.DownloadManagerActivity;
 import com.calvoria.music.activity.SearchActivity;
-import com.calvoria.music.application.MusicFinderApplication;
 import com.calvoria.music.controller.DownloadController;
-import com.calvoria.music.database.DatabaseHelper;
 import com.calvoria.music.database.DownloadDao;
 import com.calvoria.music.database.DownloadUrlDao;
 import com.calvoria.music.entity.MusicEntity;
-import com.calvoria.music.player.MusicPlayer;
+import com.calvoria.music.player.PlaybackTestBase;
 import com.calvoria.music.storage.StorageUtil;
-import com.calvoria.stubs.MusicApiServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,13 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Downloads as the app runs them: a song found online goes through DownloadController, the
@@ -67,46 +56,25 @@ import java.util.concurrent.Callable;
  * stand-in; the download screen shows, pauses, resumes, deletes and plays them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
-	static MusicApiServer server;
-	Application app;
-
-	static {
-		System.setProperty("robolectric.bindRealServices", "true");
-	}
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = MusicApiServer.start(0);
-		System.setProperty("music.server.url", server.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("music.server.url");
-		server.stop();
-	}
+public class DownloadTest extends PlaybackTestBase {
 
 	@Before
 	public void freshEngine() {
 		forgetEngine();
-		app = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void release() {
 		DownloadHelper.resumeAll();
 		forgetEngine();
-		MusicPlayer.getInstance().release();
-		ReflectionHelpers.setStaticField(MusicFinderApplication.class, "instance", null);
 	}
 
-	/** Process-wide singletons would keep a test's context, database and threads for the next. */
+	/** The download engine's singletons would keep a test's context and threads for the next. */
 	static void forgetEngine() {
 		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
 		ReflectionHelpers.<List<?>> getStaticField(DownloadManager.class, "listeners").clear();
 		ReflectionHelpers.setStaticField(DownloadController.class, "instance", null);
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "sInstance", null);
+		forgetSingletons();
 	}
 
 	// Job 1: the download button of a search row; sources from /getdurl, the file, its rows.
@@ -127,7 +95,7 @@ public class DownloadTest {
 		assertFalse(new File(bean.getPath(), "113_1003.tmp").exists());
 		assertEquals(server.getUrl() + "/audio/1003.mp3", bean.getDownloadUrl());
 		assertEquals("1003-2", DownloadUrlDao.queryDownloadInfo(app, server.getUrl() + "/mirror/1003.mp3").getDownId());
-		waitFor(() -> logged("1", "1003"));
+		waitFor(() -> logged("1", "musicid", "1003"));
 	}
 
 	// Job 2: the ongoing notification and the row while it runs; the finished notification.
@@ -194,10 +162,7 @@ public class DownloadTest {
 	// Job 4: deleting one finished download with its file, from its row's delete button.
 	@Test
 	public void deleteOneDownloadWithItsFile() throws Exception {
-		start(1008, "Sea Glass Summer");
-		waitFor(() -> state("1008") == DownloadState.STATE_FINISH);
-		DownloadManagerActivity screen = openScreen();
-		waitFor(() -> itemRow(screen, "1008") != null);
+		DownloadManagerActivity screen = downloaded(1008, "Sea Glass Summer");
 		view(screen, "1008").findViewById(R.id.task_delete_iv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.checkbox).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -209,10 +174,7 @@ public class DownloadTest {
 	// Job 4: without the box checked the file stays; clearing the history empties the list.
 	@Test
 	public void clearHistoryKeepsFilesWhenNotAsked() throws Exception {
-		start(1009, "Northern Lights Parade");
-		waitFor(() -> state("1009") == DownloadState.STATE_FINISH);
-		DownloadManagerActivity screen = openScreen();
-		waitFor(() -> itemRow(screen, "1009") != null);
+		DownloadManagerActivity screen = downloaded(1009, "Northern Lights Parade");
 		header(screen).findViewById(R.id.downmanager_mtitle_delbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		waitFor(() -> itemRow(screen, "1009") == null && state("1009") == null);
@@ -242,22 +204,21 @@ public class DownloadTest {
 	// Job 5: a finished download goes to the media scanner and plays from the download list.
 	@Test
 	public void finishedDownloadIsScannedAndPlaysFromTheList() throws Exception {
-		start(1010, "Frostbite Waltz");
-		waitFor(() -> state("1010") == DownloadState.STATE_FINISH);
+		DownloadManagerActivity screen = downloaded(1010, "Frostbite Waltz");
 		File song = file("Frostbite Waltz1010.mp3");
-		List<Intent> scans = new ArrayList<Intent>();
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())) {
-				scans.add(i);
+		// the worker sends it to the scanner after the finished state is stored
+		Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(song));
+		waitFor(() -> {
+			for (Intent i : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
+				if (scan.filterEquals(i)) {
+					return true;
+				}
 			}
-		}
-		assertEquals(Uri.fromFile(song), scans.get(0).getData());
+			return false;
+		});
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(242000, 0));
-		DownloadManagerActivity screen = openScreen();
-		waitFor(() -> itemRow(screen, "1010") != null);
 		view(screen, "1010").findViewById(R.id.downmanager_minfo).performClick();
-		MusicPlayer player = MusicPlayer.getInstance();
 		waitFor(player::isPlaying);
 		assertEquals("1010", player.getCurrentEntity().getFileUid());
 	}
@@ -266,15 +227,12 @@ public class DownloadTest {
 	@Test
 	public void setAsRingtoneFromTheDownloadList() throws Exception {
 		DeviceSongs.install(app);
-		start(1011, "Aurora");
-		waitFor(() -> state("1011") == DownloadState.STATE_FINISH);
-		DownloadManagerActivity screen = openScreen();
-		waitFor(() -> itemRow(screen, "1011") != null);
+		DownloadManagerActivity screen = downloaded(1011, "Aurora");
 		view(screen, "1011").findViewById(R.id.task_setting_iv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.check1_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.check3_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
 		assertTrue(ringtone.toString().startsWith(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/"));
@@ -368,6 +326,16 @@ public class DownloadTest {
 		DownloadController.getInstance().startDownload(app, entity(id, name));
 	}
 
+	/** Downloads a song to the end, then opens the download screen once it shows the song's row. */
+	DownloadManagerActivity downloaded(int id, String name) throws Exception {
+		start(id, name);
+		String uid = String.valueOf(id);
+		waitFor(() -> state(uid) == DownloadState.STATE_FINISH);
+		DownloadManagerActivity screen = openScreen();
+		waitFor(() -> itemRow(screen, uid) != null);
+		return screen;
+	}
+
 	DownloadManagerActivity openScreen() throws Exception {
 		DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.task_lv);
@@ -423,36 +391,5 @@ public class DownloadTest {
 	static View header(DownloadManagerActivity screen) {
 		ListView list = screen.findViewById(R.id.task_lv);
 		return list.getAdapter().getView(0, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static byte[] fetch(String path) throws Exception {
-		try (InputStream in = new URL(server.getUrl() + path).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	static boolean logged(String type, String musicId) {
-		for (java.util.Map<String, String> e : server.getLogs()) {
-			if (type.equals(e.get("type")) && musicId.equals(e.get("musicid"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Runs the main looper (and its clock, which the engine's notify thread uses) until done. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
 	}
 }

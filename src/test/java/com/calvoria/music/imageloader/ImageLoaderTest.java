@@ -1,6 +1,5 @@
 package com.calvoria.music.imageloader;
 
-import static com.calvoria.music.activity.SingerTestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.calvoria.music.activity.SingerTestSupport;
 import com.calvoria.music.entity.MusicEntity;
 import com.calvoria.music.player.MusicApi;
 import com.calvoria.music.player.PlaybackTestBase;
@@ -24,7 +22,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest extends PlaybackTestBase {
@@ -51,11 +48,10 @@ public class ImageLoaderTest extends PlaybackTestBase {
 
 	@Test
 	public void coverLoadsIntoViewFromCachesAndCacheIsClearedOnExit() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		String url = server.getUrl() + "/img/singer/1.png";
 		final ImageView view = new ImageView(app);
 		ImageLoader.getInstance().displayImageSized(url, view, 0, 0, null, true);
-		SingerTestSupport.waitFor(() -> shown(view));
+		waitFor(() -> shown(view));
 		assertSame(((BitmapDrawable) view.getDrawable()).getBitmap(), ImageLoader.getCachedBitmap(url));
 		assertEquals(1, cacheDir(app).listFiles().length);
 
@@ -63,16 +59,15 @@ public class ImageLoaderTest extends PlaybackTestBase {
 		ImageView again = new ImageView(app);
 		ImageLoader.getInstance().displayImageSized(url, again, 0, 0, null, true);
 		assertTrue(shown(again));
-		assertEquals(1, count(server, "/img/singer/1.png"));
+		assertEquals(1, count("/img/singer/1.png"));
 
 		app.onTerminate();
-		SingerTestSupport.waitFor(() -> ImageLoader.getMemoryCache() == null);
+		waitFor(() -> ImageLoader.getMemoryCache() == null);
 		assertEquals(0, cacheDir(app).listFiles().length);
 	}
 
 	@Test
 	public void songWithoutCoverGetsOneFromIconLookup() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		final MusicEntity song = new MusicEntity();
 		song.setName("Harbor Lights");
 		song.setDescription("Marla Venn");
@@ -83,7 +78,7 @@ public class ImageLoaderTest extends PlaybackTestBase {
 				ImageLoader.getInstance().loadImage(song.getSingerName(), result, 100, 100);
 			}
 		});
-		SingerTestSupport.waitFor(() -> result.called);
+		waitFor(() -> result.called);
 		assertEquals(server.getUrl() + "/img/album/101.png", song.getSingerName());
 		assertNotNull(result.drawable);
 		// A callback load keeps the image in memory only.
@@ -98,7 +93,7 @@ public class ImageLoaderTest extends PlaybackTestBase {
 		final Result missing = new Result();
 		ImageLoader.getInstance().loadImage("", empty, 0, 0);
 		ImageLoader.getInstance().loadImage(server.getUrl() + "/img/none.png", missing, 0, 0);
-		SingerTestSupport.waitFor(() -> empty.called && missing.called);
+		waitFor(() -> empty.called && missing.called);
 		assertNull(empty.drawable);
 		assertNull(missing.drawable);
 		assertTrue(ImageLoader.getInstance().pendingTasks.isEmpty());
@@ -108,28 +103,27 @@ public class ImageLoaderTest extends PlaybackTestBase {
 	public void viewReboundToAnotherImageShowsOnlyTheNewOne() throws Exception {
 		String first = server.getUrl() + "/img/singer/3.png";
 		final String second = server.getUrl() + "/img/singer/4.png";
-		final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		final ImageView view = new ImageView(app);
 		ImageLoader.getInstance().displayImageSized(first, view, 0, 0, null, false);
 		ImageLoader.getInstance().displayImageSized(second, view, 0, 0, null, false);
-		SingerTestSupport.waitFor(() -> shown(view) && ImageLoader.getCachedBitmap(second) != null);
+		waitFor(() -> shown(view) && ImageLoader.getCachedBitmap(second) != null);
 		idleFor(300);
 		assertSame(ImageLoader.getCachedBitmap(second), ((BitmapDrawable) view.getDrawable()).getBitmap());
 	}
 
 	@Test
 	public void pausedLoaderDropsResultsUntilResumed() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		String url = server.getUrl() + "/img/singer/2.png";
 		final Result paused = new Result();
 		ImageLoader.getInstance().pauseLoads();
 		ImageLoader.getInstance().loadImage(url, paused, 0, 0);
-		SingerTestSupport.waitFor(() -> paused.called);
+		waitFor(() -> paused.called);
 		assertNull(paused.drawable);
-		assertEquals(0, count(server, "/img/singer/2.png"));
+		assertEquals(0, count("/img/singer/2.png"));
 
 		ImageLoader.getInstance().resumeLoads();
 		final ImageView view = new ImageView(app);
 		ImageLoader.getInstance().displayImageSized(url, view, 0, 0, null, false);
-		SingerTestSupport.waitFor(() -> shown(view));
+		waitFor(() -> shown(view));
 	}
 }

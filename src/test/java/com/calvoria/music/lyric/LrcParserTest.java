@@ -18,14 +18,7 @@ public class LrcParserTest {
 		return (LrcEntity) lines.get(i);
 	}
 
-	@Test
-	public void hundredthsCountAsTensOfMilliseconds() {
-		List lines = LrcParser.parseLrc("[01:02.50]hello");
-		assertEquals(1, lines.size());
-		assertEquals(62500, line(lines, 0).getTime());
-		assertEquals("hello", line(lines, 0).getContent());
-	}
-
+	// A tag's hundredths count as tens of milliseconds ("03.10" is 3100 ms).
 	@Test
 	public void sharedTagsGiveOneLineEachInTimeOrder() {
 		List lines = LrcParser.parseLrc("[00:05.00][00:01.00]chorus\n[00:03.10]verse");

@@ -8,35 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.calvoria.stubs.MusicApiServer;
+import com.calvoria.music.player.PlaybackTestBase;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** HttpTask's result codes, with the client from HttpClientFactory, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpTaskTest {
-	static MusicApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = MusicApiServer.start(0);
-		System.setProperty("music.server.url", server.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("music.server.url");
-		server.stop();
-	}
+public class HttpTaskTest extends PlaybackTestBase {
 
 	static final class Reply implements HttpCallback {
 		int code = -1;
@@ -58,26 +42,22 @@ public class HttpTaskTest {
 		}
 	}
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	@Test
 	public void postIsSentAsFormAndTheBodyParsed() {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("q", "Sable & Reed"));
 		params.add(new BasicNameValuePair("city", null));
 		Reply reply = new Reply();
-		new HttpTask(app(), server.getUrl(), "/api2/suggest.htm", params, reply).run();
+		new HttpTask(app, server.getUrl(), "/api2/suggest.htm", params, reply).run();
 		assertEquals(0, reply.code);
 		assertTrue(((String) reply.result).contains("\"basename\":\"Sable & Reed\""));
-		assertEquals("", server.getRequests().get(server.getRequests().size() - 1).get("city"));
+		assertEquals("", last("/api2/suggest.htm").get("city"));
 	}
 
 	@Test
 	public void statusOtherThan200IsReportedAs69632PlusStatus() {
 		Reply reply = new Reply();
-		new HttpTask(app(), server.getUrl() + "/lrc/1003.lrc", reply).run(); // a song without lyrics
+		new HttpTask(app, server.getUrl() + "/lrc/1003.lrc", reply).run(); // a song without lyrics
 		assertEquals(69632 + 404, reply.code);
 		assertNull(reply.result);
 	}
@@ -86,25 +66,25 @@ public class HttpTaskTest {
 	public void parserFailureGives131072() {
 		Reply reply = new Reply();
 		reply.failParse = true;
-		new HttpTask(app(), server.getUrl(), "/getip", new ArrayList(), reply).run();
+		new HttpTask(app, server.getUrl(), "/getip", new ArrayList(), reply).run();
 		assertEquals(131072, reply.code);
 	}
 
 	@Test
 	public void refusedConnectionGives65540() {
 		Reply reply = new Reply();
-		new HttpTask(app(), "http://127.0.0.1:1", "/getip", new ArrayList(), reply).run();
+		new HttpTask(app, "http://127.0.0.1:1", "/getip", new ArrayList(), reply).run();
 		assertEquals(65540, reply.code);
 	}
 
 	@Test
 	public void withoutNetworkNothingIsSent() {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		int before = server.getRequests().size();
+		int before = count("/api2/suggest.htm"); // a path the app's own start-up requests don't take
 		Reply reply = new Reply();
-		new HttpTask(app(), server.getUrl(), "/getip", new ArrayList(), reply).run();
+		new HttpTask(app, server.getUrl(), "/api2/suggest.htm", new ArrayList(), reply).run();
 		assertEquals(65537, reply.code);
-		assertEquals(before, server.getRequests().size());
+		assertEquals(before, count("/api2/suggest.htm"));
 	}
 }

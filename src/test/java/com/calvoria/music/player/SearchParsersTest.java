@@ -3,7 +3,6 @@ package com.calvoria.music.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,29 +10,15 @@ import com.calvoria.music.entity.MusicEntity;
 import com.calvoria.music.entity.SearchResult;
 import com.calvoria.music.entity.SongSingers;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 /** Branches of the search-side parsers that the server's normal answers don't take. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchParsersTest {
-	private final Context app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void noServer() {
-		System.setProperty("music.server.url", "http://127.0.0.1:1"); // the app's own start-up calls stay local
-	}
-
-	@AfterClass
-	public static void clearServer() {
-		System.clearProperty("music.server.url");
-	}
+public class SearchParsersTest extends PlaybackTestBase {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	@Test

@@ -11,65 +11,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.calvoria.music.R;
 import com.calvoria.music.activity.MainActivity;
-import com.calvoria.music.application.MusicFinderApplication;
 import com.calvoria.music.view.UpdateDialog;
-import com.calvoria.stubs.MusicApiServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * The update check against the music API stand-in, which offers version 3.0 (code 30) to older
  * installs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckerTest {
-	static MusicApiServer server;
-
-	static {
-		System.setProperty("robolectric.bindRealServices", "true");
-	}
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = MusicApiServer.start(0);
-		System.setProperty("music.server.url", server.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		System.clearProperty("music.server.url");
-		server.stop();
-	}
-
-	@After
-	public void release() {
-		MusicPlayer.getInstance().release();
-		ReflectionHelpers.setStaticField(MusicFinderApplication.class, "instance", null);
-	}
+public class UpdateCheckerTest extends PlaybackTestBase {
 
 	// Job 6: the main screen's check shows the new version's notes; "install" downloads the package
 	// and hands it to the installer.
@@ -91,9 +55,7 @@ public class UpdateCheckerTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals("Music Finder.apk", apk.getName());
-		try (InputStream in = new URL(server.getUrl() + "/update/musicfinder-3.0.apk").openStream()) {
-			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
-		}
+		assertArrayEquals(fetch("/update/musicfinder-3.0.apk"), Files.readAllBytes(apk.toPath()));
 		assertFalse(dialog.isShowing());
 	}
 
@@ -114,21 +76,20 @@ public class UpdateCheckerTest {
 		new UpdateChecker().checkUpdate(host, false);
 		waitFor(() -> count("/android/requestForUpdate.htm") > asked);
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	// With no newer version nothing shows, except a toast when the user asked.
 	@Test
 	public void latestVersionGivesAToastOnlyWhenAsked() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 30;
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 30;
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		int asked = count("/android/requestForUpdate.htm");
 		new UpdateChecker().checkUpdate(host, false);
 		waitFor(() -> count("/android/requestForUpdate.htm") > asked);
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(ShadowToast.getLatestToast());
 
 		new UpdateChecker().checkUpdate(host, true);
@@ -139,36 +100,5 @@ public class UpdateCheckerTest {
 
 	static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	static int count(String path) {
-		int n = 0;
-		for (Map<String, String> r : server.getRequests()) {
-			if (path.equals(r.get("path"))) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	static Map<String, String> last(String path) {
-		Map<String, String> found = null;
-		for (Map<String, String> r : server.getRequests()) {
-			if (path.equals(r.get("path"))) {
-				found = r;
-			}
-		}
-		return found;
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
 	}
 }
