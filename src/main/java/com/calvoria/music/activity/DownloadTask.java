@@ -38,7 +38,7 @@ final class DownloadTask implements Runnable {
 				activity.downloadTasks.removeBean(content.getCachedKey());
 			}
 		}
-		// Pending tasks are gathered after downloading ones, so they come later in the array.
+		// Finished tasks are gathered after downloading ones, so they come later in the array.
 		for (MulitDownloadBean content : activity.downloadTasks.getDownloadedBeans()) {
 			if (content.isCacheFlagOn()) {
 				selects.add(content);

@@ -24,7 +24,7 @@ final class DownloadChoiceListener implements ConfirmCallback {
     @Override
     public final void onConfirm(DialogInterface dialog, boolean useOriginalAction) {
         dialog.dismiss();
-        // Locking the task manager keeps the bean snapshot and the queueing together, so other
+        // Locking the task manager keeps the bean snapshot and the deletion together, so other
         // code that locks the same monitor cannot change the set in between.
         synchronized (adapter.taskManager) {
             MulitDownloadBean[] mulitDownloadBeans = adapter.taskManager.getDownloadedBeans();

@@ -274,7 +274,7 @@ public class MusicPlayer {
               // Two local candidates are tried in order: saveDir plus the file name, then saveDir
               // plus a name derived from the play URL.
               File localFile = new File(new StringBuilder(String.valueOf(this.currentEntity.getPath())).append(this.currentEntity.getFilename()).toString());
-              File f = new File(new StringBuilder(String.valueOf(this.currentEntity.getPath())).append(AppUtils.toFileName(this.currentEntity.getDownloadUrl())).toString());
+              File f = new File(new StringBuilder(String.valueOf(this.currentEntity.getPath())).append(AppUtils.getFileNameFromUrl(this.currentEntity.getDownloadUrl())).toString());
               if (localFile.exists()) {
                  this.playingLocal = true;
                  this.player.play(localFile.getAbsolutePath(), false);
@@ -594,7 +594,7 @@ public class MusicPlayer {
                  next = (MusicEntity)this.playlist.get(0);
               }
               File localFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(next.getFilename()).toString());
-              File urlFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(AppUtils.toFileName(next.getDownloadUrl())).toString());
+              File urlFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(AppUtils.getFileNameFromUrl(next.getDownloadUrl())).toString());
               boolean online = AppUtils.isNetworkAvailable(this.context);
               // Offline with no local copy, the playlist is scanned circularly starting after
               // next, and the first downloaded entity whose file exists is played.
@@ -608,7 +608,7 @@ public class MusicPlayer {
                     candidateIndex %= this.playlist.size();
                     MusicEntity candidate = (MusicEntity)this.playlist.get(candidateIndex);
                     File candidateFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(candidate.getFilename()).toString());
-                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(AppUtils.toFileName(candidate.getDownloadUrl())).toString());
+                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(AppUtils.getFileNameFromUrl(candidate.getDownloadUrl())).toString());
                     // online is known to be false here, so this branch never runs and only
                     // downloaded entities qualify.
                     if (online) {
@@ -667,7 +667,7 @@ public class MusicPlayer {
                  next = (MusicEntity)this.playlist.get(0);
               }
               File localFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(next.getFilename()).toString());
-              File urlFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(AppUtils.toFileName(next.getDownloadUrl())).toString());
+              File urlFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(AppUtils.getFileNameFromUrl(next.getDownloadUrl())).toString());
               boolean online = AppUtils.isNetworkAvailable(this.context);
               if (!online && !localFile.exists() && !urlFile.exists()) {
                  int candidateIndex = this.playlist.indexOf(next);
@@ -677,7 +677,7 @@ public class MusicPlayer {
                     candidateIndex %= this.playlist.size();
                     MusicEntity candidate = (MusicEntity)this.playlist.get(candidateIndex);
                     File candidateFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(candidate.getFilename()).toString());
-                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(AppUtils.toFileName(candidate.getDownloadUrl())).toString());
+                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(AppUtils.getFileNameFromUrl(candidate.getDownloadUrl())).toString());
                     if (online) {
                        this.startPlaying(candidate);
                        break;
@@ -717,7 +717,7 @@ public class MusicPlayer {
               }
 
               File localFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(next.getFilename()).toString());
-              File urlFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(AppUtils.toFileName(next.getDownloadUrl())).toString());
+              File urlFile = new File(new StringBuilder(String.valueOf(next.getPath())).append(AppUtils.getFileNameFromUrl(next.getDownloadUrl())).toString());
               boolean online = AppUtils.isNetworkAvailable(this.context);
               if (!online && !localFile.exists() && !urlFile.exists()) {
                  int candidateIndex = this.playlist.indexOf(next);
@@ -727,7 +727,7 @@ public class MusicPlayer {
                     candidateIndex %= this.playlist.size();
                     MusicEntity candidate = (MusicEntity)this.playlist.get(candidateIndex);
                     File candidateFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(candidate.getFilename()).toString());
-                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(AppUtils.toFileName(candidate.getDownloadUrl())).toString());
+                    File candidateUrlFile = new File(new StringBuilder(String.valueOf(candidate.getPath())).append(AppUtils.getFileNameFromUrl(candidate.getDownloadUrl())).toString());
                     if (online) {
                        this.startPlaying(candidate);
                        break;

@@ -6,8 +6,8 @@ import android.telephony.PhoneStateListener;
 import com.calvoria.music.storage.ErrorLogger;
 
 /**
- * Pauses playback during calls and restores the notification afterwards, acting only when this
- * listener did the pausing.
+ * Pauses playback during calls and resumes it afterwards, acting only when this listener did the
+ * pausing.
  */
 final class CallStateListener extends PhoneStateListener {
     private boolean pausedByCall;

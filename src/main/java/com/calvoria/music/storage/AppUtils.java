@@ -165,10 +165,14 @@ public final class AppUtils {
 		}
 	}
 
-	/** Last path segment of the URL, without query or fragment. */
+	/**
+	 * Last path segment of the URL, without query or fragment. Null without a URL, so the path
+	 * built from it ("...null") names no local file; an empty name would name the folder itself,
+	 * which exists.
+	 */
 	public static String getFileNameFromUrl(String url) {
 		if (url == null) {
-			return "";
+			return null;
 		}
 		String s = url;
 		int cut = s.indexOf('?');
@@ -180,14 +184,6 @@ public final class AppUtils {
 			s = s.substring(0, cut);
 		}
 		return s.substring(s.lastIndexOf('/') + 1);
-	}
-
-	/**
-	 * Null without a URL, so the path built from it ("...null") names no local file; an empty name
-	 * would name the folder itself, which exists.
-	 */
-	public static String toFileName(String url) {
-		return url == null ? null : getFileNameFromUrl(url);
 	}
 
 	/** The "channel" meta-data of the application, or "default". */

@@ -286,7 +286,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		if (-1 != width) {
 			textView.setWidth(width);
 		}
-		textView.setOnClickListener(new TextTabClickListener(this, position));
+		textView.setOnClickListener(new TabClickListener(this, position));
 		tabsContainer.addView(textView);
 		return textView;
 	}

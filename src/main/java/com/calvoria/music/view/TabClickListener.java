@@ -3,7 +3,7 @@ package com.calvoria.music.view;
 import android.view.View;
 
 /**
- * Click on an icon tab: shows its page.
+ * Click on a tab: shows its page.
  */
 final class TabClickListener implements View.OnClickListener {
 	private final PagerSlidingTabStrip strip;
