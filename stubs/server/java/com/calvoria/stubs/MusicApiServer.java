@@ -305,7 +305,7 @@ public final class MusicApiServer {
 
 	// ------------------------------------------------------------------ API
 
-	/** Singers, albums and words (song, singer and album names) that contain q; ps words at most. */
+	/** Singers, albums (three at most) and words (song, singer and album names) that contain q; ps words at most. */
 	private Object suggest(Map<String, String> p, String base) {
 		String q = p.getOrDefault("q", "").trim();
 		if (q.isEmpty()) {
@@ -332,7 +332,7 @@ public final class MusicApiServer {
 				addWord(words, str(s.get("name")));
 			}
 		}
-		return obj("data", obj("code", 100, "singerList", singers, "albumList", albums,
+		return obj("data", obj("code", 100, "singerList", singers, "albumList", page(albums, 1, 3),
 				"words", page(words, 1, ps)));
 	}
 
@@ -392,7 +392,7 @@ public final class MusicApiServer {
 				data.put("singer", singers);
 			}
 			if (!albums.isEmpty()) {
-				data.put("album", albums);
+				data.put("album", page(albums, 1, 3)); // the album section shows one to three
 			}
 		}
 		List<Object> songs = new ArrayList<>();

@@ -153,6 +153,6 @@ public class MainActivity extends ToastActivity implements PlaybackListener, Vie
 
 	@Override
 	public void onTrackError(MusicEntity musicEntity) {
-		runOnUiThread(new PlayIconUpdater(this));
+		runOnUiThread(new PauseIconSetter(this));
 	}
 }

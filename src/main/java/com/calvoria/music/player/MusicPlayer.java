@@ -460,8 +460,9 @@ public class MusicPlayer {
         if(this.player != null) {
            try {
               if(!this.isIdle()) {
-                 this.player.stop();
+                 // The state is marked first: the service rebuilds the notification from it on stop.
                  this.currentEntity.setPlayState(PlayState.INIT_STATE);
+                 this.player.stop();
                  // The saved position is reset so a later start does not resume from the old
                  // offset.
                  this.currentEntity.playedPosition = 0L;

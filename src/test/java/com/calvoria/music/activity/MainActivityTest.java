@@ -17,13 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app starts as the manifest says and its main screen shows the device's songs and opens each screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends LibraryTestBase {
 
 	@Test
-	public void startsAndShowsTheMainScreen() {
+	public void startsAndShowsTheMainScreen() throws Exception {
 		DeviceSongs.install(app, "First Song|Singer A", "Second Song|Singer B");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
@@ -47,6 +48,12 @@ public class MainActivityTest extends LibraryTestBase {
 		assertEquals(1, nextStarted().getIntExtra("intent_from", 0));
 		main.findViewById(R.id.main_local_layout).performClick();
 		assertTrue(nextStarted().getParcelableArrayListExtra("entity_list").size() == 2);
+
+		play(0, song("First Song", "Singer A", 180000));
+		click(main.playButton); // pause, then resume: the button shows pause at once
+		assertEquals(R.drawable.home_play_selector, shadowOf(main.playButton.getDrawable()).getCreatedFromResId());
+		click(main.playButton);
+		assertEquals(R.drawable.home_pause_selector, shadowOf(main.playButton.getDrawable()).getCreatedFromResId());
 	}
 
 	private static void texts(View view, StringBuilder out) {

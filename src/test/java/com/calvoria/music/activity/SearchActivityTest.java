@@ -84,6 +84,12 @@ public class SearchActivityTest extends PlaybackTestBase {
 		rows = rows(results);
 		assertTrue(rows.get(0) instanceof com.calvoria.music.entity.AlbumResult);
 		assertEquals(10, rows.size()); // album, header, the album's 8 songs: the first search is gone
+
+		search(a, "er"); // six albums match; the album section shows three
+		View albums = ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter().getView(1, null, results);
+		GridView grid = albums.findViewById(R.id.album_gridview);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(3, grid.getAdapter().getCount());
 	}
 
 	// Job 3: history shows while the box is empty, a tap searches again, clear empties it.

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvoria.music.R;
@@ -28,9 +29,12 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest extends PlaybackTestBase {
 
+	private View notification() {
+		return shadowOf(service()).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+	}
+
 	private String notificationText(int id) {
-		View view = shadowOf(service()).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return ((TextView) notification().findViewById(id)).getText().toString();
 	}
 
 	private void notificationButton(String operation) {
@@ -55,7 +59,7 @@ public class PlaybackTest extends PlaybackTestBase {
 		assertEquals("Singer A", notificationText(R.id.tv_music_notification_singer));
 	}
 
-	// Job 2: notification and headset buttons pause and resume; resume goes on from the pause.
+	// Job 2: notification and headset buttons pause, resume and stop; resume goes on from the pause.
 	@Test
 	public void notificationAndHeadsetPauseAndResumeWhereItStopped() throws Exception {
 		MusicEntity a = song("Song A", "Singer A", 180000);
@@ -77,6 +81,10 @@ public class PlaybackTest extends PlaybackTestBase {
 		assertTrue(mediaPlayer().isPlaying());
 		assertEquals(PlayState.PLAY_STATE, a.getPlayState());
 		assertTrue(mediaPlayer().getCurrentPosition() >= pausedAt);
+
+		mediaButton(KeyEvent.KEYCODE_MEDIA_STOP); // the notification shows play once stopped
+		ImageView button = notification().findViewById(R.id.iv_music_notification_play);
+		assertEquals(R.drawable.selector_music_notificationbar_ic_play, shadowOf(button.getDrawable()).getCreatedFromResId());
 	}
 
 	// Job 3: next and previous (notification, headset), and the next song when one ends.
