@@ -152,10 +152,11 @@ public class DownloadController implements BeanListCallback {
      * server.
      */
     public final void startDownload(Context context, MusicEntity entity) {
-        // On a null entity, listeners are still notified with null before the error toast is
-        // shown.
+        // Listeners are notified of a song without network; a null entity only gets the toast.
         if (entity == null || !AppUtils.isNetworkAvailable(context)) {
-            notifyChanged(entity);
+            if (entity != null) {
+                notifyChanged(entity);
+            }
             AppUtils.showToast(context, context.getResources().getString(R.string.download_error_promot));
             return;
         }

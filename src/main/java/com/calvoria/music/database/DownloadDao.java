@@ -162,8 +162,7 @@ public final class DownloadDao {
                     values.put(DownloadTableColumn.COMMON_INT_5.columnName, downloadInfo.getExtraInt5());
                     values.put(DownloadTableColumn.COMMON_INT_6.columnName, downloadInfo.getExtraInt6());
 
-                    // A failed insert returns -1 rather than throwing, so ret is still true.
-                    db.insert("downloads", null, values);
+                    db.insertOrThrow("downloads", null, values);
                 } else {
                     ContentValues values = new ContentValues();
                     

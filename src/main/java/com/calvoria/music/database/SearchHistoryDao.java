@@ -80,7 +80,7 @@ public final class SearchHistoryDao {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -95,6 +95,7 @@ public final class SearchHistoryDao {
                 // Only the row count is used, so the ordering here has no effect.
                 Cursor cursor = db.query("search_history", new String[]{SearchHistoryColumn.KEYWORD.columnName}, new StringBuilder().append(SearchHistoryColumn.KEYWORD.columnName).append(" =? ").toString(), new String[]{keyword}, null, null, new StringBuilder().append(SearchHistoryColumn.CREATETIEM.columnName).append(" asc").toString());
                 boolean isFind = cursor.getCount() != 0;
+                cursor.close();
                 ContentValues cv;
                 if (!isFind) {
                     cv = new ContentValues();
@@ -110,8 +111,6 @@ public final class SearchHistoryDao {
             } catch (Exception ex) {
                 ErrorLogger.log();
             } finally {
-                // This query's cursor is never closed, so closing the database is the only
-                // release.
                 if (null != db && db.isOpen()) {
                     db.close();
                 }

@@ -121,8 +121,9 @@ public final class DownloadList {
 			return;
 		}
 		// Only a state change moves the bean. Moving it to the front of its section places the
-		// most recent change on top; the fields are then copied into the stored instance.
+		// most recent change on top; the fields are copied into the stored instance either way.
 		if (current.getState() == bean.getState()) {
+			bean.copyTo(current);
 			return;
 		}
 		switch (bean.getState()) {

@@ -31,6 +31,6 @@ public class MediaFileInfo implements Parcelable {
         dest.writeInt(mediaId);
         dest.writeLong(size);
         dest.writeLong(dateModified);
-        dest.writeInt(type != null ? type.ordinal() : 4);
+        dest.writeInt(type != null ? type.ordinal() : -1);
     }
 }

@@ -22,9 +22,9 @@ final class MediaFileInfoCreator implements Parcelable.Creator {
 
         int typeOrdinal = arg0.readInt();
 
-        // only picture types are restored, albums are read back as pictures
-        if (typeOrdinal == MediaType.Albums.ordinal() || typeOrdinal == MediaType.Picture.ordinal()) {
-            info.type = MediaType.Picture;
+        // -1 stands for a null type.
+        if (typeOrdinal >= 0) {
+            info.type = MediaType.values()[typeOrdinal];
         }
 
         return info;

@@ -40,8 +40,8 @@ public class MusicFileEntity extends MediaFileInfo {
         dest.writeInt(mediaId);
         dest.writeLong(size);
         dest.writeLong(dateModified);
-        // A null type is written as ordinal 4.
-        dest.writeInt(type != null ? type.ordinal() : 4);
+        // A null type is written as -1.
+        dest.writeInt(type != null ? type.ordinal() : -1);
         dest.writeLong(fileSize);
         dest.writeString(filePath);
         dest.writeString(fileName);

@@ -19,12 +19,11 @@ final class MusicFileEntityCreator implements Parcelable.Creator {
         entity.size = in.readLong();
         entity.dateModified = in.readLong();
 
-        // Only Albums and Picture map to Picture; other ordinals, including 4 for a null type,
-        // leave the type unset.
+        // -1 stands for a null type.
         int typeOrdinal = in.readInt();
 
-        if (typeOrdinal == MediaType.Albums.ordinal() || typeOrdinal == MediaType.Picture.ordinal()) {
-            entity.type = MediaType.Picture;
+        if (typeOrdinal >= 0) {
+            entity.type = MediaType.values()[typeOrdinal];
         }
 
         // Must still read these after the type to stay aligned.

@@ -66,7 +66,7 @@ public final class SearchResult2 {
 				for (int j = 0; j < histories.length; j++) {
 					if ((histories[j].toLowerCase(Locale.getDefault())
 							.startsWith(keyword.toLowerCase(Locale.getDefault())) 
-							|| key.startsWith(keyword.toLowerCase(Locale.getDefault())))
+							|| key.toLowerCase(Locale.getDefault()).startsWith(keyword.toLowerCase(Locale.getDefault())))
 							&& !hisWords.contains(key)) {
 						historyList.add(new SearchItem(0, key));
 						hisWords.add(key);

@@ -72,8 +72,9 @@ public abstract class ImageLoader2 {
 		if (data != null) {
 			// Check memery cache
 			BitmapDrawable value = null;
-			if (memoryCache != null)
-				value = memoryCache.get(String.valueOf(data));
+			MemoryCache cache = memoryCache;
+			if (cache != null)
+				value = cache.get(String.valueOf(data));
 			if (value != null) {
 				listener.onImageLoaded(data, value);
 			} else {
@@ -105,8 +106,9 @@ public abstract class ImageLoader2 {
 		if (data != null) {
 			// Check memery cache
 			BitmapDrawable value = null;
-			if (memoryCache != null)
-				value = memoryCache.get(String.valueOf(data));
+			MemoryCache cache = memoryCache;
+			if (cache != null)
+				value = cache.get(String.valueOf(data));
 			String message = "loadImage,data = " + data + " value = "
 					+ value;
 			ErrorLogger.logDebug();

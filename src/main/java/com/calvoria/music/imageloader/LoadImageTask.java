@@ -49,10 +49,9 @@ public final class LoadImageTask extends LoadTaskBase {
 				listener.onImageLoaded(key, null);
 		}
 
-		// Removes by the raw key, while loadImage put the entry under String.valueOf(data); the
-		// two only match when data is a String.
+		// loadImage put the entry under String.valueOf(data), so it is removed by that form.
 		if (imageLoader.pendingTasks != null && key != null)
-			imageLoader.pendingTasks.remove(key);
+			imageLoader.pendingTasks.remove(String.valueOf(key));
 		key = null;
 	}
 
@@ -69,7 +68,7 @@ public final class LoadImageTask extends LoadTaskBase {
 			listener = null;
 		}
 		if (imageLoader.pendingTasks != null && key != null)
-			imageLoader.pendingTasks.remove(key);
+			imageLoader.pendingTasks.remove(String.valueOf(key));
 		key = null;
 	}
 
@@ -132,19 +131,21 @@ public final class LoadImageTask extends LoadTaskBase {
 				&& !(Boolean) params[1] ? false : true;
 
 		if (checkCacheOnly) {
+			// Read once, since releaseCache may null the shared field on another thread.
+			MemoryCache cache = ImageLoader2.memoryCache;
 
 			// View loads stop early once the view has been rebound to another task; callback loads
 			// pass this task to processBitmap, view loads pass null.
 			if (imageViewRef != null) {
-				if (ImageLoader2.memoryCache != null && !isCancelled()
+				if (cache != null && !isCancelled()
 						&& getAttachedView() != null
 						&& !imageLoader.exitTasksEarly) {
-					value = ImageLoader2.memoryCache.get(dataString, width, height);
+					value = cache.get(dataString, width, height);
 				}
 			} else {
-				if (ImageLoader2.memoryCache != null && !isCancelled()
+				if (cache != null && !isCancelled()
 						&& !imageLoader.exitTasksEarly) {
-					value = ImageLoader2.memoryCache.get(dataString, width, height);
+					value = cache.get(dataString, width, height);
 					if (value != null && value.getBitmap() != null
 							&& listener != null) {
 						publishProgress(new Integer[] { 100 });

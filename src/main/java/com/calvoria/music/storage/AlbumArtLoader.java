@@ -71,6 +71,7 @@ public final class AlbumArtLoader {
 					bitmap = BitmapDecoder.decodeFileDescriptor(
 							fd.getFileDescriptor(), requestWidth,
 							requestHeight, null);
+					fd.close();
 				}
 			} else {
 				ContentResolver res = context.getContentResolver();
@@ -80,6 +81,7 @@ public final class AlbumArtLoader {
 					bitmap = BitmapDecoder.decodeFileDescriptor(
 							fd.getFileDescriptor(), requestWidth,
 							requestHeight, null);
+					fd.close();
 				}
 			}
 		} catch (Exception e) {

@@ -171,6 +171,12 @@ public final class StorageUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        if (br != null) {
+                            br.close();
+                        }
+                    } catch (Exception e2) {
+                    }
                 }
             }
         } catch (Exception e) {

@@ -308,6 +308,20 @@ public class DownloadTest extends PlaybackTestBase {
 		assertFalse(ChildFlag.hasFlag(stored.getStateCode(), ChildFlag.CHILD_FAILED_NET_ERR));
 	}
 
+	// The download screen's list copies an update into its row even when the state stays the same.
+	@Test
+	public void listCopiesAnUpdateThatKeepsTheState() {
+		MulitDownloadBean running = new MulitDownloadBean();
+		running.setFileType(113);
+		running.setFileUid("7");
+		running.setState(DownloadState.STATE_DOWNING);
+		DownloadList list = DownloadList.create(new ArrayList<MulitDownloadBean>(java.util.Arrays.asList(running)));
+		MulitDownloadBean progress = running.copy();
+		progress.setCurrentLength(4096);
+		list.updateBeanState(progress);
+		assertEquals(4096, list.getBeanByKey(running.getCachedKey()).getCurrentLength());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** A search result song, as the search parser builds it. */

@@ -91,11 +91,15 @@ public class ImageLoaderTest extends PlaybackTestBase {
 	public void emptyOrMissingImageGivesNull() throws Exception {
 		final Result empty = new Result();
 		final Result missing = new Result();
+		final Result byId = new Result();
 		ImageLoader.getInstance().loadImage("", empty, 0, 0);
 		ImageLoader.getInstance().loadImage(server.getUrl() + "/img/none.png", missing, 0, 0);
-		waitFor(() -> empty.called && missing.called);
+		// A numeric id is keyed by its string form while pending.
+		ImageLoader.getInstance().loadImage(7L, byId, 0, 0);
+		waitFor(() -> empty.called && missing.called && byId.called);
 		assertNull(empty.drawable);
 		assertNull(missing.drawable);
+		assertNull(byId.drawable);
 		assertTrue(ImageLoader.getInstance().pendingTasks.isEmpty());
 	}
 
