@@ -284,16 +284,15 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         if (musicEntity == null) {
             return;
         }
-        // The cover reloads only when the singer name or the song keyword changes, so frequent
-        // progress callbacks do not reload the image. The singer name is what gets passed to the
-        // image loader.
-        if (!TextUtils.equals(musicEntity.getSingerName(), lastCoverUrl) || !TextUtils.equals(musicEntity.getName(), lastSongName)) {
-            lastCoverUrl = musicEntity.getSingerName();
+        // The cover reloads only when the image path or the song name changes, so frequent
+        // progress callbacks do not reload the image.
+        if (!TextUtils.equals(musicEntity.getExtraStr2(), lastCoverUrl) || !TextUtils.equals(musicEntity.getName(), lastSongName)) {
+            lastCoverUrl = musicEntity.getExtraStr2();
             lastSongName = musicEntity.getName();
-            if (!TextUtils.isEmpty(musicEntity.getSingerName())) {
-                ImageLoader.getInstance().loadImage(musicEntity.getSingerName(), new AlbumArtCallback(MediaPlayerActivity.this), 0, 0);
+            if (!TextUtils.isEmpty(musicEntity.getExtraStr2())) {
+                ImageLoader.getInstance().loadImage(musicEntity.getExtraStr2(), new AlbumArtCallback(MediaPlayerActivity.this), 0, 0);
             } else {
-                // With no singer name, default images are shown while an icon request runs, and
+                // With no image path, default images are shown while an icon request runs, and
                 // PlayerStateHandler receives the result.
                 blurBackground.setImageResource(R.drawable.player_bg_default);
                 singerImage.setImageResource(R.drawable.player_pic_default);

@@ -75,15 +75,15 @@ public class PlayQueueActivity extends ToastActivity implements View.OnClickList
 	}
 
 	/**
-	 * A null entity does nothing. With a singer name, the cover is loaded by that name at 100x100.
+	 * A null entity does nothing. With an image path, the cover is loaded from it at 100x100.
 	 * Without one, the old background is cleared and MusicApi is asked for the song icon, with the
 	 * reply going to QueueHandler.
 	 */
 	final void loadCover(MusicEntity paramMusicEntity) {
 		if (paramMusicEntity != null) {
-			if (!TextUtils.isEmpty(paramMusicEntity.getSingerName())) {
+			if (!TextUtils.isEmpty(paramMusicEntity.getExtraStr2())) {
 				ImageLoader.getInstance().loadImage(
-						paramMusicEntity.getSingerName(),
+						paramMusicEntity.getExtraStr2(),
 						new CoverImageCallback(this), 100,100);
 			} else {
 				blurBackground.setImageDrawable(null);

@@ -324,15 +324,14 @@ public class MusicEntity extends MulitDownloadBean {
     }
 
     /**
-     * Reads ExtraStr2, the slot the constructors fill with the image path; the singer name is
-     * stored in ExtraStr4.
+     * The singer name lives in ExtraStr4; ExtraStr2 holds the image path.
      */
     public final String getSingerName() {
-        return getExtraStr2();
+        return getExtraStr4();
     }
 
     public final void setSingerName(String singerName) {
-        setExtraStr2(singerName);
+        setExtraStr4(singerName);
     }
 
     /**
@@ -346,11 +345,8 @@ public class MusicEntity extends MulitDownloadBean {
         return duration;
     }
 
-    /**
-     * Writes ExtraInt1, the duration slot, and not the fileType2 field.
-     */
     public final void setFileType2(int type) {
-        setExtraInt1(type);
+        fileType2 = type;
     }
 
     /**
@@ -365,7 +361,7 @@ public class MusicEntity extends MulitDownloadBean {
     }
 
     public final void setDescription(String description) {
-        setExtraStr4(description);
+        this.description = description;
     }
 
     @Override

@@ -443,8 +443,8 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
             if (albumArt != null) {
                 albumImage.setImageBitmap(albumArt);
             } else {
-                if (!TextUtils.isEmpty(entity.getSingerName())) {
-                    ImageLoader.getInstance().displayImage(entity.getSingerName(), albumImage);
+                if (!TextUtils.isEmpty(entity.getExtraStr2())) {
+                    ImageLoader.getInstance().displayImage(entity.getExtraStr2(), albumImage);
                 } else {
                     // With no image URL, shows a default and requests an icon; MiniPlayerHandler
                     // gets the reply.

@@ -29,7 +29,7 @@ final class MiniPlayerHandler extends WeakHandler {
             if (miniPlayerBar.playerManager.getCurrentEntity() == null || !TextUtils.equals(entity.getFileUid(), miniPlayerBar.playerManager.getCurrentEntity().getFileUid())) {
                 return;
             }
-            ImageLoader.getInstance().displayImage(entity.getSingerName(), miniPlayerBar.albumImage);
+            ImageLoader.getInstance().displayImage(entity.getExtraStr2(), miniPlayerBar.albumImage);
             miniPlayerBar.playerManager.haltService();
         }
     }

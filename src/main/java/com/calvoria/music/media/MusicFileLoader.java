@@ -117,7 +117,7 @@ public final class MusicFileLoader {
 							}
 							// iconPath holds the formatted size text, not an image path.
 							musicEntity.iconPath = valueOf;
-                            musicEntity.setFileType2((int)query.getLong(query.getColumnIndex("duration")));
+                            musicEntity.setExtraInt1((int)query.getLong(query.getColumnIndex("duration")));
 							musicEntity.resetState();
 							musicEntity.setFileFrom(3);
 							// Skips duplicates as judged by MusicEntity equality.

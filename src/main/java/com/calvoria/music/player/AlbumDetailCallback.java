@@ -45,7 +45,7 @@ final class AlbumDetailCallback implements HttpCallback {
 							JSONObject data = datas.getJSONObject(i);
 							MusicEntity entity = new MusicEntity();
 							entity.initFromSearch(context, data, PrefsUtil.getString(context, "search_uniqueId", null), String.valueOf(i));
-							entity.setDescription(albumName);
+							entity.setSingerName(albumName);
 							entities.add(entity);
 						}
 					} catch (JSONException e) {

@@ -46,7 +46,7 @@ final class CoverIconParser implements HttpCallback {
 							iconUrl = (new StringBuilder(String.valueOf(iconUrl))).append("128_128.png").toString();
 						}
 					}
-					entity.setSingerName(iconUrl);
+					entity.setExtraStr2(iconUrl);
 					entity = this.entity;
 				}
 			}

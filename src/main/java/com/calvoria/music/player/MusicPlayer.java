@@ -838,9 +838,9 @@ public class MusicPlayer {
     		            player.start();
     		            currentEntity.setPlayState(PlayState.PLAY_STATE);
     		            // If the service reports a duration different from the stored one, it is
-    		            // saved through setFileType2.
+    		            // saved as the song's duration.
     		            if (currentEntity.getDurationOrDefault() != player.getDuration()) {
-    		                currentEntity.setFileType2((int) player.getDuration());
+    		                currentEntity.setExtraInt1((int) player.getDuration());
     		            }
 
     		            if (playerListener != null) {

@@ -59,7 +59,7 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     @Override
     public String getAlbum() {
         if (this.player.currentEntity != null) {
-            return this.player.currentEntity.getSingerName();
+            return this.player.currentEntity.getExtraStr2();
         }
         return null;
     }

@@ -70,19 +70,19 @@ public class ImageLoaderTest extends PlaybackTestBase {
 	public void songWithoutCoverGetsOneFromIconLookup() throws Exception {
 		final MusicEntity song = new MusicEntity();
 		song.setName("Harbor Lights");
-		song.setDescription("Marla Venn");
+		song.setSingerName("Marla Venn");
 		final Result result = new Result();
 		MusicApi.requestSongIcon(app, song, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				ImageLoader.getInstance().loadImage(song.getSingerName(), result, 100, 100);
+				ImageLoader.getInstance().loadImage(song.getExtraStr2(), result, 100, 100);
 			}
 		});
 		waitFor(() -> result.called);
-		assertEquals(server.getUrl() + "/img/album/101.png", song.getSingerName());
+		assertEquals(server.getUrl() + "/img/album/101.png", song.getExtraStr2());
 		assertNotNull(result.drawable);
 		// A callback load keeps the image in memory only.
-		assertNotNull(ImageLoader.getCachedBitmap(song.getSingerName()));
+		assertNotNull(ImageLoader.getCachedBitmap(song.getExtraStr2()));
 		File[] files = cacheDir(app).listFiles();
 		assertTrue(files == null || files.length == 0);
 	}

@@ -36,6 +36,16 @@ public class SearchParsersTest extends PlaybackTestBase {
 		assertEquals(65000, ((MusicEntity) result.allResults.get(0)).getExtraInt1());
 	}
 
+	// A search row hands its song to the player; the player then reports the song's singer, not its image.
+	@Test
+	public void playerReportsTheSingerOfASearchSong() throws Exception {
+		SearchResult result = (SearchResult) new SearchCallback(app, "x", handler).parseResponse(
+				"{\"data\":{\"code\":100,\"totalNum\":1,\"searchList\":[{\"id\":7,\"name\":\"A\",\"singerName\":\"Marla Venn\",\"iconPath\":\"/img/7.png\"}]}}");
+		play(0, song("A", "Marla Venn", 60000));
+		player.replaceCurrentEntity((MusicEntity) result.allResults.get(0));
+		assertEquals("Marla Venn", player.getCurrentArtist());
+	}
+
 	@Test
 	public void emptySectionsStillAddTheirRowsAndHeader() {
 		SearchResult result = (SearchResult) new SearchCallback(app, "x", handler).parseResponse(
