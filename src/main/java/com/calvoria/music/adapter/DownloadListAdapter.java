@@ -278,10 +278,10 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                switch (bean.getFileType()) {
                   case 113:
                      holder.speedView.setText(bean.getSize() + " | " + bean.getExtraStr4());
-                     // A finished type-113 row that matches the playing track needs a full
-                     // refresh, so that getView can show its operate layout.
+                     // A finished type-113 row that matches the playing track shows its operate
+                     // layout; a full refresh here would run again from getView without end.
                      if(this.musicPlayer.getCurrentEntity() != null && TextUtils.equals(this.musicPlayer.getCurrentEntity().getFileUid(), bean.getFileUid())) {
-                        this.notifyDataSetChanged();
+                        holder.operateLayout.setVisibility(View.VISIBLE);
                      }
                      break;
                }
@@ -366,6 +366,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
       viewHolder.deleteButton.setTag((Object)null);
       viewHolder.pauseButton.setTag((Object)null);
       viewHolder.cancelButton.setTag((Object)null);
+      viewHolder.detailLayout.setTag((Object)null);
       if(itemObj != null) {
          if(itemObj instanceof MulitDownloadBean) {
             viewHolder.coverView.setTag(itemObj);

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -221,6 +222,16 @@ public class DownloadTest extends PlaybackTestBase {
 		view(screen, "1010").findViewById(R.id.downmanager_minfo).performClick();
 		waitFor(player::isPlaying);
 		assertEquals("1010", player.getCurrentEntity().getFileUid());
+		// drawing the playing row marks it and changes no data
+		int[] changes = {0};
+		((ListView) screen.findViewById(R.id.task_lv)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		assertEquals(View.VISIBLE, view(screen, "1010").findViewById(R.id.indicator).getVisibility());
+		assertEquals(0, changes[0]);
 	}
 
 	// Job 7: a finished download set as ringtone and alarm from its row; the choice is stored.
