@@ -279,7 +279,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                   case 113:
                      holder.speedView.setText(bean.getSize() + " | " + bean.getExtraStr4());
                      // A finished type-113 row that matches the playing track shows its operate
-                     // layout; a full refresh here would run again from getView without end.
+                     // layout in place, as getView calls this and must not refresh the whole list.
                      if(this.musicPlayer.getCurrentEntity() != null && TextUtils.equals(this.musicPlayer.getCurrentEntity().getFileUid(), bean.getFileUid())) {
                         holder.operateLayout.setVisibility(View.VISIBLE);
                      }
