@@ -33,9 +33,7 @@ final class RingtoneDialogListener implements ThreeCheckboxDialogListener {
 		// The dialog closes before any setting is written, even if writing fails.
 		dialog.cancel();
 		try {
-			// MODE_WORLD_READABLE throws SecurityException from Android 7 on; the catch below
-			// absorbs it and nothing is saved.
-			SharedPreferences sp = context.getSharedPreferences("save_ringtong_data", Context.MODE_WORLD_READABLE);
+			SharedPreferences sp = context.getSharedPreferences("save_ringtong_data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			String isRings = sp.getString("isRingtones", null);
 			String isNotifac = sp.getString("isNotifaction", null);

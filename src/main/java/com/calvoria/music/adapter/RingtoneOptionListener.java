@@ -38,9 +38,8 @@ final class RingtoneOptionListener implements ThreeCheckboxDialogListener {
         adapter.updateHeaderButton();
         adapter.notifyDataSetChanged();
         try {
-            @SuppressWarnings("deprecation")
             SharedPreferences prefs = context.getSharedPreferences("save_ringtong_data",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             String prevRingtone = prefs.getString("isRingtones", null);
             String prevNotification = prefs.getString("isNotifaction", null);

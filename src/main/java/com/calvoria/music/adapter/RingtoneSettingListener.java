@@ -41,7 +41,7 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
         
 		try 
 		{
-			SharedPreferences sharedPreferences = context.getSharedPreferences("save_ringtong_data", Context.MODE_WORLD_READABLE);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("save_ringtong_data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();			
 			
 			String ringtoneStatus = sharedPreferences.getString("isRingtones", null);

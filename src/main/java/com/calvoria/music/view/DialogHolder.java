@@ -77,7 +77,7 @@ public final class DialogHolder {
 		alarmLayout.setOnClickListener(new RingtoneCheck3ClickListener(this));
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				"save_ringtong_data", Context.MODE_WORLD_READABLE);
+				"save_ringtong_data", Context.MODE_PRIVATE);
 		String ringtonePath = preferences.getString("isRingtones", "");
 		String notificationPath = preferences.getString("isNotifaction", "");
 		String alarmPath = preferences.getString("isAlarm", "");
