@@ -82,9 +82,7 @@ public class LocalMusicActivity extends PlayerFragmentActivity
 
 		tabStrip.setShouldExpand();
 
-		// Passed as a raw 14, not converted through the display metrics like the neighbouring
-		// sizes.
-		tabStrip.setTextSize(14);
+		tabStrip.setTextSize((int) TypedValue.applyDimension(1, 14, dm));
 
 		tabStrip.hideUnderline();
 

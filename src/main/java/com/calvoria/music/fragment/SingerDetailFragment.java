@@ -128,7 +128,7 @@ public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPa
 		viewPager.setPageMargin(4);
 		tabStrip.setIndicatorColor(-2145993);
 		tabStrip.setTabTextColor(-436207617);
-		// This 16dp size is overwritten by setTextSize(14) below.
+		// This 16dp size is overwritten by the 14dp size below.
 		tabStrip.setTextSize((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16, dm));
 		tabStrip.setDividerColor(Color.argb(0x59, 0xff, 0xff, 0xff));
@@ -136,7 +136,8 @@ public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPa
 		tabStrip.removeIndicatorPadding();
 		tabStrip.disableTextAllCaps();
 		tabStrip.setShouldExpand();
-		tabStrip.setTextSize(14);
+		tabStrip.setTextSize((int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_DIP, 14, dm));
 		tabStrip.hideUnderline();
 		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 4, dm));

@@ -301,7 +301,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 			if (v instanceof TextView) {
 				TextView tab = (TextView) v;
-				tab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tabTextSize);
+				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
 				tab.setTypeface(tabTypeface, tabTypefaceStyle);
 
 				if (i == selectedTab) {
@@ -334,14 +334,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 			if (v instanceof TextView) {
 				TextView tab = (TextView) v;
-				tab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tabTextSize);
+				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
 				tab.setTypeface(tabTypeface, tabTypefaceStyle);
 
 				if (i == selectedTab) {
 					tab.setTextColor(selectedTextColor);
 					tab.getPaint().setFakeBoldText(false);
 				} else {
-					tab.setTextColor(resources.getColor(R.color.title_color));
+					tab.setTextColor(tabTextColor);
 					tab.getPaint().setFakeBoldText(false);
 				}
 
