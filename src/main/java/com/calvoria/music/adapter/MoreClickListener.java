@@ -63,6 +63,7 @@ final class MoreClickListener implements View.OnClickListener
     			catch (Exception e)
     			{
     				ErrorLogger.log();
+    				return;
     			}	
     			finally 
     			{
@@ -70,8 +71,7 @@ final class MoreClickListener implements View.OnClickListener
     				    database.close();
     			}	
     		}
-    		// The item leaves the in-memory list and the success toast shows even when the
-    		// database delete threw.
+    		// Reached only when the database delete did not throw.
     		owner.musicList.remove(position);
     		owner.selectedPosition = -1;
     		owner.notifyDataSetChanged();
