@@ -511,7 +511,9 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 			break;
 		case R.id.search_suggest_lv:
 			// Position 0 is the header view, so rows are shifted by one. A tap on the header maps
-			// to the first suggestion.
+			// to the first suggestion, if the reply had any.
+			if (suggestions.isEmpty())
+				break;
 			int i = (position - 1) < 0 ? 0 : position - 1;
 			SearchItem localSearchItem = (SearchItem) suggestions.get(i);
 			String suggestion = localSearchItem.getContent();

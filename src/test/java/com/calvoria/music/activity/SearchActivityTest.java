@@ -153,6 +153,12 @@ public class SearchActivityTest extends PlaybackTestBase {
 	public void noMatchShowsNoData() throws Exception {
 		SearchActivity a = open();
 		type(a, "zzzz");
+		// The suggestion reply has no words: a tap on its header has nothing to search.
+		ListView list = a.findViewById(R.id.search_suggest_lv);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		int before = count("/api2/search.htm");
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(before, count("/api2/search.htm"));
 		a.findViewById(R.id.search_title_btn).performClick();
 		View noData = a.findViewById(R.id.no_data_view);
 		waitFor(() -> noData.getVisibility() == View.VISIBLE);
