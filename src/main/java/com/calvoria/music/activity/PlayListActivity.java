@@ -88,6 +88,13 @@ public class PlayListActivity extends PlayerActivity implements View.OnClickList
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume sets the adapter again; meanwhile the player keeps no hold on this screen.
+        MusicPlayer.getInstance().setPlayerListener(null);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.title_text:

@@ -203,6 +203,20 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 		AppUtils.showKeyboard(this, keywordInput);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume points player events here again; meanwhile the player keeps no hold on this screen.
+		searchController.player.setPlayerListener(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Paired with the addChangeListener in onCreate.
+		DownloadController.getInstance().removeChangeListener(resultAdapter);
+	}
+
 	private void loadHistory() {
 		List localList = SearchHistoryDao
 				.loadSearchHistory(getApplicationContext());

@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.calvoria.music.R;
+import com.calvoria.music.controller.DownloadController;
 import com.calvoria.music.database.SearchHistoryDao;
 import com.calvoria.music.entity.MusicEntity;
 import com.calvoria.music.entity.SearchItem;
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,6 +214,16 @@ public class SearchActivityTest extends PlaybackTestBase {
 		((GridView) a.findViewById(R.id.hot_gridview)).performItemClick(null, 0, 0);
 		waitFor(() -> logged("1", "q", "Marla Venn"));
 		assertEquals("NZ", lastLog("1").get("country"));
+	}
+
+	// Closing the screen takes its result list off the download controller's listeners.
+	@Test
+	public void closedScreenLeavesNoDownloadListener() throws Exception {
+		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+		CustomeListView results = screen.get().findViewById(R.id.search_result_lv);
+		Object adapter = ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter();
+		screen.pause().stop().destroy();
+		assertFalse(ReflectionHelpers.<List<?>>getField(DownloadController.getInstance(), "listeners").contains(adapter));
 	}
 
 	// ---------------------------------------------------------------- helpers
