@@ -4,6 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.calvoria.music.adapter.SingerMusicAdapter;
+import com.calvoria.music.controller.DownloadController;
 import com.calvoria.music.entity.SearchResult;
 import com.calvoria.music.handler.WeakHandler;
 
@@ -51,7 +52,9 @@ final class SearchResultHandler extends WeakHandler {
                         fragment.searchPending = false;
                         fragment.searchResults.clear();
                         fragment.searchResults.addAll(sr.musicResults);
+                        DownloadController.getInstance().removeChangeListener(fragment.songAdapter);
                         fragment.songAdapter = new SingerMusicAdapter(fragment.activity, fragment.searchResults);
+                        DownloadController.getInstance().addChangeListener(fragment.songAdapter);
                         fragment.setAdapterIntent();
                         fragment.listView.setAdapter(fragment.songAdapter);
                         fragment.inSearch = true;

@@ -160,7 +160,8 @@ public final class SingerSongFragment extends ModeFragment implements
 
 		listView.setScrollCallback(new SearchModeListener(SingerSongFragment.this));
 
-		// Paired with removeChangeListener in onDestroyView(); keep both or the adapter leaks.
+		// Paired with removeChangeListener in onDestroyView(); keep both or the adapter leaks. A
+		// new adapter that replaces this one takes over the registration.
 		DownloadController.getInstance().addChangeListener(
 				songAdapter);
 		loadSongs();
@@ -342,8 +343,10 @@ public final class SingerSongFragment extends ModeFragment implements
 		if (TextUtils.isEmpty(key)) {
 			searchHint.setVisibility(View.VISIBLE);
 			searchDelete.setVisibility(View.GONE);
+			DownloadController.getInstance().removeChangeListener(songAdapter);
 			songAdapter = new SingerMusicAdapter(
 					activity, songs);
+			DownloadController.getInstance().addChangeListener(songAdapter);
 			setAdapterIntent();
 			listView.setAdapter(songAdapter);
 			showState(1);

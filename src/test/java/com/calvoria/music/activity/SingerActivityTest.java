@@ -1,6 +1,7 @@
 package com.calvoria.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvoria.music.R;
+import com.calvoria.music.controller.DownloadController;
 import com.calvoria.music.entity.MusicEntity;
 import com.calvoria.music.player.PlaybackTestBase;
 import com.calvoria.music.view.LoadMoreListener;
@@ -25,12 +27,15 @@ import com.calvoria.stubs.MusicApiServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingerActivityTest extends PlaybackTestBase {
@@ -117,6 +122,27 @@ public class SingerActivityTest extends PlaybackTestBase {
 		assertEquals("1", last("/api2/search.htm").get("pn"));
 		assertEquals("Marla Venn", last("/api2/search.htm").get("singer"));
 		assertTrue(((MusicEntity) rows(songs, R.id.video_sub_list).getItem(0)).getName().contains("Light"));
+	}
+
+	// The song list's adapter is swapped by a search and by clearing it; closing the screen still
+	// takes the adapter in use off the download controller, and leaves none behind.
+	@Test
+	public void closedScreenLeavesNoSongListWithTheDownloadController() throws Exception {
+		ActivityController<SingerActivity> screen = Robolectric.buildActivity(SingerActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), SingerActivity.class).putExtra("music_singer_name", "Marla Venn")
+				.putExtra("music_singer_id", "1").putExtra("music_singer_image", "")).setup();
+		final Fragment songs = page(pagerOf(screen.get()), 0);
+		waitFor(() -> rows(songs, R.id.video_sub_list).getCount() == 20);
+		final ListAdapter allSongs = rows(songs, R.id.video_sub_list);
+		EditText box = (EditText) songs.getView().findViewById(R.id.singer_search_ev);
+		box.setText("r");
+		waitFor(() -> rows(songs, R.id.video_sub_list) != allSongs);
+		ListAdapter found = rows(songs, R.id.video_sub_list);
+		box.setText("");
+		ListAdapter cleared = rows(songs, R.id.video_sub_list);
+		screen.pause().stop().destroy();
+		List<?> listeners = ReflectionHelpers.getField(DownloadController.getInstance(), "listeners");
+		assertFalse(listeners.contains(allSongs) || listeners.contains(found) || listeners.contains(cleared));
 	}
 
 	@Test
