@@ -290,13 +290,13 @@ public class DownloadManagerActivity extends PlayerActivity implements
 	}
 
 	/*
-	 * 编辑模式下先退出编辑模式，否则关闭界面
+	 * 编辑模式下先退出编辑模式，否则先关闭播放列表，再关闭界面
 	 */
 	@Override
 	public void onBackPressed() {
 		if (editMode) {
 			setEditMode(false);
-		} else {
+		} else if (!player.dismissPlaylist()) {
 			finish();
 		}
 	}
@@ -340,6 +340,7 @@ public class DownloadManagerActivity extends PlayerActivity implements
 		}
 
 		if (selectedCount != 0) {
+			deleteCountText.setText("(" + selectedCount + ")");
 			deleteLayout.setClickable(true);
 			deleteLayout.setBackgroundResource(R.drawable.refresh_btn_selector);
 		} else {

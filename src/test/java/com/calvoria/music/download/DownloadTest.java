@@ -232,6 +232,14 @@ public class DownloadTest extends PlaybackTestBase {
 		});
 		assertEquals(View.VISIBLE, view(screen, "1010").findViewById(R.id.indicator).getVisibility());
 		assertEquals(0, changes[0]);
+
+		// Back closes the mini player's playlist first and leaves the screen open.
+		screen.findViewById(R.id.playlist_layout).performClick();
+		ListView panelList = screen.findViewById(R.id.list);
+		assertTrue(panelList.isShown());
+		screen.onBackPressed();
+		assertFalse(screen.isFinishing());
+		assertFalse(panelList.isShown());
 	}
 
 	// Job 7: a finished download set as ringtone and alarm from its row; the choice is stored.
