@@ -26,7 +26,7 @@ final class BlurTask extends AsyncTask {
         if (bitmap != null) {
             BitmapDrawable bd = new BitmapDrawable(bitmap);
             TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-                new ColorDrawable(0x106000d), bd});
+                new ColorDrawable(android.graphics.Color.TRANSPARENT), bd});
                 owner.blurBackground.setImageDrawable(td);
                 // Fades from the color to the blur over 200 ms.
                 td.startTransition(200);

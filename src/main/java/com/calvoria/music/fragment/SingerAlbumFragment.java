@@ -214,12 +214,12 @@ public final class SingerAlbumFragment extends BaseFragment implements
 		if (null != firstChildView) {
 			int firstVisibleItemPosition = listView
 					.getFirstVisiblePosition();
-			// Assumes rows share the first child's height; e.g. position 3, header 300, row 100,
-			// top -20 gives 20 + 300 + 300 = 620.
+			// Assumes rows share the first child's height; e.g. position 3 (the header and two
+			// rows above it), header 300, row 100, top -20 gives 20 + 300 + 200 = 520.
 			top = -firstChildView.getTop()
 					+ (firstVisibleItemPosition > 0 ? headerView
-							.getMeasuredHeight() : 0) + firstVisibleItemPosition
-					* firstChildView.getHeight();
+							.getMeasuredHeight() + (firstVisibleItemPosition - 1)
+							* firstChildView.getHeight() : 0);
 		}
 		return top;
 	}

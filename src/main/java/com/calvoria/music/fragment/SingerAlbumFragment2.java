@@ -137,6 +137,7 @@ public final class SingerAlbumFragment2 extends BaseFragment implements
 	 */
 	public final void showError(int errorCode) {
 		loading = false;
+		loadingView.setVisibility(View.GONE);
 		listView.hideFooter();
 		if (albums == null || albums.size() <= 0) {
 			switch (errorCode) {

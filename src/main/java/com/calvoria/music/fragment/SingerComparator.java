@@ -12,14 +12,14 @@ final class SingerComparator implements Comparator {
 	final SingerListFragment owner;
 
 	/**
-	 * Returns -1 when the first name is empty, even when both are empty, so the order is not
-	 * symmetric for empty names.
+	 * Returns -1 when only the first name is empty, and 0 when both are empty or both are
+	 * "unknown".
 	 */
 	final public int compare(Object a1, Object a2) {
 		MusicCategory music = (MusicCategory) a1;
 		MusicCategory music2 = (MusicCategory) a2;
 		String one = music.getCategoryName();
-		int r = -1;
+		int r = TextUtils.isEmpty(music2.getCategoryName()) ? 0 : -1;
 		if (!TextUtils.isEmpty(one)) {
 			String two = music2.getCategoryName();
 			if (TextUtils.isEmpty(two)) {
@@ -32,7 +32,8 @@ final class SingerComparator implements Comparator {
 						.replaceAll("<", "").replaceAll(">", ""), one
 						.toLowerCase().trim().replaceAll("<", "").replaceAll(
 								">", ""))) {
-					r = 1;
+					r = TextUtils.equals(one.toLowerCase().trim().replaceAll("<", "").replaceAll(">", ""),
+							two.toLowerCase().trim().replaceAll("<", "").replaceAll(">", "")) ? 0 : 1;
 				} else if (!TextUtils.equals(owner.activity.getResources()
 						.getString(R.string.unknown).toLowerCase().trim()
 						.replaceAll("<", "").replaceAll(">", ""), two

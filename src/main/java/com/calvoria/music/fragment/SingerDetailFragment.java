@@ -244,8 +244,8 @@ public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPa
 				fragments.add(infoTab);
 			String[] titles;
 			boolean isShow = hasAlbums;
-			// Appends the count on every load, so a retry after success gives e.g. "Album(3)(3)".
-			if(singer != null) albumLabel = albumLabel + "(" + singer.getAccessCount() + ")";
+			// The count goes after the plain label, so a second load does not add another one.
+			if(singer != null) albumLabel = activity.getString(R.string.file_manager_title_album) + "(" + singer.getAccessCount() + ")";
 			if (isShow) {
 				titles = new String[] { singleLabel, albumLabel,
 						similarLabel };

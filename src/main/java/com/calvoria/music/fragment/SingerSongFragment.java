@@ -237,6 +237,7 @@ public final class SingerSongFragment extends ModeFragment implements
 	public final void showError(int errorCode) {
 		loading = false;
 		refreshing = false;
+		loadingView.setVisibility(View.GONE);
 		listView.hideFooter();
 		if (songs == null || songs.size() <= 0) {
 			switch (errorCode) {
