@@ -212,7 +212,7 @@ public class MusicEntity extends MulitDownloadBean {
         String lyric = obj.optString("lyricPath");
 
         // relative lyric paths are resolved against the download host
-        if (TextUtils.isEmpty(lyric) || lyric.startsWith("http://")) {
+        if (TextUtils.isEmpty(lyric) || lyric.startsWith("http://") || lyric.startsWith("https://")) {
             lyricUrl = lyric;
         } else {
             lyricUrl = "http://media.example" + lyric;
@@ -312,7 +312,7 @@ public class MusicEntity extends MulitDownloadBean {
         videoPath = obj.optString("videoPath");
         lyricRef = obj.optString("lyricRef");
         String lyric = obj.optString("lyricPath");
-        if (TextUtils.isEmpty(lyric) || lyric.startsWith("http://")) {
+        if (TextUtils.isEmpty(lyric) || lyric.startsWith("http://") || lyric.startsWith("https://")) {
             lyricUrl = lyric;
         } else {
             lyricUrl = "http://media.example" + lyric;

@@ -364,11 +364,10 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
     }
 
     /**
-     * Percent played, e.g. 45000 of 180000 ms gives 25. A duration of zero would throw
-     * ArithmeticException.
+     * Percent played, e.g. 45000 of 180000 ms gives 25; a duration of zero, not yet known, gives 0.
      */
     static int progressFor(long position, MusicEntity entity) {
-        return (int) (position * 100 / entity.getExtraInt1());
+        return entity.getExtraInt1() == 0 ? 0 : (int) (position * 100 / entity.getExtraInt1());
     }
 
     @Override

@@ -34,8 +34,7 @@ public final class MiniPlayerUpdater {
     public final void refreshState() {
         // Restore button image
         miniPlayer.playButton.setImageResource(R.drawable.ic_mini_play);
-        // No entity is read while the player is idle; progressFor needs a current entity with a
-        // nonzero duration.
+        // No entity is read while the player is idle; progressFor needs a current entity.
         if (!miniPlayer.playerManager.isIdle()) {
             MusicEntity mEntity = miniPlayer.playerManager.getCurrentEntity();
             miniPlayer.updateTitle(mEntity);

@@ -38,9 +38,9 @@ public class PlaylistPanel extends FrameLayout implements View.OnClickListener {
 	
 	private Animation hideAnimation;
 	
-	public PlaylistPanel(Activity activity, int bottomMargin, int height, int width) {
+	public PlaylistPanel(Activity activity, int bottomMargin, int width, int height) {
         super(activity);
-        LayoutParams fl = new LayoutParams(height, width);
+        LayoutParams fl = new LayoutParams(width, height);
         fl.bottomMargin = bottomMargin;
         fl.gravity = Gravity.BOTTOM;
         setLayoutParams(fl);

@@ -5,6 +5,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
@@ -13,6 +17,7 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
@@ -32,9 +37,11 @@ public final class HttpClientFactory {
 
 	public static synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
-			// Only plain http is registered: every address the app calls is http://.
+			// The music API is called over https, checked against the platform's certificates and host
+			// names; images, lyrics and a server set by music.server.url may be plain http.
 			Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
-					.register("http", new PlainSocketFactory()).build();
+					.register("http", new PlainSocketFactory())
+					.register("https", new TlsSocketFactory()).build();
 			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(registry);
 			manager.setDefaultMaxPerRoute(10);
 			RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
@@ -52,7 +59,7 @@ public final class HttpClientFactory {
 	 * Reports a connect timeout as ConnectTimeoutException(String). Android's own copy of that class
 	 * (android-all, which also wins under Robolectric) lacks the constructor HttpClient 4.5 would use.
 	 */
-	private static final class PlainSocketFactory extends PlainConnectionSocketFactory {
+	private static class PlainSocketFactory extends PlainConnectionSocketFactory {
 
 		@Override
 		public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
@@ -64,6 +71,30 @@ public final class HttpClientFactory {
 				timeout.initCause(e);
 				throw timeout;
 			}
+		}
+	}
+
+	/**
+	 * https: the connection is wrapped in the platform's TLS, which checks the certificate, and the
+	 * certificate must name the host. (HttpClient's own SSL factory can't load beside Android's copy.)
+	 */
+	private static final class TlsSocketFactory extends PlainSocketFactory implements LayeredConnectionSocketFactory {
+
+		@Override
+		public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+				InetSocketAddress localAddress, HttpContext context) throws IOException {
+			Socket plain = super.connectSocket(connectTimeout, socket, host, remoteAddress, localAddress, context);
+			return createLayeredSocket(plain, host.getHostName(), remoteAddress.getPort(), context);
+		}
+
+		@Override
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+			SSLParameters parameters = ssl.getSSLParameters();
+			parameters.setEndpointIdentificationAlgorithm("HTTPS");
+			ssl.setSSLParameters(parameters);
+			ssl.startHandshake();
+			return ssl;
 		}
 	}
 }

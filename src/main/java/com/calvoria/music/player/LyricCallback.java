@@ -35,7 +35,7 @@ final class LyricCallback implements HttpCallback {
 				int ret = json.optInt("code");
 				if (ret == 100) {
 					String lyricPath = json.optString("lyricPath");
-					return (!TextUtils.isEmpty(lyricPath) && !lyricPath.startsWith("http://")) ? "http://download.lyricstore.example" + lyricPath : lyricPath;
+					return (!TextUtils.isEmpty(lyricPath) && !lyricPath.startsWith("http://") && !lyricPath.startsWith("https://")) ? "http://download.lyricstore.example" + lyricPath : lyricPath;
 				}
 			}
 		} catch (Exception e) {

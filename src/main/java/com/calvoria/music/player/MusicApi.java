@@ -23,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public final class MusicApi {
 
-	private static final String SERVER_URL = "http://api.songservice.example";
+	private static final String SERVER_URL = "https://api.songservice.example";
 
 	private static final String PATH_SUGGEST = "/api2/suggest.htm";
 

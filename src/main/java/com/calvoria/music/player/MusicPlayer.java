@@ -583,9 +583,8 @@ public class MusicPlayer {
                  // wraps around to the first entity at the end of the list
                  int nextIndex = -1;
                  // Wraps to index 0 at the end of the list: nextIndex stays -1 and becomes 0. For
-                 // example, with size 3 and index 2, the next pick is entry 0. With no bound
-                 // player it reads index + 1 without wrapping.
-                 if (index + 1 < this.playlist.size() || this.player == null) {
+                 // example, with size 3 and index 2, the next pick is entry 0.
+                 if (index + 1 < this.playlist.size()) {
                     nextIndex = index;
                  }
                  nextIndex++;
@@ -647,9 +646,9 @@ public class MusicPlayer {
               if (index != -1) {
                  // The end is reached when index + 1 >= size. Only backward playback also stops
                  // the current entity.
-                 if (index + 1 >= this.playlist.size() && this.player != null) {
+                 if (index + 1 >= this.playlist.size()) {
                     try {
-                       this.player.refresh();
+                       if (this.player != null) this.player.refresh();
                     } 
                     catch (RemoteException e) {
                        e.getMessage();

@@ -89,7 +89,7 @@ final class PlayerServiceCallback extends MusicCallBackStub {
 
     @Override
     public void onRefresh() {
-        if (this.player.currentEntity != null && this.player.currentEntity.getLabels() != null) {
+        if (this.player.currentEntity != null && this.player.currentEntity.getLabels() != null && !this.player.currentEntity.getLabels().isEmpty()) {
             this.player.sourceIndex = (this.player.sourceIndex >= this.player.currentEntity.getLabels().size()) ? (this.player.currentEntity.getLabels().size() - 1) : this.player.sourceIndex;
             ActionLogger.logAction("14", this.player.currentEntity.getLabels().get(this.player.sourceIndex));
             this.player.sourceIndex++;

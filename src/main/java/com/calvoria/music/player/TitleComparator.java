@@ -11,7 +11,7 @@ final class TitleComparator implements Comparator {
     public int compare(final Object o1, final Object o2) {
         final String title1 = ((MusicEntity) o1).getName();
         if (TextUtils.isEmpty(title1)) {
-            return -1;
+            return TextUtils.isEmpty(((MusicEntity) o2).getName()) ? 0 : -1;
         }
 
         final String title2 = ((MusicEntity) o2).getName();

@@ -43,7 +43,9 @@ final class MusicPlayer {
             if (TextUtils.isEmpty(path)) {
                 return;
             }
-            // A new MediaPlayer is created on each call, and the earlier one is not released here.
+            // A new MediaPlayer is created on each call, and the earlier one is released here.
+            this.player.release();
+            this.prepared = false;
             this.player = new MediaPlayer();
             this.player.setDataSource(path);
             this.player.setOnPreparedListener(preparedListener);
@@ -58,10 +60,8 @@ final class MusicPlayer {
         this.player.setOnErrorListener(this.errorListener);
         this.player.setOnBufferingUpdateListener(this.bufferingListener);
         this.player.setOnSeekCompleteListener(new MusicSeekListener(this));
-        // Set once prepareAsync has been issued, before preparation actually finishes.
-        this.prepared = true;
-        // With the flag set, handler must already be set through setHandler, or this throws
-        // NullPointerException.
+        // prepared is set by MusicPreparedListener once preparation finishes. The handler must
+        // already be set through setHandler, or this throws NullPointerException.
         if (deviceId) {
             // Run the timeout task after five seconds
             this.handler.postDelayed(this.timeoutTask, 5000L);

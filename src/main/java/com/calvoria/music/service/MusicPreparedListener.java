@@ -21,6 +21,7 @@ final class MusicPreparedListener implements OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mediaplayer) {
         owner.handler.removeCallbacks(owner.timeoutTask);
+        owner.prepared = true;
         if (owner.service.callback != null) {
 	        try {
 				owner.service.callback.onPrepared();

@@ -47,6 +47,7 @@ public class MusicService extends Service {
     PowerManager.WakeLock wakeLock;
     private BroadcastReceiver noisyReceiver;
     public BroadcastReceiver headsetReceiver;
+    private CallStateListener callStateListener;
 
     public MusicService() {
         // The notification id is a resource id; cancel and startForeground must use the same value
@@ -70,7 +71,8 @@ public class MusicService extends Service {
         this.wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, this.getClass().getName());
         this.wakeLock.setReferenceCounted(false);
         (new HandlerInitThread(this)).start();
-        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(new CallStateListener(this, (byte) 0), 32);
+        this.callStateListener = new CallStateListener(this, (byte) 0);
+        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, 32);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         this.registerReceiver(headsetReceiver, intentFilter);
@@ -165,17 +167,17 @@ public class MusicService extends Service {
     }
 
     /**
-     * Returns the player's position, or -1 when not prepared.
+     * Returns the player's duration, or -1 when not prepared.
      */
     public final long getDuration() {
-        return player.isPrepared() ? player.getCurrentPosition() : (long) -1;
+        return player.isPrepared() ? player.getDuration() : (long) -1;
     }
 
     /**
-     * Returns the player's duration, or -1 when not prepared.
+     * Returns the player's position, or -1 when not prepared.
      */
     public final long getPosition() {
-        return player.isPrepared() ? player.getDuration() : (long) -1;
+        return player.isPrepared() ? player.getCurrentPosition() : (long) -1;
     }
 
     public final void stopPlayback() {
@@ -223,6 +225,7 @@ public class MusicService extends Service {
         ErrorLogger.logError();
         unregisterReceiver(headsetReceiver);
         unregisterReceiver(noisyReceiver);
+        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, 0);
     }
 
     @Override

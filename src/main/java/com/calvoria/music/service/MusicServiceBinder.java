@@ -41,14 +41,12 @@ final class MusicServiceBinder extends MusicServiceStub {
 
     @Override
     public final long getPosition() {
-        // Returns service.getDuration() while getDuration below returns service.getPosition();
-        // callers receive these values as written.
-        return service.getDuration();
+        return service.getPosition();
     }
 
     @Override
     public final long getDuration() {
-        return service.getPosition();
+        return service.getDuration();
     }
 
     @Override

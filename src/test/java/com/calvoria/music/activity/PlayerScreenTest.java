@@ -188,6 +188,7 @@ public class PlayerScreenTest extends PlaybackTestBase {
 	public void miniBarControlsPlayback() throws Exception {
 		MusicEntity a = song("Song A", "Singer A", 180000);
 		play(0, a, song("Song B", "Singer B", 180000));
+		a.setExtraInt1(0); // a length not known yet: the bar shows no progress
 		PlayListActivity screen = Robolectric.buildActivity(PlayListActivity.class).setup().get();
 		idle();
 		View bar = screen.findViewById(R.id.play_layout);

@@ -195,11 +195,12 @@ public class DownloadTest extends PlaybackTestBase {
 		screen.findViewById(R.id.download_rela_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.checkbox).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		waitFor(() -> !file("Light Years1014.mp3").exists() && !file("Ice Skater1015.mp3").exists());
+		// the files go on a worker thread, which then hands the screen back out of edit mode
+		waitFor(() -> !file("Light Years1014.mp3").exists() && !file("Ice Skater1015.mp3").exists()
+				&& screen.findViewById(R.id.download_ll_edit).getVisibility() == View.GONE);
 		assertNull(state("1014"));
 		assertNull(state("1015"));
 		assertNull(itemRow(screen, "1014"));
-		assertEquals(View.GONE, screen.findViewById(R.id.download_ll_edit).getVisibility());
 	}
 
 	// Job 5: a finished download goes to the media scanner and plays from the download list.

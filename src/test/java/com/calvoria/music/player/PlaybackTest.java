@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,10 +23,14 @@ import com.calvoria.music.entity.PlayState;
 import com.calvoria.music.media.MediaSessionHelper;
 import com.calvoria.music.service.MusicService;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest extends PlaybackTestBase {
@@ -124,6 +130,12 @@ public class PlaybackTest extends PlaybackTestBase {
 		idle();
 		assertFalse(mediaPlayer().isPlaying());
 		assertEquals(PlayState.PAUSE_STATE, a.getPlayState());
+
+		player.release(); // the app lets go of the service, which then stops listening for calls
+		idle();
+		Iterable listeners = ReflectionHelpers.callInstanceMethod(shadowOf(telephony), "getListenersForFlags",
+				ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+		assertFalse(listeners.iterator().hasNext());
 	}
 
 	// Job 11: the lock screen's remote control client gets the title and the transport state.
@@ -161,6 +173,48 @@ public class PlaybackTest extends PlaybackTestBase {
 		assertSame(b, player.getCurrentEntity());
 		assertEquals(PlayState.INIT_STATE, b.getPlayState());
 		assertFalse(player.isPlaying());
+	}
+
+	// A song tapped while the last one still prepares: no length is reported until it is prepared,
+	// and the unprepared player is released.
+	@Test
+	public void songTappedWhilePreparingReplacesIt() throws Exception {
+		MusicEntity a = song("Song A", "Singer A", 10000);
+		MusicEntity b = song("Song B", "Singer B", 20000);
+		player.setPlaylist(queue(a, b), null);
+		player.startEntity(a);
+		assertEquals(-1L, service().getDuration());
+		MediaPlayer preparing = mediaPlayer();
+		player.startEntity(b);
+		idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
+		assertEquals(20000L, service().getDuration());
+		assertTrue(mediaPlayer().isPlaying());
+	}
+
+	// Without the service (disconnected), next at the end of the list neither wraps nor fails.
+	@Test
+	public void nextAtTheEndWhileDisconnectedDoesNotFail() throws Exception {
+		MusicEntity b = song("Song B", "Singer B", 10000);
+		play(1, song("Song A", "Singer A", 10000), b);
+		Object service = ReflectionHelpers.getField(player, "player");
+		ReflectionHelpers.setField(player, "player", null);
+		player.playNext();
+		player.setPlayMode(3);
+		player.playNext();
+		ReflectionHelpers.setField(player, "player", service);
+		assertSame(b, player.getCurrentEntity());
+	}
+
+	// Sorting by title keeps songs without a title in their order.
+	@Test
+	public void sortByTitleKeepsUntitledSongsInOrder() throws Exception {
+		MusicEntity first = song("", "Singer A", 10000);
+		MusicEntity second = song("", "Singer B", 10000);
+		List list = queue(first, second, song("Song C", "Singer C", 10000));
+		MusicPlayer.sortPlaylist(list, 1);
+		assertSame(first, list.get(0));
+		assertSame(second, list.get(1));
 	}
 
 	@Test

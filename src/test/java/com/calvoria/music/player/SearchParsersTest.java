@@ -54,6 +54,12 @@ public class SearchParsersTest extends PlaybackTestBase {
 	}
 
 	@Test
+	public void lyricAtAnHttpsAddressIsKept() {
+		assertEquals("https://lyrics.example/7.lrc", new LyricCallback(app, handler, new MusicEntity())
+				.parseResponse("{\"data\":{\"code\":100,\"lyricPath\":\"https://lyrics.example/7.lrc\"}}"));
+	}
+
+	@Test
 	public void hotSingerReplyWithoutDataGivesNoResult() {
 		assertNull(new EntityJsonParser(app, handler).parseResponse("{\"code\":100}"));
 		SongSingers singers = (SongSingers) new EntityJsonParser(app, handler).parseResponse("{\"data\":{\"code\":100}}");
