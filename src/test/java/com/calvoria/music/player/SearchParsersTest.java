@@ -60,6 +60,15 @@ public class SearchParsersTest extends PlaybackTestBase {
 	}
 
 	@Test
+	public void songIconReplyKeepsTheSinger() {
+		MusicEntity song = new MusicEntity();
+		song.setSingerName("Marla Venn");
+		new CoverIconParser(song, handler).parseResponse("{\"data\":{\"code\":100,\"icon\":\"http://img.example/7.png\"}}");
+		assertEquals("Marla Venn", song.getSingerName());
+		assertEquals("http://img.example/7.png", song.getExtraStr2());
+	}
+
+	@Test
 	public void hotSingerReplyWithoutDataGivesNoResult() {
 		assertNull(new EntityJsonParser(app, handler).parseResponse("{\"code\":100}"));
 		SongSingers singers = (SongSingers) new EntityJsonParser(app, handler).parseResponse("{\"data\":{\"code\":100}}");
