@@ -648,7 +648,9 @@ public class MusicPlayer {
                  // the current entity.
                  if (index + 1 >= this.playlist.size()) {
                     try {
-                       if (this.player != null) this.player.refresh();
+                       if (this.player != null) {
+                          this.player.refresh();
+                       }
                     } 
                     catch (RemoteException e) {
                        e.getMessage();
