@@ -13,18 +13,18 @@ import java.util.List;
 /**
  * Scans local music in the background, sorts it, and shows the song count.
  */
-final class LoadLocalMusicTask2  extends AsyncTask {
+final class LocalMusicCountTask extends AsyncTask {
 
 	final MainActivity activity;
 	
-	private LoadLocalMusicTask2(MainActivity mainActivity) {
+	private LocalMusicCountTask(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 	
 	/**
 	 * The byte argument is ignored; it only selects this constructor.
 	 */
-	LoadLocalMusicTask2(MainActivity mainActivity, byte byte0) {
+	LocalMusicCountTask(MainActivity mainActivity, byte byte0) {
 		this(mainActivity);
 	}
 	@Override
