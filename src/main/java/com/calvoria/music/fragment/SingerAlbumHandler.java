@@ -9,14 +9,14 @@ import com.calvoria.music.handler.WeakHandler;
  * passed on as an error code.
  */
 final class SingerAlbumHandler extends WeakHandler {
-	public SingerAlbumHandler(SingerAlbumFragment2 ref) {
+	public SingerAlbumHandler(SingerAlbumListFragment ref) {
 		super(ref);
 	}
 
 	@Override
 	public final void onMessage(Message msg, Object o) {
 		// The fragment passed to WeakHandler is delivered back here as o.
-		SingerAlbumFragment2 activity = (SingerAlbumFragment2) o;
+		SingerAlbumListFragment activity = (SingerAlbumListFragment) o;
 		int what = msg.what;
 		Object data = msg.obj;
 		switch (what) {

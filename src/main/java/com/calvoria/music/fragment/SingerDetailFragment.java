@@ -53,7 +53,7 @@ public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPa
 	private String singleLabel, albumLabel, similarLabel;
 	private boolean hasAlbums = true;
 	private SimilarFragment infoTab;
-	private SingerAlbumFragment2 albumTab;
+	private SingerAlbumListFragment albumTab;
 	private SingerSongFragment songFragment;
 	private StartImageView avatarBackground;
 	protected TabPagerAdapter pagerAdapter;
@@ -222,7 +222,7 @@ public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPa
 			boolean isHasAlbumTab = hasAlbums;
 			List<Fragment> fragments = new ArrayList<Fragment>();
 			songFragment = SingerSongFragment.newInstance(singerName, singerId, singerImage);
-			SingerAlbumFragment2 album = new SingerAlbumFragment2();
+			SingerAlbumListFragment album = new SingerAlbumListFragment();
 			Bundle albumArgs = new Bundle();
 			albumArgs.putString("key", singerId);
 			album.setArguments(albumArgs);

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 歌手专辑内页列表
  */
-public final class SingerAlbumFragment2 extends BaseFragment implements
+public final class SingerAlbumListFragment extends BaseFragment implements
 		OnClickListener, Validator {
 	private View rootView; // Fragment的ROOT
 	private View loadingView; // 数据加载时的浮层
@@ -103,7 +103,7 @@ public final class SingerAlbumFragment2 extends BaseFragment implements
 						activity,
 						singerId,
 						new SingerAlbumHandler(
-								SingerAlbumFragment2.this));
+								SingerAlbumListFragment.this));
 			}
 		}
 	}
