@@ -16,9 +16,9 @@ final class DownloadConfirmListener implements ConfirmCallback {
 	}
 
 	@Override
-	public final void onConfirm(DialogInterface dialog, boolean isCancel) {
+	public final void onConfirm(DialogInterface dialog, boolean deleteFile) {
 		// Dismisses first so the loading view is not shown under the dialog.
 		dialog.dismiss();
-		activity.showLoading(isCancel);
+		activity.deleteSelected(deleteFile);
 	}
 }

@@ -4,10 +4,10 @@ package com.calvoria.music.activity;
  * Main-thread follow-up for a finished download task.
  */
 final class DownloadFinishRunnable implements Runnable {
-	final DownloadTask task;
+	final DeleteSelectedTask task;
 	
-	DownloadFinishRunnable(DownloadTask downloadTask) {
-		task = downloadTask;
+	DownloadFinishRunnable(DeleteSelectedTask deleteTask) {
+		task = deleteTask;
 	}
 
 	@Override

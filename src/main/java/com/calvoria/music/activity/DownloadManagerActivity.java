@@ -266,7 +266,7 @@ public class DownloadManagerActivity extends PlayerActivity implements
 	 * The dialog is created once and reused. Each call also starts a new worker, even while an
 	 * earlier one may still be running.
 	 */
-	protected final void showLoading(boolean aim) {
+	protected final void deleteSelected(boolean deleteFile) {
 		if (loadingDialog == null) {
 			loadingDialog = ProgressDialog.show(DownloadManagerActivity.this,
 					"Loading...", "Please wait...", true, true);
@@ -276,7 +276,7 @@ public class DownloadManagerActivity extends PlayerActivity implements
 		} else {
 			loadingDialog.show();
 		}
-		new Thread(new DownloadTask(this, aim)).start();
+		new Thread(new DeleteSelectedTask(this, deleteFile)).start();
 	}
 
 	protected final void dismissLoading() {

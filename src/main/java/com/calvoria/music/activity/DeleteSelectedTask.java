@@ -9,18 +9,18 @@ import java.util.List;
 /**
  * Moves the selected tasks to the download helper, then updates the UI on the main thread.
  */
-final class DownloadTask implements Runnable {
+final class DeleteSelectedTask implements Runnable {
 	
 	final DownloadManagerActivity activity;
 	
 	/**
 	 * Passed unchanged to the download helper for every selected task.
 	 */
-	private final boolean autoStart;
+	private final boolean deleteFile;
 	
-	DownloadTask(DownloadManagerActivity downloadManagerActivity, boolean isAutoStart) {
+	DeleteSelectedTask(DownloadManagerActivity downloadManagerActivity, boolean deleteFile) {
 		activity = downloadManagerActivity;
-		autoStart = isAutoStart;
+		this.deleteFile = deleteFile;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ final class DownloadTask implements Runnable {
 			ids.add(selects.get(i).getFileUid());
 		}
 		// Runs on the thread that runs this task, before the UI update is posted.
-		DownloadHelper.addDownloads(activity.getApplicationContext(), selects.toArray(selectConts), autoStart);
+		DownloadHelper.addDownloads(activity.getApplicationContext(), selects.toArray(selectConts), deleteFile);
 		//执行UI操作
 		activity.runOnUiThread(new DownloadFinishRunnable(this));
 	}
