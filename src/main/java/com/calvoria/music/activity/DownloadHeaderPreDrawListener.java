@@ -19,15 +19,15 @@ final class DownloadHeaderPreDrawListener implements ViewTreeObserver.OnPreDrawL
 	public final boolean onPreDraw() {
 		int[] location;
 		// Measures only while no height is stored, so a positive height is never overwritten.
-		if (activity.downloadCount <= 0) {
-			activity.downloadCount = activity.taskList.getHeight();
+		if (activity.listHeight <= 0) {
+			activity.listHeight = activity.taskList.getHeight();
 			location = new int[2];
 			activity.taskList.getLocationOnScreen(location);
-			activity.pendingCount = location[1];
+			activity.listTop = location[1];
 		}
 		// Keeps the listener while the list has tasks but no height yet, so measuring retries on
 		// the next pass.
-		if (activity.downloadCount <= 0 && activity.downloadTasks.getCount() > 0) {
+		if (activity.listHeight <= 0 && activity.downloadTasks.getCount() > 0) {
 			return false;
 		} else {
 			// Unregisters once a height is known or there are no tasks.

@@ -56,8 +56,8 @@ public class DownloadManagerActivity extends PlayerActivity implements
 	boolean editMode = false;
 	int selectedCount;// 选定的下载任务数
 	private int totalCount;
-	public int downloadCount;
-	public int pendingCount;
+	public int listHeight;
+	public int listTop;
 
 	// mopub view
 
