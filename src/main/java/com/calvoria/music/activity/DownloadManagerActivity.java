@@ -161,7 +161,7 @@ public class DownloadManagerActivity extends PlayerActivity implements
 		adapter.setDataReady();
 		taskList.setAdapter(adapter);
 		taskList.getViewTreeObserver().addOnPreDrawListener(
-				new DownloadHeaderPreDrawListener(DownloadManagerActivity.this));
+				new TaskListPreDrawListener(DownloadManagerActivity.this));
 		updateEmptyState();
 	}
 

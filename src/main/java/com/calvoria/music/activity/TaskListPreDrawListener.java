@@ -5,13 +5,13 @@ import android.view.ViewTreeObserver;
 /**
  * Records the height and on-screen top of the task list once it has been laid out.
  */
-final class DownloadHeaderPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+final class TaskListPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	/**
 	 * Activity whose task list is measured; its fields receive the results.
 	 */
 	final DownloadManagerActivity activity;
 
-	DownloadHeaderPreDrawListener(DownloadManagerActivity downloadManagerActivity) {
+	TaskListPreDrawListener(DownloadManagerActivity downloadManagerActivity) {
 		activity = downloadManagerActivity;
 	}
 
