@@ -241,7 +241,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
 
     /**
      * Order of lookup: a saved .lrc file, then a lyric search when the song has no lyric URL, then
-     * a download from that URL. Results come back through PlayMusicHandler.
+     * a download from that URL. Results come back through LyricHandler.
      */
     private void loadLyrics(MusicEntity song) {
         if (song == null) {
@@ -257,9 +257,9 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
             String lyricText = FileUtil.readFile(saveFile, "utf-8");
             loadLyricText(lyricText);
         } else if (TextUtils.isEmpty(song.getLyricUrl())) {
-            MusicApi.requestLyric(getApplicationContext(), song, new PlayMusicHandler(MediaPlayerActivity.this));
+            MusicApi.requestLyric(getApplicationContext(), song, new LyricHandler(MediaPlayerActivity.this));
         } else {
-            MusicApi.downloadLrc(getApplicationContext(), song.getLyricUrl(), new PlayMusicHandler(MediaPlayerActivity.this), song);
+            MusicApi.downloadLrc(getApplicationContext(), song.getLyricUrl(), new LyricHandler(MediaPlayerActivity.this), song);
         }
     }
 

@@ -10,7 +10,7 @@ import com.calvoria.music.handler.WeakHandler;
  * Applies lyric data only if it still belongs to the playing track; results for an earlier track
  * are dropped.
  */
-final class PlayMusicHandler extends WeakHandler {
+final class LyricHandler extends WeakHandler {
 
 	public final void onMessage(Message message, Object obj) {
 		MediaPlayerActivity mediaplayeractivity = (MediaPlayerActivity) obj;
@@ -35,7 +35,7 @@ final class PlayMusicHandler extends WeakHandler {
 		}
 	}
 
-	public PlayMusicHandler(MediaPlayerActivity mediaplayeractivity) {
+	public LyricHandler(MediaPlayerActivity mediaplayeractivity) {
 		super(mediaplayeractivity);
 	}
 }
