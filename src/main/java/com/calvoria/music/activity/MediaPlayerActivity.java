@@ -293,11 +293,11 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
                 ImageLoader.getInstance().loadImage(musicEntity.getExtraStr2(), new AlbumArtCallback(MediaPlayerActivity.this), 0, 0);
             } else {
                 // With no image path, default images are shown while an icon request runs, and
-                // PlayerStateHandler receives the result.
+                // SongIconHandler receives the result.
                 blurBackground.setImageResource(R.drawable.player_bg_default);
                 singerImage.setImageResource(R.drawable.player_pic_default);
                 singerImage.setBackground(null);
-                MusicApi.requestSongIcon(getApplicationContext(), musicEntity, new PlayerStateHandler(MediaPlayerActivity.this));
+                MusicApi.requestSongIcon(getApplicationContext(), musicEntity, new SongIconHandler(MediaPlayerActivity.this));
             }
         }
     }

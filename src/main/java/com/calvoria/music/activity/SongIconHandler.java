@@ -6,9 +6,9 @@ import com.calvoria.music.entity.MusicEntity;
 import com.calvoria.music.handler.WeakHandler;
 
 /**
- * On message 0, stops the player service when the message's entity is the current track.
+ * On message 0, refreshes the player notification when the message's entity is the current track.
  */
-final class PlayerStateHandler extends WeakHandler {
+final class SongIconHandler extends WeakHandler {
 
 	public final void onMessage(Message message, Object obj) {
 		MediaPlayerActivity mediaplayeractivity = (MediaPlayerActivity) obj;
@@ -29,7 +29,7 @@ final class PlayerStateHandler extends WeakHandler {
 		}
 	}
 
-	public PlayerStateHandler(MediaPlayerActivity mediaplayeractivity) {
+	public SongIconHandler(MediaPlayerActivity mediaplayeractivity) {
 		super(mediaplayeractivity);
 	}
 }
