@@ -16,7 +16,7 @@ import com.calvoria.music.storage.BitmapUtil;
 final class AlbumBlurTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
-        return BitmapUtil.blurBitmap(((Bitmap[])(Bitmap[])aobj)[0]);
+        return BitmapUtil.blurBitmap(((Bitmap[])aobj)[0]);
     }
 
     protected final void onPostExecute(Object obj) {

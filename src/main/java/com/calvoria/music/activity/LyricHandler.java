@@ -18,9 +18,9 @@ final class LyricHandler extends WeakHandler {
 		if (mediaplayeractivity.isFinishing()) {
 			return;
 		}
-		Object obj1 = message.obj;
-		if (obj1 != null && (obj1 instanceof MusicEntity)) {
-			MusicEntity musicentity = (MusicEntity) obj1;
+		Object data = message.obj;
+		if (data != null && (data instanceof MusicEntity)) {
+			MusicEntity musicentity = (MusicEntity) data;
 			if (musicentity.isSameSong(mediaplayeractivity.playerManager
 					.getCurrentEntity())) {
 				// A non-empty tag is loaded as lyric text; an empty one shows the no-lyrics prompt.

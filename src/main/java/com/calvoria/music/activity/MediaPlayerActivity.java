@@ -461,13 +461,12 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
         footerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
     } else {
         singerImage.setVisibility(View.GONE);
-        View header = headerView;
         Display display = this.getWindowManager().getDefaultDisplay();
         
         DisplayMetrics metrics = new DisplayMetrics(); 
         display.getMetrics(metrics);
         int height = metrics.heightPixels;
-				header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 3)); 
+				headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 3)); 
 				footerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 3));
     }    	
     }

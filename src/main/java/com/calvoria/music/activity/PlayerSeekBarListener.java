@@ -12,17 +12,16 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         activity = mediaplayeractivity;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         // Called for both user and programmatic progress changes, since the flag is ignored.
-        activity.scrollLyricToTime(i);
+        activity.scrollLyricToTime(progress);
     }
 
     public final void onStartTrackingTouch(SeekBar seekbar) {
     }
 
     public final void onStopTrackingTouch(SeekBar seekbar) {
-    	int i = seekbar.getProgress();
-		activity.playerManager.seekTo(i);
+		activity.playerManager.seekTo(seekbar.getProgress());
     }
 
     final MediaPlayerActivity activity;

@@ -15,7 +15,7 @@ import com.calvoria.music.storage.BitmapUtil;
 final class QueueBlurTask extends AsyncTask {
 
     protected final Object doInBackground(Object aobj[]) {
-        return BitmapUtil.blurBitmap(((Bitmap[])(Bitmap[])aobj)[0]);
+        return BitmapUtil.blurBitmap(((Bitmap[])aobj)[0]);
     }
 
     protected final void onPostExecute(Object obj) {
