@@ -118,12 +118,12 @@ public class MainActivity extends ToastActivity implements PlaybackListener, Vie
 
 	@Override
 	public void onTrackStart(MusicEntity musicEntity) {
-		runOnUiThread(new PauseIconRefresher(this));
+		runOnUiThread(new PauseIconSetter(this));
 	}
 
 	@Override
 	public void onTrackPause(MusicEntity musicEntity) {
-		runOnUiThread(new PlayIconRefresher(this));
+		runOnUiThread(new PlayIconSetter(this));
 	}
 
 	@Override
@@ -138,12 +138,12 @@ public class MainActivity extends ToastActivity implements PlaybackListener, Vie
 
 	@Override
 	public void onTrackStop(MusicEntity musicEntity) {
-		runOnUiThread(new PlayIconResetter(this));
+		runOnUiThread(new PlayIconSetter(this));
 	}
 
 	@Override
 	public void onProgress(long progress, MusicEntity musicEntity) {
-		runOnUiThread(new PauseIconUpdater(this));
+		runOnUiThread(new PauseIconSetter(this));
 	}
 
 	@Override
