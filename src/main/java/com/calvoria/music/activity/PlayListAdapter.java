@@ -50,7 +50,7 @@ public final class PlayListAdapter extends BaseAdapter implements View.OnClickLi
 
     public final long getItemId(int i) {
         // Ids are positions, so they are not stable when the list changes.
-        return (long)i;
+        return i;
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
@@ -69,10 +69,10 @@ public final class PlayListAdapter extends BaseAdapter implements View.OnClickLi
             playlistviewholder = (PlayListViewHolder)view.getTag();
         }
         MusicEntity musicentity = (MusicEntity)getItem(i);
-        // When the player is not idle, getCurrentEntity must be non-null or this line fails; value
-        // 4 is View.INVISIBLE, which keeps the indicator's space so rows line up.
+        // When the player is not idle, getCurrentEntity must be non-null or this line fails;
+        // View.INVISIBLE keeps the indicator's space so rows line up.
         if (musicManager.isIdle() || !musicManager.getCurrentEntity().isSameSong(musicentity))
-            playlistviewholder.indicatorView.setVisibility(4);
+            playlistviewholder.indicatorView.setVisibility(View.INVISIBLE);
         else
             playlistviewholder.indicatorView.setVisibility(View.VISIBLE);
         playlistviewholder.nameView.setText(musicentity.getName());
