@@ -79,62 +79,62 @@ public class PlayQueueActivity extends ToastActivity implements View.OnClickList
 	 * Without one, the old background is cleared and MusicApi is asked for the song icon, with the
 	 * reply going to QueueHandler.
 	 */
-	final void loadCover(MusicEntity paramMusicEntity) {
-		if (paramMusicEntity != null) {
-			if (!TextUtils.isEmpty(paramMusicEntity.getExtraStr2())) {
+	final void loadCover(MusicEntity song) {
+		if (song != null) {
+			if (!TextUtils.isEmpty(song.getExtraStr2())) {
 				ImageLoader.getInstance().loadImage(
-						paramMusicEntity.getExtraStr2(),
+						song.getExtraStr2(),
 						new CoverImageCallback(this), 100,100);
 			} else {
 				blurBackground.setImageDrawable(null);
 				MusicApi.requestSongIcon(getApplicationContext(),
-						paramMusicEntity, new QueueHandler(this));
+						song, new QueueHandler(this));
 			}
 		}
 	}
 
 	@Override
-	public final void onTrackStart(MusicEntity paramMusicEntity) {
+	public final void onTrackStart(MusicEntity song) {
 		
 	}
 
 	@Override
-	public final void onTrackPause(MusicEntity paramMusicEntity) {
+	public final void onTrackPause(MusicEntity song) {
 		
 	}
 
 	@Override
-	public final void onTrackResume(MusicEntity paramMusicEntity) {
+	public final void onTrackResume(MusicEntity song) {
 		// Redraws the rows so the current-track mark follows the resumed track, then loads its
 		// cover.
 		queueAdapter.notifyDataSetChanged();
-		loadCover(paramMusicEntity);
+		loadCover(song);
 	}
 
 	@Override
-	public final void onDisplayStateChanged(Context paramContext, int paramInt,
-			MusicEntity paramMusicEntity) {
+	public final void onDisplayStateChanged(Context context, int state,
+			MusicEntity song) {
 		
 	}
 
 	@Override
-	public final void onTrackStop(MusicEntity paramMusicEntity) {
+	public final void onTrackStop(MusicEntity song) {
 		
 	}
 
 	@Override
-	public final void onProgress(long paramLong,
-			MusicEntity paramMusicEntity) {
+	public final void onProgress(long progress,
+			MusicEntity song) {
 		
 	}
 
 	@Override
-	public final void onTrackComplete(MusicEntity paramMusicEntity) {
+	public final void onTrackComplete(MusicEntity song) {
 		
 	}
 
 	@Override
-	public final void onTrackError(MusicEntity paramMusicEntity) {
+	public final void onTrackError(MusicEntity song) {
 		
 	}
 
