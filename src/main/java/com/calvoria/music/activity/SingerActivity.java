@@ -26,11 +26,11 @@ public class SingerActivity extends PlayerFragmentActivity implements View.OnCli
 		initPlayer();
 		this.titleView = ((AppSubjectCustomTitleView) findViewById(R.id.base_title));
 		this.titleView.setMainClickListener(this);
-		SingerDetailFragment localSingerDetailFragment = SingerDetailFragment
+		SingerDetailFragment fragment = SingerDetailFragment
 				.newInstance(getIntent().getStringExtra("music_singer_name"),
 						getIntent().getStringExtra("music_singer_id"),
 						getIntent().getStringExtra("music_singer_image"));
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, localSingerDetailFragment).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss();
 		
 		adsLayout = findViewById(R.id.ads_layout);
 		adsLayout.findViewById(R.id.ads_delete).setOnClickListener(this);
@@ -50,21 +50,20 @@ public class SingerActivity extends PlayerFragmentActivity implements View.OnCli
 	/**
 	 * A null title is shown as an empty string.
 	 */
-	public final void setSingerTitle(String paramString) {
-		AppSubjectCustomTitleView localAppSubjectCustomTitleView = this.titleView;
-		if (paramString == null){
-			paramString = "";
+	public final void setSingerTitle(String title) {
+		if (title == null){
+			title = "";
 		}
-		localAppSubjectCustomTitleView.setTitle(paramString);
+		this.titleView.setTitle(title);
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Tapping the main title closes the screen. ads_delete only hides the banner area, and the
 		// ad view itself stays alive until onDestroy.
-		if (paramView.getId() == R.id.customtitleview_title_main) {
+		if (v.getId() == R.id.customtitleview_title_main) {
 			finish();
-		}else if(paramView.getId() == R.id.ads_delete){
+		}else if(v.getId() == R.id.ads_delete){
 			adsLayout.setVisibility(View.GONE);
 		}
 	}
