@@ -69,9 +69,9 @@ public class LocalMusicActivity extends PlayerFragmentActivity
 
 		tabStrip.setTabTextColor(0xFFEFA09B);
 
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 16dp in pixels; on a density of 2.0
+		// This is 16dp in pixels; on a density of 2.0
 		// that gives 32 pixels.
-		tabStrip.setTextSize((int) TypedValue.applyDimension(1, 16, dm));
+		tabStrip.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, dm));
 
 		tabStrip.setDividerColor(0);
 
@@ -82,13 +82,13 @@ public class LocalMusicActivity extends PlayerFragmentActivity
 
 		tabStrip.setShouldExpand();
 
-		tabStrip.setTextSize((int) TypedValue.applyDimension(1, 14, dm));
+		tabStrip.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, dm));
 
 		tabStrip.hideUnderline();
 
-		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(1, 3, dm));
+		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, dm));
 
-		tabStrip.setDividerPadding((int) TypedValue.applyDimension(1, 10, dm));
+		tabStrip.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dm));
 
 		FragmentManager fmgr = getSupportFragmentManager();
 		List fragments = new ArrayList();
