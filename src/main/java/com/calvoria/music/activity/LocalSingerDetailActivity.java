@@ -130,8 +130,8 @@ public class LocalSingerDetailActivity extends PlayerFragmentActivity
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_text:
 			finish();
 			break;
