@@ -231,7 +231,7 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 
 	private void loadHotSingers() {
 		MusicApi.requestHotSingers(getApplicationContext(),
-				String.valueOf(singerPage), new SearchSuggestHandler(this));
+				String.valueOf(singerPage), new HotSingerHandler(this));
 
 	}
 

@@ -7,9 +7,9 @@ import com.calvoria.music.entity.SongSingers;
 import com.calvoria.music.handler.WeakHandler;
 
 /**
- * Stores suggestion results and shows hot singers while no keyword is typed.
+ * Stores a hot-singer page and shows hot singers while no keyword is typed.
  */
-final class SearchSuggestHandler extends WeakHandler {
+final class HotSingerHandler extends WeakHandler {
 
 	public final void onMessage(Message message, Object obj) {
 		SearchActivity searchactivity = (SearchActivity) obj;
@@ -32,7 +32,7 @@ final class SearchSuggestHandler extends WeakHandler {
 		}
 	}
 
-	public SearchSuggestHandler(SearchActivity searchactivity) {
+	public HotSingerHandler(SearchActivity searchactivity) {
 		super(searchactivity);
 	}
 }
