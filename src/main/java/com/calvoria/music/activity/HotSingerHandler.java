@@ -20,7 +20,7 @@ final class HotSingerHandler extends WeakHandler {
 		case 0:
 			obj = message.obj;
 			if (obj != null && (obj instanceof SongSingers)) {
-				searchactivity.searchResult = (SongSingers) obj;
+				searchactivity.hotSingerPage = (SongSingers) obj;
 			}
 			break;
 		default:

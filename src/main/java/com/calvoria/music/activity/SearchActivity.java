@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calvoria.music.R;
@@ -80,7 +80,7 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 	private SuggestAdapter suggestAdapter;
 	CustomeListView resultList;
 	SearchResultAdapter resultAdapter;
-	SongSingers searchResult;
+	SongSingers hotSingerPage;
 
 	/**
 	 * Set on every keystroke, so the next suggestion reply replaces the list instead of appending
@@ -101,7 +101,7 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 	 * Hot-singer page, from 1 to 5. loadNextSingerPage stops requesting after page 5.
 	 */
 	private int singerPage = 1;
-	int resultOffset = 0;
+	int moveCount = 0;
 	String lastKeyword;
 	private SearchKeyHandler suggestCallback;
 	private SearchDataHandler searchCallback;
@@ -127,7 +127,7 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 		clearHistoryButton = findViewById(R.id.history_delete);
 		historyView = ((SearchHistoryView) findViewById(R.id.history_view));
 		historyView.init(this, this);
-		guideScrollView = (ScrollView) findViewById(R.id.guide_scrollview);
+		guideScrollView = findViewById(R.id.guide_scrollview);
 		hotSingerLayout = findViewById(R.id.hotsinger_root_layout);
 		hotGridView = (GridView) findViewById(R.id.hot_gridview);
 		footLoadingView = findViewById(R.id.foot_loading_layout);
@@ -218,12 +218,12 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 	}
 
 	private void loadHistory() {
-		List localList = SearchHistoryDao
+		List history = SearchHistoryDao
 				.loadSearchHistory(getApplicationContext());
 		// Only null hides the history section. An empty list still shows it.
-		if (localList != null) {
+		if (history != null) {
 			historyLayout.setVisibility(View.VISIBLE);
-			historyView.setHistory(localList);
+			historyView.setHistory(history);
 		} else {
 			historyLayout.setVisibility(View.GONE);
 		}
@@ -242,27 +242,27 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 	final void showHotSingers() {
 		singerMoreView.setVisibility(View.VISIBLE);
 		footLoadingView.setVisibility(View.GONE);
-		if (searchResult != null && !searchResult.singers.isEmpty()) {
+		if (hotSingerPage != null && !hotSingerPage.singers.isEmpty()) {
 			hotSingerLayout.setVisibility(View.VISIBLE);
-			hotSingers.addAll(searchResult.singers);
+			hotSingers.addAll(hotSingerPage.singers);
 			hotSingerAdapter.notifyDataSetChanged();
 		}
 		// Each page is appended once; a failed next page must not append this one again.
-		searchResult = null;
+		hotSingerPage = null;
 	}
 
 	/**
 	 * The reset flag is read and cleared under the same lock as the append, so one reply cannot
 	 * half-apply a reset.
 	 */
-	synchronized void updateSuggestions(SearchResult2 paramSearchResult) {
+	synchronized void updateSuggestions(SearchResult2 result) {
 		if (resetSuggestions) {
 			suggestions.clear();
 			resetSuggestions = false;
 		}
-		suggestions.addAll(paramSearchResult.getWords());
-		suggestHeader.setResults(paramSearchResult.singers,
-				paramSearchResult.albums);
+		suggestions.addAll(result.getWords());
+		suggestHeader.setResults(result.singers,
+				result.albums);
 		suggestAdapter.notifyDataSetChanged();
 		// Jumps back to the top so the new suggestions show from the first row.
 		suggestList.setSelection(0);
@@ -453,8 +453,8 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
@@ -529,8 +529,8 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 			if (suggestions.isEmpty())
 				break;
 			int i = (position - 1) < 0 ? 0 : position - 1;
-			SearchItem localSearchItem = (SearchItem) suggestions.get(i);
-			String suggestion = localSearchItem.getContent();
+			SearchItem item = (SearchItem) suggestions.get(i);
+			String suggestion = item.getContent();
 			if (suggestion != null && !TextUtils.isEmpty(suggestion)) {
 				keywordInput.removeTextChangedListener(this);
 				keywordInput.setText(suggestion);
@@ -544,10 +544,10 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 	}
 
 	@Override
-	public final void onScrollStateChanged(int paramInt) {
+	public final void onScrollStateChanged(int scrollState) {
 		// Image loading pauses while the list scrolls. At idle (0) it resumes, and the adapter
 		// redraws so the skipped images load.
-		if (paramInt != 0){
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			ImageLoader.getInstance().setPauseWork(true);
 		}else{
 			ImageLoader.getInstance().setPauseWork(false);

@@ -17,12 +17,12 @@ final class SearchKeyHandler extends WeakHandler {
 		if (searchactivity.isFinishing()) {
 			return;
 		}
-		int i = message.what;
+		int what = message.what;
 		obj = message.obj;
-		String s = message.getData().getString("key");
-		switch (i) {
+		String keyword = message.getData().getString("key");
+		switch (what) {
 		case 0:
-			if (TextUtils.equals(s, searchactivity.lastKeyword)
+			if (TextUtils.equals(keyword, searchactivity.lastKeyword)
 					&& obj != null && (obj instanceof SearchResult2)) {
 				searchactivity.updateSuggestions((SearchResult2) obj);
 				// State 1 is shown only when typing differs from the keyword already searched.

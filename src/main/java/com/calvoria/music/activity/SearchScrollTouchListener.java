@@ -16,17 +16,16 @@ final class SearchScrollTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View view, MotionEvent motionevent) {
 		switch (motionevent.getAction()) {
-		// Action 2 is ACTION_MOVE.
-		case 2:
-			activity.resultOffset = 1 + activity.resultOffset;
+		case MotionEvent.ACTION_MOVE:
+			activity.moveCount = 1 + activity.moveCount;
 			break;
 		default:
 			break;
 		}
 		
 		if (motionevent.getAction() == MotionEvent.ACTION_UP
-				&& activity.resultOffset > 0) {
-			activity.resultOffset = 0;
+				&& activity.moveCount > 0) {
+			activity.moveCount = 0;
 			// At the bottom when content height is at most scrollY plus visible height, e.g. 1000
 			// <= 600 + 400.
 			if (((ScrollView) view).getChildAt(0).getMeasuredHeight() <= view
