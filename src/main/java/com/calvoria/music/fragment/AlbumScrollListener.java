@@ -37,10 +37,10 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
     		} else {
     			ViewProxy.wrap(owner.albumHeader).setTranslationY(Math.max(-position, owner.offset));
     		}
-    		if (owner.activity2 != null) {
+    		if (owner.detailActivity != null) {
     			// Ratio of scroll to offset; passes 1 beyond the offset, and divides by zero while
     			// offset is still 0.
-    			owner.activity2.setTitleAlpha(Math.abs((float) position / (float)owner.offset));
+    			owner.detailActivity.setTitleAlpha(Math.abs((float) position / (float)owner.offset));
     		}
     		if (Build.VERSION.SDK_INT >= 11) {
     			float alpha = Math.abs((float) position / (float)owner.offset);

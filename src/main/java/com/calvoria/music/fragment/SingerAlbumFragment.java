@@ -55,7 +55,7 @@ public final class SingerAlbumFragment extends BaseFragment implements
 	/**
 	 * Set only when attached to SingerAlbumDetailActivity; scroll code checks it for null.
 	 */
-	SingerAlbumDetailActivity activity2;
+	SingerAlbumDetailActivity detailActivity;
 
 	public static SingerAlbumFragment newInstance(Bundle data) {
 		SingerAlbumFragment fragment = new SingerAlbumFragment();
@@ -67,7 +67,7 @@ public final class SingerAlbumFragment extends BaseFragment implements
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
 		if (activity instanceof SingerAlbumDetailActivity) {
-			this.activity2 = (SingerAlbumDetailActivity) activity;
+			this.detailActivity = (SingerAlbumDetailActivity) activity;
 		}
 	}
 

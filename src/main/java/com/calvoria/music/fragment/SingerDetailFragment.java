@@ -61,13 +61,13 @@ public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPa
 			SingerDetailFragment.this);
 	private Singer singer;
 	
-	private SingerActivity activity3;
+	private SingerActivity singerActivity;
 	
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
 		if (activity instanceof SingerActivity) {
-			activity3 = (SingerActivity) activity;
+			singerActivity = (SingerActivity) activity;
 		}
 	}
 	
@@ -107,8 +107,8 @@ public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPa
 		headerView = view.findViewById(R.id.header_singer_common);
 		loadingView = view.findViewById(R.id.mobogenie_loading);
 		avatarBackground = (StartImageView) view.findViewById(R.id.avatar_blur_background);
-		if (activity3 != null) {
-			activity3.setSingerTitle(singerName);
+		if (singerActivity != null) {
+			singerActivity.setSingerTitle(singerName);
 		}
 		viewPager = (AppViewPager) view.findViewById(R.id.singer_detail_pager);
 		tabStrip = (PagerSlidingTabStrip) view
