@@ -12,10 +12,10 @@ final class AlbumHandler extends WeakHandler{
 
 	@Override
 	public final void onMessage(Message msg, Object o) {
-		SingerAlbumFragment singeralbumfragment1 = (SingerAlbumFragment) o;
-		int i = msg.what;
+		SingerAlbumFragment fragment = (SingerAlbumFragment) o;
+		int what = msg.what;
 		Object obj = msg.obj;
-		switch (i) {
+		switch (what) {
 		case 0:
 			// A success code with a null list falls through to the same error display as other
 			// codes.
@@ -23,33 +23,33 @@ final class AlbumHandler extends WeakHandler{
 				List result = (List) obj;
 				// Adds to the existing items, so a retry after a partial success would repeat
 				// entries.
-				singeralbumfragment1.items.addAll(result);
-				singeralbumfragment1.adapter.notifyDataSetChanged();
-				singeralbumfragment1.albumHeader.setVisibility(View.VISIBLE);
-				singeralbumfragment1.loadingView.setVisibility(View.GONE);
-				singeralbumfragment1.listView.setVisibility(View.VISIBLE);
-				singeralbumfragment1.listView.showBlankFooter();
+				fragment.items.addAll(result);
+				fragment.adapter.notifyDataSetChanged();
+				fragment.albumHeader.setVisibility(View.VISIBLE);
+				fragment.loadingView.setVisibility(View.GONE);
+				fragment.listView.setVisibility(View.VISIBLE);
+				fragment.listView.showBlankFooter();
 				break;
 			} else {
-				singeralbumfragment1.albumHeader.setVisibility(View.GONE);
-				singeralbumfragment1.loadingView.setVisibility(View.GONE);
-				singeralbumfragment1.listView.setVisibility(View.GONE);
+				fragment.albumHeader.setVisibility(View.GONE);
+				fragment.loadingView.setVisibility(View.GONE);
+				fragment.listView.setVisibility(View.GONE);
 				// Called with code 0 here, which showState treats as the default out-of-network
 				// view.
-				singeralbumfragment1.showState(i);
+				fragment.showState(what);
 				break;
 			}
 		default:
-			singeralbumfragment1.albumHeader.setVisibility(View.GONE);
-			singeralbumfragment1.loadingView.setVisibility(View.GONE);
-			singeralbumfragment1.listView.setVisibility(View.GONE);
-			singeralbumfragment1.showState(i);
+			fragment.albumHeader.setVisibility(View.GONE);
+			fragment.loadingView.setVisibility(View.GONE);
+			fragment.listView.setVisibility(View.GONE);
+			fragment.showState(what);
 		}
 
 	}
 
-	public AlbumHandler(SingerAlbumFragment singeralbumfragment1) {
-		super(singeralbumfragment1);
+	public AlbumHandler(SingerAlbumFragment fragment) {
+		super(fragment);
 
 	}
 }

@@ -23,8 +23,8 @@ final class AlbumImageCallback implements LoadCallback {
 		}
 	}
 
-	AlbumImageCallback(SingerAlbumFragment singeralbumfragment1) {
+	AlbumImageCallback(SingerAlbumFragment fragment) {
 		super();
-		this.owner = singeralbumfragment1;
+		this.owner = fragment;
 	}
 }

@@ -15,8 +15,8 @@ final class AlbumLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         owner.offset = -owner.albumHeader.getMeasuredHeight() + owner.titleReplace.getMeasuredHeight();
     }
 
-    AlbumLayoutListener(SingerAlbumFragment singeralbumfragment1) {
+    AlbumLayoutListener(SingerAlbumFragment fragment) {
         super();
-        owner = singeralbumfragment1;
+        owner = fragment;
     }
 }

@@ -51,8 +51,8 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
     	} 
     }
 
-    AlbumScrollListener(SingerAlbumFragment singeralbumfragment1) {
+    AlbumScrollListener(SingerAlbumFragment fragment) {
         super();
-        owner = singeralbumfragment1;
+        owner = fragment;
     }
 }

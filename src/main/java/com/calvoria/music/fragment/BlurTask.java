@@ -36,8 +36,8 @@ final class BlurTask extends AsyncTask {
         }
     }
 
-    BlurTask(SingerAlbumFragment singeralbumfragment1) {
+    BlurTask(SingerAlbumFragment fragment) {
         super();
-        this.owner = singeralbumfragment1;
+        this.owner = fragment;
     }
 }

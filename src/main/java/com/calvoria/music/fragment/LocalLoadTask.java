@@ -52,9 +52,9 @@ final class LocalLoadTask extends AsyncTask {
 		}
 	}
 
-	LocalLoadTask(LocalMusicFragment localmusicfragment1) {
+	LocalLoadTask(LocalMusicFragment fragment) {
 		super();
-		owner = localmusicfragment1;
+		owner = fragment;
 	}
 
 	final LocalMusicFragment owner;

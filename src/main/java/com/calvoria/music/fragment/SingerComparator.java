@@ -48,7 +48,7 @@ final class SingerComparator implements Comparator {
 		return r;
 	}
 
-	SingerComparator(SingerListFragment singerListfragment1) {
-		owner = singerListfragment1;
+	SingerComparator(SingerListFragment fragment) {
+		owner = fragment;
 	}
 }

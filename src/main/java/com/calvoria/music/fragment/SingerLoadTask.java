@@ -95,9 +95,9 @@ final class SingerLoadTask extends AsyncTask {
 		}
 	}
 
-	SingerLoadTask(SingerListFragment singerListfragment1) {
+	SingerLoadTask(SingerListFragment fragment) {
 		super();
-		owner = singerListfragment1;
+		owner = fragment;
 	}
 
 	final protected void onPreExecute() {
