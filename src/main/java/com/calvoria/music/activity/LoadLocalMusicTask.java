@@ -22,9 +22,9 @@ final class LoadLocalMusicTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         List list = MusicFileLoader.scanMusic(activity);
         // The sort order preference defaults to 1 when never saved.
-        int i = PrefsUtil.getInt(activity, "local_music_sort", 1);
+        int sort = PrefsUtil.getInt(activity, "local_music_sort", 1);
         activity.getApplicationContext();
-        MusicPlayer.sortPlaylist(list, i);
+        MusicPlayer.sortPlaylist(list, sort);
         return list;
     }
 

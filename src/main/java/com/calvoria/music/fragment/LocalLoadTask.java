@@ -18,10 +18,10 @@ final class LocalLoadTask extends AsyncTask {
 		List list = MusicFileLoader.scanMusic(owner.activity
 				.getApplicationContext());
 		// The saved sort order defaults to 1 when no value is stored.
-		int i = PrefsUtil.getInt(owner.activity.getApplicationContext(),
+		int sort = PrefsUtil.getInt(owner.activity.getApplicationContext(),
 				"local_music_sort", 1);
 		owner.activity.getApplicationContext();
-		MusicPlayer.sortPlaylist(list, i);
+		MusicPlayer.sortPlaylist(list, sort);
 		return list;
 	}
 

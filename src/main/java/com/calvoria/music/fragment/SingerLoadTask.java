@@ -54,21 +54,21 @@ final class SingerLoadTask extends AsyncTask {
 						musiccategory);
 			}
 
-			MusicCategory musiccategory1;
-			for (Iterator iterator1 = map.entrySet().iterator(); iterator1
-					.hasNext(); arraylist.add(musiccategory1)) {
-				Map.Entry entry = (Map.Entry) iterator1.next();
-				musiccategory1 = (MusicCategory) entry.getValue();
+			MusicCategory category;
+			for (Iterator entries = map.entrySet().iterator(); entries
+					.hasNext(); arraylist.add(category)) {
+				Map.Entry entry = (Map.Entry) entries.next();
+				category = (MusicCategory) entry.getValue();
 				String pictureurl = MusicDao.getSingerIcon(owner.activity,
-						musiccategory1.getCategoryName());
+						category.getCategoryName());
 				// With no cached icon, a network request is made that later updates the category
 				// and notifies the handler; otherwise the cached value goes into the category id.
 				if (TextUtils.isEmpty(pictureurl))
 					MusicApi.requestSingerIcon(owner.activity,
-							musiccategory1.getCategoryName(), musiccategory1,
+							category.getCategoryName(), category,
 							owner.handler);
 				else
-					musiccategory1.setCategoryId(pictureurl);
+					category.setCategoryId(pictureurl);
 			}
 			// Sorted after icons are looked up, so the list is returned already in display order.
 			Collections.sort(arraylist, new SingerComparator(owner));
