@@ -38,7 +38,7 @@ import java.util.List;
  * 歌手频道
  */
 public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener, OnClickListener,
-		OnModeChangeListener, Callback {
+		OnSongCountChangeListener, Callback {
 	private static final String TAG = SingerDetailFragment.class
 			.getSimpleName();
 	private View rootView, headerView;
@@ -353,7 +353,7 @@ public class SingerDetailFragment extends BaseFragment implements ViewPager.OnPa
 	}
 
 	@Override
-	public final void onModeChanged(int total) {
+	public final void onSongCountChanged(int total) {
 		try {
 			// Skipped while detached (isAdded() false) so titles are not rebuilt without a host.
 			if (null != activity&& isAdded()) {

@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 歌手歌曲内页列表
  */
-public final class SingerSongFragment extends ModeFragment implements
+public final class SingerSongFragment extends SongCountFragment implements
 		TextWatcher, OnClickListener, OnEditorActionListener, Validator,
 		LoadMoreListener {
 	private View rootView, loadingView, noNetView, outNetView, noDataView,
@@ -220,7 +220,7 @@ public final class SingerSongFragment extends ModeFragment implements
 		if (data != null) {
 			SearchResult searchResult = (SearchResult) data;
 			// Reports the total to the parent, which shows it in the tab title.
-			notifyModeChanged(searchResult.totalNum);
+			notifySongCountChanged(searchResult.totalNum);
 			listView.hideFooter();
 			if (null != searchResult.musicResults) {
 				songs.addAll(searchResult.musicResults);
