@@ -14,7 +14,7 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
 
     public final void onScrollStateChanged(AbsListView abslistview, int state) {
         // States 1 and 2 are touch scroll and fling; loading resumes only when idle.
-        if (state == 2 || state == 1) {
+        if (state == SCROLL_STATE_FLING || state == SCROLL_STATE_TOUCH_SCROLL) {
             ImageLoader loader = ImageLoader.getInstance();
             if (loader != null) {
                 loader.setPauseWork(true);
@@ -30,7 +30,7 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
     public final void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     	int position = owner.getScrollOffset();
     	if (owner.albumHeader != null) {
-    		if (Build.VERSION.SDK_INT >= 11) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     			// Follows the scroll but stops at offset, e.g. scroll 700 with offset -480 gives
     			// -480.
     			owner.albumHeader.setTranslationY(Math.max(-position, owner.offset));
@@ -42,7 +42,7 @@ final class AlbumScrollListener implements AbsListView.OnScrollListener {
     			// offset is still 0.
     			owner.detailActivity.setTitleAlpha(Math.abs((float) position / (float)owner.offset));
     		}
-    		if (Build.VERSION.SDK_INT >= 11) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     			float alpha = Math.abs((float) position / (float)owner.offset);
     			// View alpha exists only from API 11, so older versions keep full opacity.
     			owner.albumName.setAlpha(1-alpha);

@@ -17,9 +17,7 @@ final class BlurTask extends AsyncTask {
 	
     protected final Object doInBackground(Object aobj[]) {
         // Uses only the first bitmap given.
-        Bitmap bm= ((Bitmap[])(Bitmap[])aobj)[0];
-        Bitmap bm2 = BitmapUtil.blurBitmap(bm);
-		return bm2;
+        return BitmapUtil.blurBitmap(((Bitmap[])aobj)[0]);
     }
     protected final void onPostExecute(Object obj) {
         Bitmap bitmap = (Bitmap)obj;

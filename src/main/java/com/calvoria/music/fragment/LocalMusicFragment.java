@@ -90,7 +90,7 @@ public final class LocalMusicFragment extends BaseFragment implements
 	private void loadLocal() {
 		AsyncTask<Void, Void, List> task = new LocalLoadTask(this);
 		// From API 11 tasks are serial by default, so the thread pool is chosen explicitly.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			task.execute();

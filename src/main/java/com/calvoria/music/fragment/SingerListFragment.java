@@ -79,7 +79,7 @@ public final class SingerListFragment extends BaseFragment implements View.OnCli
 		AsyncTask<Void, Void, List> task = new SingerLoadTask(this);
 		// From API 11 tasks run serially by default, so the thread pool is chosen to keep loads
 		// parallel.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			task.execute();

@@ -139,7 +139,7 @@ public final class SingerSongFragment extends SongCountFragment implements
 		listView.setLoadListener(this);
 		searchEdit = (EditText) rootView.findViewById(R.id.singer_search_ev);
 		searchDelete = rootView.findViewById(R.id.singer_search_delete);
-		searchHint = (View) rootView.findViewById(R.id.singer_search_hint_tv);
+		searchHint = rootView.findViewById(R.id.singer_search_hint_tv);
 		searchEdit.addTextChangedListener(this);
 		searchEdit.setOnEditorActionListener(this);
 		searchDelete.setOnClickListener(this);
