@@ -158,7 +158,7 @@ public final class SingerSongFragment extends SongCountFragment implements
 		refreshButton.setOnClickListener(this);
 		retryButton.setOnClickListener(this);
 
-		listView.setScrollCallback(new SearchModeListener(SingerSongFragment.this));
+		listView.setScrollCallback(new SongScrollListener(SingerSongFragment.this));
 
 		// Paired with removeChangeListener in onDestroyView(); keep both or the adapter leaks. A
 		// new adapter that replaces this one takes over the registration.

@@ -1,5 +1,7 @@
 package com.calvoria.music.fragment;
 
+import android.widget.AbsListView;
+
 import com.calvoria.music.imageloader.ImageLoader;
 import com.calvoria.music.view.ColumnChangeListener;
 
@@ -7,17 +9,18 @@ import com.calvoria.music.view.ColumnChangeListener;
  * Maps list scroll modes onto the shared ImageLoader so image loading stops in modes 1 and 2 and
  * resumes otherwise.
  */
-final class SearchModeListener implements ColumnChangeListener {
+final class SongScrollListener implements ColumnChangeListener {
     final SingerSongFragment owner;
 
-    SearchModeListener(SingerSongFragment fragment) {
+    SongScrollListener(SingerSongFragment fragment) {
         owner = fragment;
     }
 
     @Override
-    public final void onScrollStateChanged(int newMode) {
+    public final void onScrollStateChanged(int scrollState) {
         // Modes 1 and 2 pause image loading, any other mode resumes it
-        if (newMode == 2 || newMode == 1) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING
+                || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 
             // The loader singleton may be null, so each branch checks before touching it.
             ImageLoader imageloader = ImageLoader.getInstance();
