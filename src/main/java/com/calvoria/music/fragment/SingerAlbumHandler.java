@@ -16,15 +16,15 @@ final class SingerAlbumHandler extends WeakHandler {
 	@Override
 	public final void onMessage(Message msg, Object o) {
 		// The fragment passed to WeakHandler is delivered back here as o.
-		SingerAlbumListFragment activity = (SingerAlbumListFragment) o;
+		SingerAlbumListFragment fragment = (SingerAlbumListFragment) o;
 		int what = msg.what;
 		Object data = msg.obj;
 		switch (what) {
 		case 0:
-			activity.onDataLoaded(data);
+			fragment.onDataLoaded(data);
 			break;
 		default:
-			activity.showError(what);
+			fragment.showError(what);
 			break;
 		}
 	}

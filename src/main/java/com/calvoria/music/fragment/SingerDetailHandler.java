@@ -16,17 +16,17 @@ final class SingerDetailHandler extends WeakHandler {
 
 	@Override
 	public final void onMessage(Message msg, Object o) {
-		SingerDetailFragment activity = (SingerDetailFragment) o;
+		SingerDetailFragment fragment = (SingerDetailFragment) o;
 		int what = msg.what;
 		Object data = msg.obj;
 		switch (what) {
 		case 0:
-			activity.onDataLoaded(data);
+			fragment.onDataLoaded(data);
 			break;
 		default:
 			// Hidden here because showError leaves the loading overlay visible.
-			activity.loadingView.setVisibility(View.GONE);
-			activity.showError(what);
+			fragment.loadingView.setVisibility(View.GONE);
+			fragment.showError(what);
 			break;
 		}
 	}
