@@ -24,19 +24,19 @@ final class CreatePlayListClickListener implements View.OnClickListener {
         // Names must be 1 to 30 characters; otherwise nothing happens and the screen stays open.
         if (text != null && text.length() > 0 && text.length() <= 30)
         {
-            String s = text.toString();
+            String name = text.toString();
             // An id of -1 means a new playlist.
             if (activity.playlistId == -1)
             {
-                long l = MusicDao.createPlayList(activity.getApplicationContext(), s);
+                long newId = MusicDao.createPlayList(activity.getApplicationContext(), name);
                 // -1 from createPlayList means creation failed, so no songs are added, though the
                 // action is still logged and the screen closes.
-                if (l != -1L)
+                if (newId != -1L)
                 {
                     if (activity.musicEntity != null)
                     {
                         // The new row id is truncated to int to become each song's list position.
-                        activity.musicEntity.setListPosition((int)l);
+                        activity.musicEntity.setListPosition((int)newId);
                         MusicDao.addMusic(activity.getApplicationContext(), activity.musicEntity);
                     }
                     if (activity.musicEntityList != null && !activity.musicEntityList.isEmpty())
@@ -44,7 +44,7 @@ final class CreatePlayListClickListener implements View.OnClickListener {
                         for (Iterator iterator = activity.musicEntityList.iterator(); iterator.hasNext();)
                         {
                             MusicEntity musicentity = (MusicEntity)iterator.next();
-                            musicentity.setListPosition((int)l);
+                            musicentity.setListPosition((int)newId);
                             MusicDao.addMusic(activity.getApplicationContext(), musicentity);
                         }
 
@@ -53,7 +53,7 @@ final class CreatePlayListClickListener implements View.OnClickListener {
                 ActionLogger.log("1");
             } else
             {
-                MusicDao.updatePlayList(activity.getApplicationContext(), new ResultSection(activity.playlistId, s));
+                MusicDao.updatePlayList(activity.getApplicationContext(), new ResultSection(activity.playlistId, name));
                 ActionLogger.log("2");
             }
             activity.finish();
