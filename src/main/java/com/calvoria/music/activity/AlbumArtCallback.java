@@ -22,7 +22,7 @@ final class AlbumArtCallback implements LoadCallback {
         } else {
             activity.singerImage.setImageDrawable(bitmapdrawable);
         	activity.singerImage.setBackgroundResource(R.drawable.finder_bg_player);
-            (new AlbumBlurTask(activity, (byte)0)).execute(new Bitmap[] {
+            (new AlbumBlurTask(activity)).execute(new Bitmap[] {
                 bitmap
             });
             return;

@@ -35,13 +35,9 @@ final class AlbumBlurTask extends AsyncTask {
         }
     }
 
-    private AlbumBlurTask(MediaPlayerActivity mediaplayeractivity) {
+    AlbumBlurTask(MediaPlayerActivity mediaplayeractivity) {
         super();
         activity = mediaplayeractivity;
-    }
-
-    AlbumBlurTask(MediaPlayerActivity mediaplayeractivity, byte byte0) {
-        this(mediaplayeractivity);
     }
 
     final MediaPlayerActivity activity;

@@ -17,7 +17,7 @@ final class CoverImageCallback implements LoadCallback {
         Bitmap bitmap = bitmapdrawable.getBitmap();
         // A recycled bitmap cannot be blurred, so it is skipped like a missing one.
         if (bitmap != null && !bitmap.isRecycled()) {
-            (new QueueBlurTask(activity, (byte)0)).execute(new Bitmap[] {
+            (new QueueBlurTask(activity)).execute(new Bitmap[] {
                 bitmap
             });
         }

@@ -48,9 +48,5 @@ final class LoadLocalMusicTask extends AsyncTask {
         activity = addmusicactivity;
     }
 
-    LoadLocalMusicTask(AddMusicActivity addmusicactivity, byte byte0) {
-        this(addmusicactivity);
-    }
-
     final AddMusicActivity activity;
 }

@@ -19,10 +19,6 @@ final class LoadPlayListTask extends AsyncTask {
         activity = playlistactivity;
     }
 
-    LoadPlayListTask(PlayListActivity playlistactivity, byte byte0) {
-        this(playlistactivity);
-    }
-
     protected final void onPreExecute() {
         super.onPreExecute();
         activity.showLoadingState(1);

@@ -17,15 +17,8 @@ final class LocalMusicCountTask extends AsyncTask {
 
 	final MainActivity activity;
 	
-	private LocalMusicCountTask(MainActivity mainActivity) {
+	LocalMusicCountTask(MainActivity mainActivity) {
 		activity = mainActivity;
-	}
-	
-	/**
-	 * The byte argument is ignored; it only selects this constructor.
-	 */
-	LocalMusicCountTask(MainActivity mainActivity, byte byte0) {
-		this(mainActivity);
 	}
 	@Override
 	 protected final void onPreExecute() { super.onPreExecute(); }

@@ -45,7 +45,7 @@ public class MainActivity extends ToastActivity implements PlaybackListener, Vie
 		findViewById(R.id.main_local_layout).setOnClickListener(this);
 		findViewById(R.id.main_playlist_tv).setOnClickListener(this);
 		findViewById(R.id.main_download_tv).setOnClickListener(this);
-		new LocalMusicCountTask(this, (byte) 0).execute();
+		new LocalMusicCountTask(this).execute();
 		new UpdateChecker().checkUpdate(this, false);
 	}
 

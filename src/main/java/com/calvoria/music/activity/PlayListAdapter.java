@@ -57,7 +57,7 @@ public final class PlayListAdapter extends BaseAdapter implements View.OnClickLi
         PlayListViewHolder playlistviewholder;
         if (view == null)
         {
-            playlistviewholder = new PlayListViewHolder(this, (byte)0);
+            playlistviewholder = new PlayListViewHolder(this);
             view = inflater.inflate(com.calvoria.music.R.layout.item_dialog_playlist, null);
             playlistviewholder.indicatorView = (TextView)view.findViewById(com.calvoria.music.R.id.indicator);
             playlistviewholder.nameView = (TextView)view.findViewById(com.calvoria.music.R.id.music_name);

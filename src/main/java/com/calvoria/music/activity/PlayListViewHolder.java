@@ -8,16 +8,9 @@ import android.widget.TextView;
  */
 final class PlayListViewHolder {
 
-    private PlayListViewHolder(PlayListAdapter playlistadapter) {
+    PlayListViewHolder(PlayListAdapter playlistadapter) {
         super();
         adapter = playlistadapter;
-    }
-
-    /**
-     * The extra byte only picks this package-visible constructor; its value is ignored.
-     */
-    PlayListViewHolder(PlayListAdapter playlistadapter, byte byte0) {
-        this(playlistadapter);
     }
 
     public TextView indicatorView;

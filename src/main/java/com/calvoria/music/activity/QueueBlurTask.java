@@ -32,13 +32,9 @@ final class QueueBlurTask extends AsyncTask {
         }
     }
 
-    private QueueBlurTask(PlayQueueActivity playqueueactivity) {
+    QueueBlurTask(PlayQueueActivity playqueueactivity) {
         super();
         activity = playqueueactivity;
-    }
-
-    QueueBlurTask(PlayQueueActivity playqueueactivity, byte byte0) {
-        this(playqueueactivity);
     }
 
     final PlayQueueActivity activity;
