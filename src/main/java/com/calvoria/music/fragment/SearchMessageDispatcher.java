@@ -20,12 +20,12 @@ final class SearchMessageDispatcher extends WeakHandler {
     @Override
     public final void onMessage(Message msg, Object temp) {
 
-        int tag = msg.what;
+        int what = msg.what;
         Object object = msg.obj;
-        if (HttpTask.isSuccess(tag)) {
+        if (HttpTask.isSuccess(what)) {
             owner.onDataLoaded(object);
         } else {
-            owner.showError(tag);
+            owner.showError(what);
         }
     }
 }
