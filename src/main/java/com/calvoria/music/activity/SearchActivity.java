@@ -23,7 +23,7 @@ import com.calvoria.music.adapter.SuggestAdapter;
 import com.calvoria.music.database.SearchHistoryDao;
 import com.calvoria.music.controller.DownloadController;
 import com.calvoria.music.entity.SearchItem;
-import com.calvoria.music.entity.SearchResult2;
+import com.calvoria.music.entity.SearchSuggestions;
 import com.calvoria.music.entity.Singer;
 import com.calvoria.music.entity.SongSingers;
 import com.calvoria.music.imageloader.ImageLoader;
@@ -255,7 +255,7 @@ public class SearchActivity extends PlayerActivity implements TextWatcher,
 	 * The reset flag is read and cleared under the same lock as the append, so one reply cannot
 	 * half-apply a reset.
 	 */
-	synchronized void updateSuggestions(SearchResult2 paramSearchResult) {
+	synchronized void updateSuggestions(SearchSuggestions paramSearchResult) {
 		if (resetSuggestions) {
 			suggestions.clear();
 			resetSuggestions = false;

@@ -3,7 +3,7 @@ package com.calvoria.music.activity;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.calvoria.music.entity.SearchResult2;
+import com.calvoria.music.entity.SearchSuggestions;
 import com.calvoria.music.handler.WeakHandler;
 
 /**
@@ -23,8 +23,8 @@ final class SearchKeyHandler extends WeakHandler {
 		switch (i) {
 		case 0:
 			if (TextUtils.equals(s, searchactivity.lastKeyword)
-					&& obj != null && (obj instanceof SearchResult2)) {
-				searchactivity.updateSuggestions((SearchResult2) obj);
+					&& obj != null && (obj instanceof SearchSuggestions)) {
+				searchactivity.updateSuggestions((SearchSuggestions) obj);
 				// State 1 is shown only when typing differs from the keyword already searched.
 				if (!TextUtils.isEmpty(searchactivity.lastKeyword)
 						&& !TextUtils.equals(searchactivity.currentKeyword,

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.calvoria.music.entity.SearchResult2;
+import com.calvoria.music.entity.SearchSuggestions;
 import com.calvoria.music.network.HttpCallback;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ final class SuggestCallback implements HttpCallback {
 				JSONObject data = new JSONObject(response);
 				int ret = data.optInt("code");
 				if (ret == 100) {
-					SearchResult2 result = new SearchResult2(data);
+					SearchSuggestions result = new SearchSuggestions(data);
 					result.addMatchingWords(context, searchKey);
 					return result;
 				}

@@ -11,7 +11,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class SearchResult2 {
+public final class SearchSuggestions {
 
 	/**
 	 * Holds SearchItem values; history matches are put before the hot words.
@@ -22,7 +22,7 @@ public final class SearchResult2 {
 	public List albums = new ArrayList();//专辑
 
 	
-	public SearchResult2(JSONObject object) {
+	public SearchSuggestions(JSONObject object) {
 		JSONArray singerArray = object.optJSONArray("singerList");
 		if (singerArray != null) {
 			parseSingers(singerArray);
