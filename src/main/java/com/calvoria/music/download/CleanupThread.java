@@ -95,7 +95,7 @@ final class CleanupThread extends Thread {
 				file = new DownloadFile(temp, "rw");
 				file.seek(start);
 			} catch (IOException e) {
-				throw new DownloadException2(e.toString());
+				throw new DownloadFileException(e.toString());
 			}
 
 			InputStream in;
@@ -127,7 +127,7 @@ final class CleanupThread extends Thread {
 					try {
 						file.writeChunk(buffer.buffer, buffer.size);
 					} catch (IOException e) {
-						throw new DownloadException2(e.toString());
+						throw new DownloadFileException(e.toString());
 					}
 					long now = System.nanoTime();
 					bean.setSpeed(meter.addSample(now - last, buffer.size));
@@ -148,7 +148,7 @@ final class CleanupThread extends Thread {
 				file.close();
 				file = null;
 			} catch (IOException e) {
-				throw new DownloadException2(e.toString());
+				throw new DownloadFileException(e.toString());
 			}
 			checkQueued(manager, bean);
 			File target = new File(bean.getPath(), bean.getFilename());
@@ -156,7 +156,7 @@ final class CleanupThread extends Thread {
 				target.delete();
 			}
 			if (!temp.renameTo(target)) {
-				throw new DownloadException2("rename " + temp);
+				throw new DownloadFileException("rename " + temp);
 			}
 			done = true;
 			bean.setSpeed(0);
@@ -173,7 +173,7 @@ final class CleanupThread extends Thread {
 			flags = ChildFlag.CHILD_FAILED_NET_ERR.bits;
 		} catch (DownloadStateException e) {
 			flags = ChildFlag.CHILD_FAILED_NO_SPACE.bits;
-		} catch (DownloadException2 e) {
+		} catch (DownloadFileException e) {
 			flags = ChildFlag.CHILD_FAILED_WRITE_FILE.bits;
 		} catch (Exception e) {
 			ErrorLogger.e();
