@@ -3,7 +3,7 @@ package com.calvoria.music.imageloader;
 // Runs cache commands in the background
 public final class CommandTask extends LoadTaskBase {
 
-	final ImageLoader2 imageLoader;
+	final ImageLoaderBase imageLoader;
 
 	@Override
 	protected final Object doInBackground(Object... params) {
@@ -11,23 +11,23 @@ public final class CommandTask extends LoadTaskBase {
 		// nothing.
 		Integer task = (Integer) ((Object[]) params)[0];
 		switch (task) {
-		case ImageLoader2.FLAG_CACHE_FLUSH:
+		case ImageLoaderBase.FLAG_CACHE_FLUSH:
 			imageLoader.flushCache();
 			break;
-		case ImageLoader2.FLAG_CACHE_INIT:
+		case ImageLoaderBase.FLAG_CACHE_INIT:
 			imageLoader.openCache();
 			break;
-		case ImageLoader2.FLAG_CACHE_CLOSE:
+		case ImageLoaderBase.FLAG_CACHE_CLOSE:
 			imageLoader.closeCache();
 			break;
-		case ImageLoader2.FLAG_CACHE_RELEASE:
+		case ImageLoaderBase.FLAG_CACHE_RELEASE:
 			imageLoader.releaseCache();
 			break;
 		}
 		return null;
 	}
 
-	protected CommandTask(ImageLoader2 loader) {
+	protected CommandTask(ImageLoaderBase loader) {
 		imageLoader =loader;
 	}
 }

@@ -17,7 +17,7 @@ import java.util.Iterator;
  * disk cache when the caller asks for it, and decodes it to the requested size into the memory
  * cache.
  */
-public final class ImageLoader extends ImageLoader2 {
+public final class ImageLoader extends ImageLoaderBase {
 	private static ImageLoader instance;
 
 	private ImageLoader(Context context) {

@@ -19,7 +19,7 @@ public final class LoadImageTask extends LoadTaskBase {
 	private final Bitmap bitmap;
 	private LoadCallback listener;
 	Object key;
-	final ImageLoader2 imageLoader;
+	final ImageLoaderBase imageLoader;
 
 	@Override
 	protected final Object doInBackground(Object... params) {
@@ -85,7 +85,7 @@ public final class LoadImageTask extends LoadTaskBase {
 		}
 	}
 
-	public LoadImageTask(ImageLoader2 loader, ImageView imageView,
+	public LoadImageTask(ImageLoaderBase loader, ImageView imageView,
 			int maxWidth, int maxHeight, boolean mCache) {
 		imageLoader = loader;
 
@@ -99,7 +99,7 @@ public final class LoadImageTask extends LoadTaskBase {
 		this.useCache = mCache;
 	}
 
-	public LoadImageTask(ImageLoader2 loader, LoadCallback listener,
+	public LoadImageTask(ImageLoaderBase loader, LoadCallback listener,
 			int maxWidth, int maxHeight) {
 		this(loader, null, maxWidth, maxHeight, false);
 
@@ -132,7 +132,7 @@ public final class LoadImageTask extends LoadTaskBase {
 
 		if (checkCacheOnly) {
 			// Read once, since releaseCache may null the shared field on another thread.
-			MemoryCache cache = ImageLoader2.memoryCache;
+			MemoryCache cache = ImageLoaderBase.memoryCache;
 
 			// View loads stop early once the view has been rebound to another task; callback loads
 			// pass this task to processBitmap, view loads pass null.
@@ -192,7 +192,7 @@ public final class LoadImageTask extends LoadTaskBase {
 	 */
 	private ImageView getAttachedView() {
 		final ImageView imageView = (ImageView) imageViewRef.get();
-		final LoadImageTask task = ImageLoader2.getLoadTask(imageView);
+		final LoadImageTask task = ImageLoaderBase.getLoadTask(imageView);
 		if (this == task)
 			return imageView;
 		else

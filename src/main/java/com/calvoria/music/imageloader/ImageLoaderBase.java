@@ -23,7 +23,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * LoadTaskBase.executor and delivers the result to an ImageView or a LoadCallback. Subclasses do
  * the decoding in processBitmap.
  */
-public abstract class ImageLoader2 {
+public abstract class ImageLoaderBase {
 	private CacheConfig cacheConfig;
 
 	protected Context context;
@@ -49,7 +49,7 @@ public abstract class ImageLoader2 {
 	 */
 	Hashtable pendingTasks = new Hashtable();
 
-	protected ImageLoader2(Context context) {
+	protected ImageLoaderBase(Context context) {
 		this.context = context;
 		this.resources = context.getResources();
 	}
