@@ -528,11 +528,11 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                      case STATE_WAITING:
                      case STATE_PREPARE:
                      case STATE_DOWNING:
-                        DownloadHelper.requestBeanLoad(this.activity.getApplicationContext(), holder.getCachedKey());
+                        DownloadHelper.pauseDownload(this.activity.getApplicationContext(), holder.getCachedKey());
                         break;
                      case STATE_PAUSE:
                      case STATE_FAILED:
-                        DownloadHelper.removeBean(this.activity, holder);
+                        DownloadHelper.restartDownload(this.activity, holder);
                         break;
                   }
                }
@@ -589,9 +589,9 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                   } else if (view instanceof TextView) {
                      MulitDownloadBean[] waitings = this.taskManager.getDownloadingBeans();
                      if (!hasActiveDownload()) {
-                        DownloadHelper.removeBeans(this.activity.getApplicationContext(), waitings);
+                        DownloadHelper.restartDownloads(this.activity.getApplicationContext(), waitings);
                      } else {
-                        DownloadHelper.notifyBeansAdded(this.activity.getApplicationContext(), waitings);
+                        DownloadHelper.pauseDownloads(this.activity.getApplicationContext(), waitings);
                      }
                   } else {
                      ErrorLogger.logError();

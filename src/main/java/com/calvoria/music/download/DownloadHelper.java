@@ -23,7 +23,7 @@ public final class DownloadHelper {
 	 * Reuses the stored bean when one exists, otherwise builds one from type and id. Either way it
 	 * is reset to STATE_INIT, optionally marked to delete its file, and posted as added.
 	 */
-	public static void addDownloadTask(Context con, int FileType, String FileId, boolean deleteFile) {
+	public static void deleteDownload(Context con, int FileType, String FileId, boolean deleteFile) {
 		DownloadManager manager = DownloadManager.getInstance(con);
 		MulitDownloadBean bean = DownloadDao.takeDownload(con, FileId, FileType);
 		if (bean != null) {
@@ -40,7 +40,7 @@ public final class DownloadHelper {
 		DownloadController.getInstance().stopTracking(FileId);
 	}
 
-	public static void addDownloads(Context context, MulitDownloadBean[] beans, boolean deleteFile) {
+	public static void deleteDownloads(Context context, MulitDownloadBean[] beans, boolean deleteFile) {
 		if (beans == null || beans.length <= 0) {
 			return;
 		}
@@ -78,17 +78,17 @@ public final class DownloadHelper {
 		manager.sendBeanDownloading(bean);
 	}
 
-	public static void notifyBeansAdded(Context context, MulitDownloadBean[] beans) {
+	public static void pauseDownloads(Context context, MulitDownloadBean[] beans) {
 		DownloadManager manager = DownloadManager.getInstance(context);
 		manager.sendBeansAdded(beans);
 	}
 
-	public static void requestBeanLoad(Context con, String id) {
+	public static void pauseDownload(Context con, String id) {
 		DownloadManager manager = DownloadManager.getInstance(con);
 		manager.sendBeanById(id);
 	}
 
-	public static boolean removeBeans(Context context, MulitDownloadBean[] beans) {
+	public static boolean restartDownloads(Context context, MulitDownloadBean[] beans) {
 		if (beans == null || beans.length <= 0) {
 			return false;
 		}
@@ -97,7 +97,7 @@ public final class DownloadHelper {
 		return true;
 	}
 
-	public static boolean removeBean(Context context, MulitDownloadBean bean) {
+	public static boolean restartDownload(Context context, MulitDownloadBean bean) {
 		DownloadManager manager = DownloadManager.getInstance(context.getApplicationContext());
 		manager.sendBeanDownloading(bean);
 		return true;

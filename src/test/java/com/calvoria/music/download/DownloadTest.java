@@ -285,7 +285,7 @@ public class DownloadTest extends PlaybackTestBase {
 			out.write(part);
 		}
 
-		DownloadHelper.removeBean(app, DownloadDao.findDownloadByFileUid(app, "1012", 113));
+		DownloadHelper.restartDownload(app, DownloadDao.findDownloadByFileUid(app, "1012", 113));
 		waitFor(() -> state("1012") == DownloadState.STATE_FINISH);
 		byte[] written = Files.readAllBytes(file("Snow Globe City1012.mp3").toPath());
 		assertEquals(whole.length, written.length);
