@@ -21,7 +21,7 @@ public final class DownloadHelper {
 
 	/**
 	 * Reuses the stored bean when one exists, otherwise builds one from type and id. Either way it
-	 * is reset to STATE_INIT, optionally marked to delete its file, and posted as added.
+	 * is reset to STATE_INIT, optionally marked to delete its file, and posted for deletion.
 	 */
 	public static void deleteDownload(Context con, int FileType, String FileId, boolean deleteFile) {
 		DownloadManager manager = DownloadManager.getInstance(con);
@@ -36,7 +36,7 @@ public final class DownloadHelper {
 			bean.setStateWithFlags(DownloadState.STATE_INIT, deleteFile ? ChildFlag.CHILD_INIT_DELETE_FILE.bits
 					: ChildFlag.CHILD_EMPTY.bits);
 		}
-		manager.sendBeanAdded(bean);
+		manager.sendBeanDelete(bean);
 		DownloadController.getInstance().stopTracking(FileId);
 	}
 
@@ -61,7 +61,7 @@ public final class DownloadHelper {
 			beans[i] = bean;
 			DownloadController.getInstance().stopTracking(beans[i].getFileUid());
 		}
-		manager.sendBeansUpdated(beans);
+		manager.sendBeansDelete(beans);
 	}
 
 	/**
@@ -80,12 +80,12 @@ public final class DownloadHelper {
 
 	public static void pauseDownloads(Context context, MulitDownloadBean[] beans) {
 		DownloadManager manager = DownloadManager.getInstance(context);
-		manager.sendBeansAdded(beans);
+		manager.sendBeansPause(beans);
 	}
 
 	public static void pauseDownload(Context con, String id) {
 		DownloadManager manager = DownloadManager.getInstance(con);
-		manager.sendBeanById(id);
+		manager.sendPauseById(id);
 	}
 
 	public static boolean restartDownloads(Context context, MulitDownloadBean[] beans) {
@@ -93,7 +93,7 @@ public final class DownloadHelper {
 			return false;
 		}
 		DownloadManager manager = DownloadManager.getInstance(context.getApplicationContext());
-		manager.sendBeansRemoved(beans);
+		manager.sendBeansRestart(beans);
 		return true;
 	}
 

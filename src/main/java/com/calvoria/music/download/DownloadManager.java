@@ -33,7 +33,7 @@ public final class DownloadManager {
 	 */
 	private static ArrayList<BeanListCallback> listeners = new ArrayList<BeanListCallback>();
 
-	final void sendBeanById(String id) {
+	final void sendPauseById(String id) {
 		MulitDownloadBean bean = queue.getBean(id);
 		if (bean != null) {
 			Message msg = Message.obtain();
@@ -43,21 +43,21 @@ public final class DownloadManager {
 		}
 	}
 
-	final void sendBeansAdded(MulitDownloadBean[] beans) {
+	final void sendBeansPause(MulitDownloadBean[] beans) {
 		Message msg = Message.obtain();
 		msg.obj = beans;
 		msg.what = 13;
 		handler.sendMessage(msg);
 	}
 
-	final void sendBeanAdded(MulitDownloadBean bean) {
+	final void sendBeanDelete(MulitDownloadBean bean) {
 		Message msg = Message.obtain();
 		msg.obj = bean;
 		msg.what = 4;
 		handler.sendMessage(msg);
 	}
 
-	final void sendBeansUpdated(MulitDownloadBean[] beans) {
+	final void sendBeansDelete(MulitDownloadBean[] beans) {
 		Message msg = Message.obtain();
 		msg.obj = beans;
 		msg.what = 15;
@@ -72,7 +72,7 @@ public final class DownloadManager {
 		handler.sendMessage(msg);
 	}
 
-	final void sendBeansRemoved(MulitDownloadBean[] beans) {
+	final void sendBeansRestart(MulitDownloadBean[] beans) {
 		Message msg = Message.obtain();
 		msg.obj = beans;
 		msg.what = 14;
