@@ -327,7 +327,7 @@ final class DownloadHandler extends Handler {
 			downloadManager.getQueue().setMaxConcurrent(3);
 			int maxRunning = downloadManager.getQueue().availableSlots();
 			for (int i = 0; i < maxRunning; i++) {
-				downloadManager.startCleanup();
+				downloadManager.startWorker();
 			}
 			break;
 
@@ -466,7 +466,7 @@ final class DownloadHandler extends Handler {
 			postNotify(new MulitDownloadBean[] { downloadBean });
 			// Starts a worker only when the queue has a free running slot.
 			if (downloadManager.queue.hasFreeSlot()) {
-				downloadManager.startCleanup();
+				downloadManager.startWorker();
 			}
 		}
 	}

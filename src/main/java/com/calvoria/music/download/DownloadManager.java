@@ -106,8 +106,8 @@ public final class DownloadManager {
 		handler.sendMessage(msg);
 	}
 
-	final void startCleanup() {
-		new CleanupThread(this.hashCode(), context).start();
+	final void startWorker() {
+		new DownloadWorker(this.hashCode(), context).start();
 	}
 
 	/**

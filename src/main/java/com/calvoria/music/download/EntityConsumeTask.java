@@ -11,10 +11,10 @@ import org.apache.http.HttpEntity;
 final class EntityConsumeTask implements Runnable {
 
 	private final HttpEntity entity;
-	final CleanupThread owner;
+	final DownloadWorker owner;
 
-	EntityConsumeTask(CleanupThread cleanupthread, HttpEntity httpentity) {
-		owner = cleanupthread;
+	EntityConsumeTask(DownloadWorker worker, HttpEntity httpentity) {
+		owner = worker;
 		entity = httpentity;
 	}
 

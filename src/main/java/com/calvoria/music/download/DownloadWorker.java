@@ -22,13 +22,13 @@ import java.io.InputStream;
  * state (finished, or failed with its child flags) as what 16. A bean that leaves the queue (pause,
  * delete) stops its transfer without a report; pauseAll holds every transfer on the manager's lock.
  */
-final class CleanupThread extends Thread {
+final class DownloadWorker extends Thread {
 
 	private final int managerHash;
 	private final Context context;
 
-	CleanupThread(int managerHash, Context context) {
-		super("CleanupThread");
+	DownloadWorker(int managerHash, Context context) {
+		super("DownloadWorker");
 		this.managerHash = managerHash;
 		this.context = context;
 	}
