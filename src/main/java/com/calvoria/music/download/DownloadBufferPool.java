@@ -45,7 +45,7 @@ public final class DownloadBufferPool {
 		}
 		// When the pool is empty a new buffer is created, so acquire never returns null.
 		if (downloadbuffer == null)
-			downloadbuffer = new DownloadBuffer((byte) 0);
+			downloadbuffer = new DownloadBuffer();
 		return downloadbuffer;
 	}
 }

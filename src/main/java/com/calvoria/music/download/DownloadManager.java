@@ -25,7 +25,7 @@ public final class DownloadManager {
 
 	public StopSignal lock;
 	private volatile boolean running = false;
-	public DownloadBufferPool config = DownloadBufferPool.getInstance();
+	public DownloadBufferPool bufferPool = DownloadBufferPool.getInstance();
 
 	/**
 	 * Static so listeners survive without an instance; every access to the list itself is guarded

@@ -105,7 +105,7 @@ final class DownloadWorker extends Thread {
 				throw new DownloadException(e.toString());
 			}
 			SpeedMeter meter = new SpeedMeter();
-			DownloadBuffer buffer = manager.config.acquire();
+			DownloadBuffer buffer = manager.bufferPool.acquire();
 			long last = System.nanoTime();
 			long lastReport = 0L;
 			try {
@@ -139,7 +139,7 @@ final class DownloadWorker extends Thread {
 					}
 				}
 			} finally {
-				manager.config.recycle(buffer);
+				manager.bufferPool.recycle(buffer);
 			}
 			if (length < 0) {
 				bean.setContentLength(bean.getCurrentLength());
