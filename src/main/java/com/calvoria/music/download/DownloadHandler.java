@@ -53,7 +53,7 @@ final class DownloadHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		int k;
+		int stateCode;
 		switch (message.what) {
 		case 9:
 			// Marks the queue uninitialized before clearing it, so nothing reads it as ready while
@@ -89,14 +89,14 @@ final class DownloadHandler extends Handler {
 				break;
 			}
 
-			boolean flag = false;
+			boolean redownloadNomedia = false;
 			// A cached long of 1 means "add paused": the bean is saved as paused and is not
 			// enqueued.
-			int l1 = (int) downloadbean1.getCacheLong1();
-			int j = downloadbean1.getCacheInt2();
+			int redownloadPaused = (int) downloadbean1.getCacheLong1();
+			int cacheInt2 = downloadbean1.getCacheInt2();
 			// A cached int of -1 becomes the nomedia flag passed to enqueue.
-			if (j == -1)
-				flag = true;
+			if (cacheInt2 == -1)
+				redownloadNomedia = true;
 			MulitDownloadBean _downloadbean = downloadbean1.copy();
 			MulitDownloadBean dbDownloadBean = DownloadDao.findDownloadByFileUid(context, _downloadbean.getFileUid(), _downloadbean.getFileType());
 			if (dbDownloadBean != null) {
@@ -118,12 +118,12 @@ final class DownloadHandler extends Handler {
 				_downloadbean.setCurrentLength(0L);
 				_downloadbean.setCreateTime(System.currentTimeMillis());
 			}
-			if (l1 == 1) {
+			if (redownloadPaused == 1) {
 				_downloadbean.setStateWithFlags(DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.bits);
 				DownloadDao.saveDownload(context, _downloadbean, false);
 				postNotify(_downloadbean);
 			} else {
-				dispatchDownload(downloadManager, _downloadbean, flag);
+				dispatchDownload(downloadManager, _downloadbean, redownloadNomedia);
 			}
 			break;
 
@@ -133,13 +133,13 @@ final class DownloadHandler extends Handler {
 				ErrorLogger.debug();
 				break;
 			}
-			int l = (int) opdownloadbean.getCacheLong1();
+			int addPaused = (int) opdownloadbean.getCacheLong1();
 			
-			boolean flag1;
+			boolean nomedia;
 			if (opdownloadbean.getCacheInt2() == -1)
-				flag1 = true;
+				nomedia = true;
 			else
-				flag1 = false;
+				nomedia = false;
 
 			MulitDownloadBean opcopy = opdownloadbean.copy();
 			// A key that is already queued only shows the "already in the list" toast and is never
@@ -162,16 +162,16 @@ final class DownloadHandler extends Handler {
 					} else {
 						opcopy.setCurrentLength(0L);
 					}
-					dispatchDownload(downloadManager, opcopy, flag1);
+					dispatchDownload(downloadManager, opcopy, nomedia);
 				}else{
 					opcopy.setCurrentLength(0L);
-					if (l == 1) {
+					if (addPaused == 1) {
 						opcopy.setStateWithFlags(DownloadState.STATE_PAUSE,
 								ChildFlag.CHILD_EMPTY.bits);
 						DownloadDao.saveDownload(context, opcopy, false);
 						postNotify(opcopy);
 					} else {
-						dispatchDownload(downloadManager, opcopy, flag1);
+						dispatchDownload(downloadManager, opcopy, nomedia);
 					}
 				}
 
@@ -186,12 +186,12 @@ final class DownloadHandler extends Handler {
 				ErrorLogger.debug();
 				break;
 			}
-			k = opdownloadbean2.getStateCode();
+			stateCode = opdownloadbean2.getStateCode();
 			downloadManager.getQueue().updateBean(DownloadType.nomal,
-					opdownloadbean2.getCachedKey(), DownloadState.STATE_INIT, k);
+					opdownloadbean2.getCachedKey(), DownloadState.STATE_INIT, stateCode);
 			// Temp files and the music record are removed only when the state code carries the
 			// delete-file flag.
-			if (ChildFlag.hasFlag(k, ChildFlag.CHILD_INIT_DELETE_FILE)) {
+			if (ChildFlag.hasFlag(stateCode, ChildFlag.CHILD_INIT_DELETE_FILE)) {
 				DownloadManager.deleteTempFiles(opdownloadbean2);
 				MusicDao.removeMusic(context,opdownloadbean2);
 			}
@@ -229,10 +229,9 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 7:
-			int l2;
+			int position;
 			MulitDownloadBean dbbean;
-			Context _context;
-			String as[];
+			String selectionArgs[];
 			List downloadbeans = (List) message.obj;
 			// An empty or null list still marks the queue initialized, so anything waiting for
 			// init goes on.
@@ -244,51 +243,50 @@ final class DownloadHandler extends Handler {
 			List apkDownloadbeans = new ArrayList();
 			Iterator apkDownloadbeanIterator = downloadbeans.iterator();
 			while (apkDownloadbeanIterator.hasNext()) {
-				MulitDownloadBean dwnloadBean = (MulitDownloadBean) apkDownloadbeanIterator.next();
+				MulitDownloadBean bean = (MulitDownloadBean) apkDownloadbeanIterator.next();
 				// Only beans the queue neither held nor still holds are treated as new.
-				MulitDownloadBean ckey = downloadManager.getQueue().getWifiBean(dwnloadBean.getCachedKey());
-				if (ckey == null){
-					ckey = downloadManager.getQueue().getBean(dwnloadBean.getCachedKey());
-					if(ckey==null){
-						newDownloadbeans.add(dwnloadBean.copy());
+				MulitDownloadBean queuedBean = downloadManager.getQueue().getWifiBean(bean.getCachedKey());
+				if (queuedBean == null){
+					queuedBean = downloadManager.getQueue().getBean(bean.getCachedKey());
+					if(queuedBean==null){
+						newDownloadbeans.add(bean.copy());
 					}
 				}
 			}
-			l2 = 0;
-			while (l2 < newDownloadbeans.size()) {
+			position = 0;
+			while (position < newDownloadbeans.size()) {
 				MulitDownloadBean dbBean = DownloadDao.findDownloadByFileUid(context, ((MulitDownloadBean) (newDownloadbeans
-								.get(l2))).getFileUid(), ((MulitDownloadBean) (newDownloadbeans.get(l2))).getFileType());
+								.get(position))).getFileUid(), ((MulitDownloadBean) (newDownloadbeans.get(position))).getFileType());
 				if (dbBean != null) {
 					// Beans already in the database are removed from the new list; unfinished wifi
 					// ones move to the restore list and keep their stored progress.
 					if (dbBean.getDownloadType() == DownloadType.wifi &&dbBean.getState() != DownloadState.STATE_FINISH) {
-						((MulitDownloadBean) (newDownloadbeans.get(l2)))
+						((MulitDownloadBean) (newDownloadbeans.get(position)))
 								.setCurrentLength(dbBean.getCurrentLength());
-						((MulitDownloadBean) (newDownloadbeans.get(l2)))
+						((MulitDownloadBean) (newDownloadbeans.get(position)))
 								.setContentLength(dbBean.getContentLength());
-						apkDownloadbeans.add(newDownloadbeans.get(l2));
+						apkDownloadbeans.add(newDownloadbeans.get(position));
 					}
-					newDownloadbeans.remove(l2);
+					newDownloadbeans.remove(position);
 					// Steps back after a removal so the element that shifts into this index is not
 					// skipped.
-					l2--;
+					position--;
 				}
-				l2++;
+				position++;
 			}
 			if (newDownloadbeans.size() + apkDownloadbeans.size() > 0)
 				downloadManager.getQueue().enqueueWifiBatch(apkDownloadbeans, newDownloadbeans);
-			_context= context;
 			StringBuilder downloadStateSelection = new StringBuilder();	
 			// Selects wifi rows whose state is below finish, or at least finish plus waiting.
 			downloadStateSelection.append("(").append(DownloadTableColumn.DOWNLOAD_STATE.columnName)
 			.append("<? or ").append(DownloadTableColumn.DOWNLOAD_STATE.columnName).append(">=?) and ")
 			.append(DownloadTableColumn.DOWNLOAD_TYPE.columnName).append("==? ");
-			as = new String[3];
-			as[0] = String.valueOf(DownloadState.STATE_FINISH.value);
-			as[1] = String.valueOf(DownloadState.STATE_FINISH.value+ DownloadState.STATE_WAITING.value);
-			as[2] = String.valueOf(DownloadType.wifi.code);	
+			selectionArgs = new String[3];
+			selectionArgs[0] = String.valueOf(DownloadState.STATE_FINISH.value);
+			selectionArgs[1] = String.valueOf(DownloadState.STATE_FINISH.value+ DownloadState.STATE_WAITING.value);
+			selectionArgs[2] = String.valueOf(DownloadType.wifi.code);	
 			
-			List dbApkdownloadbeans2 = DownloadDao.queryDownloads(_context,downloadStateSelection.toString(), as);
+			List dbApkdownloadbeans2 = DownloadDao.queryDownloads(context,downloadStateSelection.toString(), selectionArgs);
 			if (dbApkdownloadbeans2 != null) {
 				for (Iterator dbApkdownloadbeanIterator = dbApkdownloadbeans2.iterator(); dbApkdownloadbeanIterator.hasNext();) {
 					dbbean = (MulitDownloadBean) dbApkdownloadbeanIterator.next();
@@ -354,22 +352,22 @@ final class DownloadHandler extends Handler {
 				ErrorLogger.debug();
 				break;
 			}
-			int i3 = 0;
+			int index = 0;
 			do {
-				MulitDownloadBean cacheKey ;
-				if (i3 >= apkdownloadbeans7.length)
+				MulitDownloadBean queuedBean ;
+				if (index >= apkdownloadbeans7.length)
 					break;
-				if (apkdownloadbeans7[i3] != null) {
-					cacheKey = downloadManager.getQueue().getBean(
-							apkdownloadbeans7[i3].getCachedKey());
-					if (cacheKey != null) {
+				if (apkdownloadbeans7[index] != null) {
+					queuedBean = downloadManager.getQueue().getBean(
+							apkdownloadbeans7[index].getCachedKey());
+					if (queuedBean != null) {
 						downloadManager.getQueue().updateBean(DownloadType.nomal,
-								cacheKey.getCachedKey(), DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.bits);
-						DownloadDao.saveDownload(context, cacheKey, true);
-						postNotify(cacheKey);
+								queuedBean.getCachedKey(), DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.bits);
+						DownloadDao.saveDownload(context, queuedBean, true);
+						postNotify(queuedBean);
 					}
 				}
-				i3++;
+				index++;
 			} while (true);
 			break;
 
@@ -379,32 +377,32 @@ final class DownloadHandler extends Handler {
 				ErrorLogger.debug();
 				break;
 			}
-			for (int k1 = 0; k1 < apkdownloadbeans2.length; k1++) {
-				if (apkdownloadbeans2[k1] == null
+			for (int i = 0; i < apkdownloadbeans2.length; i++) {
+				if (apkdownloadbeans2[i] == null
 						|| downloadManager.getQueue().containsNormal(
-								apkdownloadbeans2[k1].getCachedKey())) {
+								apkdownloadbeans2[i].getCachedKey())) {
 					continue;
 				}
 
-				MulitDownloadBean downloadbeancopy = apkdownloadbeans2[k1]
+				MulitDownloadBean downloadbeancopy = apkdownloadbeans2[i]
 						.copy();
 				downloadbeancopy.setState(DownloadState.STATE_WAITING);
-				MulitDownloadBean downloadbean3 = DownloadDao
+				MulitDownloadBean dbBean = DownloadDao
 						.findDownloadByFileUid(context, downloadbeancopy
 								.getFileUid(), downloadbeancopy.getFileType());
 
-				if (downloadbean3 != null) {
-					if (downloadbean3.getState() == DownloadState.STATE_FINISH) {
+				if (dbBean != null) {
+					if (dbBean.getState() == DownloadState.STATE_FINISH) {
 						continue;
 					}
 					if (TextUtils
-							.equals(downloadbean3.getPath(),
+							.equals(dbBean.getPath(),
 									downloadbeancopy.getPath())) {
-						downloadbeancopy.setCurrentLength(downloadbean3
+						downloadbeancopy.setCurrentLength(dbBean
 								.getCurrentLength());
-						downloadbeancopy.setContentLength(downloadbean3
+						downloadbeancopy.setContentLength(dbBean
 								.getContentLength());
-						downloadbeancopy.setFilename(downloadbean3
+						downloadbeancopy.setFilename(dbBean
 								.getFilename());
 					} else {
 						downloadbeancopy.setCurrentLength(0L);
@@ -425,11 +423,11 @@ final class DownloadHandler extends Handler {
                         // A null entry ends the loop, so the entries after it are not handled.
                         break;
                       }
-					k = apkdownloadbeanall[i].getStateCode();
+					stateCode = apkdownloadbeanall[i].getStateCode();
 					downloadManager.getQueue().updateBean(DownloadType.nomal,
 							apkdownloadbeanall[i].getCachedKey(),
-							DownloadState.STATE_INIT, k);
-					if (ChildFlag.hasFlag(k, ChildFlag.CHILD_INIT_DELETE_FILE)) {
+							DownloadState.STATE_INIT, stateCode);
+					if (ChildFlag.hasFlag(stateCode, ChildFlag.CHILD_INIT_DELETE_FILE)) {
 						DownloadManager.deleteTempFiles(apkdownloadbeanall[i]);
 						MusicDao.removeMusic(context,apkdownloadbeanall[i]);
 						}
