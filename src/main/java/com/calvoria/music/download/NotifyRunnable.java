@@ -16,7 +16,6 @@ final class NotifyRunnable implements Runnable {
 			// Cleared inside the lock, so a postNotify that comes later schedules a fresh run.
 			DownloadHandler.clearNotifyPending(handler);
 			if (handler.pendingNotifyList.size() > 0) {
-				String s = "WHAT_NOTIFYS :" + handler.pendingNotifyList.size();
 				ErrorLogger.debug();
 				// Listeners receive the shared list while the lock is held.
 				DownloadManager.deliverBeans(handler.pendingNotifyList);

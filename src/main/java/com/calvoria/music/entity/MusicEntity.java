@@ -236,7 +236,6 @@ public class MusicEntity extends MulitDownloadBean {
     }
 
     public final void setPlayState(PlayState p) {
-        String baseHashCode = "setPlayState playState = " + p + " hash = " + getName() + baseHashCode();
         ErrorLogger.log();
         playState = p;
     }

@@ -15,7 +15,6 @@ import com.calvoria.music.storage.ErrorLogger;
 
 import java.util.Hashtable;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -109,8 +108,6 @@ public abstract class ImageLoaderBase {
 			MemoryCache cache = memoryCache;
 			if (cache != null)
 				value = cache.get(String.valueOf(data));
-			String message = "loadImage,data = " + data + " value = "
-					+ value;
 			ErrorLogger.logDebug();
 			if (value != null) {
 				setImageFaded(imageView, value, null, true);
@@ -141,9 +138,6 @@ public abstract class ImageLoaderBase {
 					if (imageView != null)
 						imageView.setImageDrawable(td);
 
-					Executor executor = null;
-
-					String executorMessage = "loadImage,executor = " + executor;
 					ErrorLogger.logDebug();
 					task.executeOnExecutor(LoadTaskBase.executor,
 							new Object[] { data, true, false });
