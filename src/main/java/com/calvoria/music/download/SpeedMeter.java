@@ -18,8 +18,8 @@ final class SpeedMeter {
 		// exceeds 30.
 		if (samples.size() > maxSamples) {
 			first = samples.removeFirst();
-			totalTime -= (long) first.time;
-			totalBytes -= (long) first.bytes;
+			totalTime -= first.time;
+			totalBytes -= first.bytes;
 		}
 		if (first == null) {
 			first = new SpeedSample(time, bytes);
@@ -28,8 +28,8 @@ final class SpeedMeter {
 			first.bytes = bytes;
 		}
 		samples.addLast(first);
-		totalTime += (long) time;
-		totalBytes += (long) bytes;
+		totalTime += time;
+		totalBytes += bytes;
 
 		// bytes per second, with time measured in nanoseconds
 		return (int) (totalTime == 0L ? 0 : totalBytes * 1000000000 / totalTime);

@@ -9,7 +9,7 @@ public final class CommandTask extends LoadTaskBase {
 	protected final Object doInBackground(Object... params) {
 		// Runs one cache command off the main thread; values that match no FLAG_ constant do
 		// nothing.
-		Integer task = (Integer) ((Object[]) params)[0];
+		Integer task = (Integer) params[0];
 		switch (task) {
 		case ImageLoaderBase.FLAG_CACHE_FLUSH:
 			imageLoader.flushCache();

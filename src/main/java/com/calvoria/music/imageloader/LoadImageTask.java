@@ -23,7 +23,7 @@ public final class LoadImageTask extends LoadTaskBase {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return decodeImage((Object[]) params);
+		return decodeImage(params);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public final class LoadImageTask extends LoadTaskBase {
 
 	@Override
 	protected final void onCancelled(Object value) {
-		super.onCancelled((BitmapDrawable) value);
+		super.onCancelled(value);
 
 		synchronized (imageLoader.pauseLock) {
 			imageLoader.pauseLock.notifyAll();
