@@ -16,8 +16,7 @@ public enum ChildFlag {
     CHILD_PAUSE_WAIT_WIFI(1);
 
     public static int maskLow16(int value) {
-        int masked = value & 0xffff;
-        return masked;
+        return value & 0xffff;
     }
 
     public static boolean hasFlag(int flags, ChildFlag flag) {

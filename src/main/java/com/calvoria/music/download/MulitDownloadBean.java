@@ -356,7 +356,7 @@ public class MulitDownloadBean implements Parcelable {
 
     public final MulitDownloadBean copy() {
         // Unlike copyTo, this also carries over curSize, size and the cache fields.
-        MulitDownloadBean copy = new MulitDownloadBean(type,
+        return new MulitDownloadBean(type,
                 downloadUrl,
                 filename,
                 path,
@@ -391,7 +391,6 @@ public class MulitDownloadBean implements Parcelable {
                 cacheStr2,
                 cacheLong1,
                 fileFrom);
-        return copy;
     }
 
     public void setType(int type) {

@@ -153,8 +153,7 @@ public class MusicEntity extends MulitDownloadBean {
         }
 
 
-        String s1 = obj.optString("tag");
-        setExtraStr3(s1);
+        setExtraStr3(obj.optString("tag"));
         String time = obj.optString("play_time");
 
         // play time is "minutes:seconds", stored in milliseconds
@@ -265,8 +264,7 @@ public class MusicEntity extends MulitDownloadBean {
         }
         String imgPath = obj.optString("iconPath");
 
-        String s1 = obj.optString("tag");
-        setExtraStr3(s1);
+        setExtraStr3(obj.optString("tag"));
         String time = obj.optString("playTime");
         if (!TextUtils.isEmpty(time)) {
             String[] temps = time.split(":");
@@ -441,12 +439,10 @@ public class MusicEntity extends MulitDownloadBean {
             return false;
         }
 
-        boolean flag = TextUtils.equals(getName(), entity.getName())
+        return TextUtils.equals(getName(), entity.getName())
                 && TextUtils.equals(getPath(), entity.getPath())
                 && TextUtils.equals(getDisplayName(),
                 entity.getDisplayName());
-
-        return flag;
 
     }
 

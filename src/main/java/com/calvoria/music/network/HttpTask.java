@@ -88,14 +88,12 @@ public final class HttpTask implements Runnable{
 	try {
 	    
 	    if (isPost) {
-		String temp = url;
-		HttpPost request = new HttpPost(temp);
+		HttpPost request = new HttpPost(url);
 		request.setHeader("Accept-Encoding", "gzip");
 		request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		response = httpClient.execute(request);
 	    } else {
-		String temp = url;
-		HttpGet get = new HttpGet(temp);
+		HttpGet get = new HttpGet(url);
 		get.setHeader("Accept-Encoding", "gzip");
 		get.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
     		response = httpClient.execute(get);
