@@ -91,9 +91,9 @@ public class DownloadController implements BeanListCallback {
     private boolean existsInStorage(String name) {
         boolean exists = false;
         for (int j = 0; j < storageLocations.size(); j++) {
-            String name2 = ((ExternalStorageInfo) storageLocations.get(j)).getVolumePath() + "/MusicFinder/download/"
+            String path = ((ExternalStorageInfo) storageLocations.get(j)).getVolumePath() + "/MusicFinder/download/"
                     + name;
-            File file = new File(name2);
+            File file = new File(path);
             if (file.exists()) {
                 exists = true;
                 break;
@@ -220,8 +220,8 @@ public class DownloadController implements BeanListCallback {
             try {
                 db = dbHelper.getWritableDatabase();
                 db.beginTransaction();
-                for (Object o4 : downloads) {
-                    DownloadInfo download = (DownloadInfo) o4;
+                for (Object item : downloads) {
+                    DownloadInfo download = (DownloadInfo) item;
                     ContentValues values = new ContentValues();
                     values.put(DownloadUrlColumn.DOWNID.columnName, download.getDownId());
                     values.put(DownloadUrlColumn.MUSICID.columnName, download.getMusicId());

@@ -6,21 +6,21 @@ import android.os.Parcelable;
 final class MediaFileInfoCreator implements Parcelable.Creator {
 
     @Override
-    public final Object createFromParcel(Parcel arg0) {
+    public final Object createFromParcel(Parcel in) {
         // Reads in the order MusicFileEntity writes its first fields, but without fileTitle.
         MediaFileInfo info = new MediaFileInfo();
 
-        info.path = arg0.readString();
-        info.displayName = arg0.readString();
-        info.dateAdded = arg0.readLong();
+        info.path = in.readString();
+        info.displayName = in.readString();
+        info.dateAdded = in.readLong();
 
-        info.mediaId = arg0.readInt();
+        info.mediaId = in.readInt();
 
-        info.size = arg0.readLong();
+        info.size = in.readLong();
 
-        info.dateModified = arg0.readLong();
+        info.dateModified = in.readLong();
 
-        int typeOrdinal = arg0.readInt();
+        int typeOrdinal = in.readInt();
 
         // -1 stands for a null type.
         if (typeOrdinal >= 0) {
@@ -31,8 +31,8 @@ final class MediaFileInfoCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int arg0) {
-        return new MediaFileInfo[arg0];
+    public final Object[] newArray(int size) {
+        return new MediaFileInfo[size];
     }
 
 }

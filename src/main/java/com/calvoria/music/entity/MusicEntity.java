@@ -518,7 +518,7 @@ public class MusicEntity extends MulitDownloadBean {
      */
     public final void setLabels(List<DownloadInfo> labels) {
         this.labels = labels;
-        String s2 = null;
+        String joinedLabels = null;
         if (this.labels != null && !this.labels.isEmpty()) {
             StringBuilder sbuilder = new StringBuilder();
 
@@ -527,9 +527,9 @@ public class MusicEntity extends MulitDownloadBean {
             }
             // Drops the trailing separator; safe because the list is not empty here.
             sbuilder.deleteCharAt(sbuilder.length() - 1);
-            s2 = sbuilder.toString();
+            joinedLabels = sbuilder.toString();
         }
-        setExtraStr8(s2);
+        setExtraStr8(joinedLabels);
     }
 
     public final String getLastSearchKey() {
