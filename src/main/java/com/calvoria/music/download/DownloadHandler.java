@@ -314,8 +314,7 @@ final class DownloadHandler extends Handler {
 		case 10:
 			MulitDownloadBean checkdownloadbean = (MulitDownloadBean) message.obj;
 			if (checkdownloadbean != null) {
-				MulitDownloadBean copy2 = checkdownloadbean.copy();
-				downloadManager.getQueue().enqueueWifi(copy2);
+				downloadManager.getQueue().enqueueWifi(checkdownloadbean.copy());
 			}
 			downloadManager.getQueue().setPaused(true);
 			break;
@@ -323,8 +322,8 @@ final class DownloadHandler extends Handler {
 		case 11:
 			// Sets the limit to 3 and starts one worker per running slot.
 			downloadManager.getQueue().setMaxConcurrent(3);
-			int maxRunning = downloadManager.getQueue().availableSlots();
-			for (int i = 0; i < maxRunning; i++) {
+			int freeSlots = downloadManager.getQueue().availableSlots();
+			for (int i = 0; i < freeSlots; i++) {
 				downloadManager.startWorker();
 			}
 			break;
@@ -489,9 +488,9 @@ final class DownloadHandler extends Handler {
 
 				if (!notifyPending) {
 					notifyPending = true;
-					long l = System.nanoTime();
+					long now = System.nanoTime();
 					notifyHandler.postDelayed(notifyRunnable,
-							(0x2faf0800L - (l - lastNotifyTime)) / 0xf4240L);
+							(800000000L - (now - lastNotifyTime)) / 1000000L);
 					lastNotifyTime = System.nanoTime();
 				}
 				return;
