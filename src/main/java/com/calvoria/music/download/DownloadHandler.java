@@ -68,11 +68,11 @@ final class DownloadHandler extends Handler {
 				ErrorLogger.debug();
 				break;
 			}
-			DownloadState downloadstate3 = downloadbean.getState();
+			DownloadState state = downloadbean.getState();
 			// For an active state the bean is reported only while the queue still holds its key;
 			// waiting, init, finish and failed are always reported.
-			if (downloadstate3 != DownloadState.STATE_WAITING && downloadstate3 != DownloadState.STATE_INIT
-					&& downloadstate3 != DownloadState.STATE_FINISH && downloadstate3 != DownloadState.STATE_FAILED) {
+			if (state != DownloadState.STATE_WAITING && state != DownloadState.STATE_INIT
+					&& state != DownloadState.STATE_FINISH && state != DownloadState.STATE_FAILED) {
 				if (downloadManager.getQueue().containsNormal(downloadbean.getCachedKey()))
 					postNotify(downloadbean);
 				else
@@ -83,8 +83,8 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 2:
-			MulitDownloadBean downloadbean1 = (MulitDownloadBean) message.obj;
-			if (downloadbean1 == null) {
+			MulitDownloadBean redownloadBean = (MulitDownloadBean) message.obj;
+			if (redownloadBean == null) {
 				ErrorLogger.debug();
 				break;
 			}
@@ -92,12 +92,12 @@ final class DownloadHandler extends Handler {
 			boolean redownloadNomedia = false;
 			// A cached long of 1 means "add paused": the bean is saved as paused and is not
 			// enqueued.
-			int redownloadPaused = (int) downloadbean1.getCacheLong1();
-			int cacheInt2 = downloadbean1.getCacheInt2();
+			int redownloadPaused = (int) redownloadBean.getCacheLong1();
+			int cacheInt2 = redownloadBean.getCacheInt2();
 			// A cached int of -1 becomes the nomedia flag passed to enqueue.
 			if (cacheInt2 == -1)
 				redownloadNomedia = true;
-			MulitDownloadBean _downloadbean = downloadbean1.copy();
+			MulitDownloadBean _downloadbean = redownloadBean.copy();
 			MulitDownloadBean dbDownloadBean = DownloadDao.findDownloadByFileUid(context, _downloadbean.getFileUid(), _downloadbean.getFileType());
 			if (dbDownloadBean != null) {
 				_downloadbean.setContentLength(dbDownloadBean.getContentLength());
@@ -128,37 +128,37 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 3:
-			MulitDownloadBean opdownloadbean = (MulitDownloadBean) message.obj;
-			if (opdownloadbean == null) {
+			MulitDownloadBean addBean = (MulitDownloadBean) message.obj;
+			if (addBean == null) {
 				ErrorLogger.debug();
 				break;
 			}
-			int addPaused = (int) opdownloadbean.getCacheLong1();
+			int addPaused = (int) addBean.getCacheLong1();
 			
 			boolean nomedia;
-			if (opdownloadbean.getCacheInt2() == -1)
+			if (addBean.getCacheInt2() == -1)
 				nomedia = true;
 			else
 				nomedia = false;
 
-			MulitDownloadBean opcopy = opdownloadbean.copy();
+			MulitDownloadBean opcopy = addBean.copy();
 			// A key that is already queued only shows the "already in the list" toast and is never
 			// enqueued twice.
 			if (!downloadManager.getQueue().containsNormal(opcopy.getCachedKey())) {
 				opcopy.setState(DownloadState.STATE_WAITING);
-				MulitDownloadBean dbDownloadBean1 = DownloadDao.findDownloadByFileUid(context, opcopy.getFileUid(), opcopy.getFileType());
-				if(dbDownloadBean1!=null){
+				MulitDownloadBean dbAddBean = DownloadDao.findDownloadByFileUid(context, opcopy.getFileUid(), opcopy.getFileType());
+				if(dbAddBean!=null){
 					// A finished record is not downloaded again; breaking here leaves the switch.
-					if(dbDownloadBean1.getState()== DownloadState.STATE_FINISH){
+					if(dbAddBean.getState()== DownloadState.STATE_FINISH){
 						AppUtils.showToast(MusicFinderApplication.getInstance().getApplicationContext(), MusicFinderApplication.getInstance().getString(R.string.already_in_the_download_list));
 						break;
 						}
 					// Progress from the database is kept only when the stored path matches; any
 					// other path starts again from zero.
-					if (TextUtils.equals(dbDownloadBean1.getPath(), opcopy.getPath())) {
-						opcopy.setCurrentLength(dbDownloadBean1.getCurrentLength());
-						opcopy.setContentLength(dbDownloadBean1.getContentLength());
-						opcopy.setFilename(dbDownloadBean1.getFilename());
+					if (TextUtils.equals(dbAddBean.getPath(), opcopy.getPath())) {
+						opcopy.setCurrentLength(dbAddBean.getCurrentLength());
+						opcopy.setContentLength(dbAddBean.getContentLength());
+						opcopy.setFilename(dbAddBean.getFilename());
 					} else {
 						opcopy.setCurrentLength(0L);
 					}
@@ -181,47 +181,47 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 4:
-			MulitDownloadBean opdownloadbean2 = (MulitDownloadBean) message.obj;
-			if (opdownloadbean2 == null) {
+			MulitDownloadBean deleteBean = (MulitDownloadBean) message.obj;
+			if (deleteBean == null) {
 				ErrorLogger.debug();
 				break;
 			}
-			stateCode = opdownloadbean2.getStateCode();
+			stateCode = deleteBean.getStateCode();
 			downloadManager.getQueue().updateBean(DownloadType.nomal,
-					opdownloadbean2.getCachedKey(), DownloadState.STATE_INIT, stateCode);
+					deleteBean.getCachedKey(), DownloadState.STATE_INIT, stateCode);
 			// Temp files and the music record are removed only when the state code carries the
 			// delete-file flag.
 			if (ChildFlag.hasFlag(stateCode, ChildFlag.CHILD_INIT_DELETE_FILE)) {
-				DownloadManager.deleteTempFiles(opdownloadbean2);
-				MusicDao.removeMusic(context,opdownloadbean2);
+				DownloadManager.deleteTempFiles(deleteBean);
+				MusicDao.removeMusic(context,deleteBean);
 			}
-			postNotify(opdownloadbean2);
+			postNotify(deleteBean);
 			break;
 
 		case 5:
-			MulitDownloadBean opdownloadbean3 = (MulitDownloadBean) message.obj;
-			if (opdownloadbean3 == null) {
+			MulitDownloadBean pauseBean = (MulitDownloadBean) message.obj;
+			if (pauseBean == null) {
 				ErrorLogger.debug();
 				break;
 			}
 			downloadManager.getQueue().updateBean(DownloadType.nomal,
-					opdownloadbean3.getCachedKey(), DownloadState.STATE_PAUSE,
+					pauseBean.getCachedKey(), DownloadState.STATE_PAUSE,
 					ChildFlag.CHILD_EMPTY.bits);
-			DownloadDao.saveDownload(context, opdownloadbean3, true);
-			postNotify(opdownloadbean3);
+			DownloadDao.saveDownload(context, pauseBean, true);
+			postNotify(pauseBean);
 			break;
 
 		case 6:
-			MulitDownloadBean apkdownloadbeans[] = downloadManager.getQueue().getAllBeans();
-			if (apkdownloadbeans != null && apkdownloadbeans.length > 0) {
+			MulitDownloadBean queuedBeans[] = downloadManager.getQueue().getAllBeans();
+			if (queuedBeans != null && queuedBeans.length > 0) {
 				int i = 0;
-				while (i < apkdownloadbeans.length) {
+				while (i < queuedBeans.length) {
 					downloadManager.getQueue().updateBean(DownloadType.nomal,
-							apkdownloadbeans[i].getCachedKey(),
+							queuedBeans[i].getCachedKey(),
 							DownloadState.STATE_PAUSE,
 							ChildFlag.CHILD_EMPTY.bits);
-					DownloadDao.saveDownload(context, apkdownloadbeans[i], true);
-					postNotify(apkdownloadbeans[i]);
+					DownloadDao.saveDownload(context, queuedBeans[i], true);
+					postNotify(queuedBeans[i]);
 					i++;
 				}
 			}
@@ -240,10 +240,10 @@ final class DownloadHandler extends Handler {
 				break;
 			}
 			List newDownloadbeans = new ArrayList();
-			List apkDownloadbeans = new ArrayList();
-			Iterator apkDownloadbeanIterator = downloadbeans.iterator();
-			while (apkDownloadbeanIterator.hasNext()) {
-				MulitDownloadBean bean = (MulitDownloadBean) apkDownloadbeanIterator.next();
+			List restoreBeans = new ArrayList();
+			Iterator beanIterator = downloadbeans.iterator();
+			while (beanIterator.hasNext()) {
+				MulitDownloadBean bean = (MulitDownloadBean) beanIterator.next();
 				// Only beans the queue neither held nor still holds are treated as new.
 				MulitDownloadBean queuedBean = downloadManager.getQueue().getWifiBean(bean.getCachedKey());
 				if (queuedBean == null){
@@ -265,7 +265,7 @@ final class DownloadHandler extends Handler {
 								.setCurrentLength(dbBean.getCurrentLength());
 						((MulitDownloadBean) (newDownloadbeans.get(position)))
 								.setContentLength(dbBean.getContentLength());
-						apkDownloadbeans.add(newDownloadbeans.get(position));
+						restoreBeans.add(newDownloadbeans.get(position));
 					}
 					newDownloadbeans.remove(position);
 					// Steps back after a removal so the element that shifts into this index is not
@@ -274,8 +274,8 @@ final class DownloadHandler extends Handler {
 				}
 				position++;
 			}
-			if (newDownloadbeans.size() + apkDownloadbeans.size() > 0)
-				downloadManager.getQueue().enqueueWifiBatch(apkDownloadbeans, newDownloadbeans);
+			if (newDownloadbeans.size() + restoreBeans.size() > 0)
+				downloadManager.getQueue().enqueueWifiBatch(restoreBeans, newDownloadbeans);
 			StringBuilder downloadStateSelection = new StringBuilder();	
 			// Selects wifi rows whose state is below finish, or at least finish plus waiting.
 			downloadStateSelection.append("(").append(DownloadTableColumn.DOWNLOAD_STATE.columnName)
@@ -286,10 +286,10 @@ final class DownloadHandler extends Handler {
 			selectionArgs[1] = String.valueOf(DownloadState.STATE_FINISH.value+ DownloadState.STATE_WAITING.value);
 			selectionArgs[2] = String.valueOf(DownloadType.wifi.code);	
 			
-			List dbApkdownloadbeans2 = DownloadDao.queryDownloads(context,downloadStateSelection.toString(), selectionArgs);
-			if (dbApkdownloadbeans2 != null) {
-				for (Iterator dbApkdownloadbeanIterator = dbApkdownloadbeans2.iterator(); dbApkdownloadbeanIterator.hasNext();) {
-					dbbean = (MulitDownloadBean) dbApkdownloadbeanIterator.next();
+			List dbBeans = DownloadDao.queryDownloads(context,downloadStateSelection.toString(), selectionArgs);
+			if (dbBeans != null) {
+				for (Iterator dbBeanIterator = dbBeans.iterator(); dbBeanIterator.hasNext();) {
+					dbbean = (MulitDownloadBean) dbBeanIterator.next();
 					if (downloadManager.getQueue().containsWifi(dbbean.getCachedKey())) {
 						continue;
 					}
@@ -346,19 +346,19 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 13:
-			MulitDownloadBean apkdownloadbeans7[] = (MulitDownloadBean[]) message.obj;
-			if (apkdownloadbeans7 == null) {
+			MulitDownloadBean pauseBeans[] = (MulitDownloadBean[]) message.obj;
+			if (pauseBeans == null) {
 				ErrorLogger.debug();
 				break;
 			}
 			int index = 0;
 			do {
 				MulitDownloadBean queuedBean ;
-				if (index >= apkdownloadbeans7.length)
+				if (index >= pauseBeans.length)
 					break;
-				if (apkdownloadbeans7[index] != null) {
+				if (pauseBeans[index] != null) {
 					queuedBean = downloadManager.getQueue().getBean(
-							apkdownloadbeans7[index].getCachedKey());
+							pauseBeans[index].getCachedKey());
 					if (queuedBean != null) {
 						downloadManager.getQueue().updateBean(DownloadType.nomal,
 								queuedBean.getCachedKey(), DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.bits);
@@ -371,19 +371,19 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 14:
-			MulitDownloadBean apkdownloadbeans2[] = (MulitDownloadBean[]) message.obj;
-			if (apkdownloadbeans2 == null || apkdownloadbeans2.length <= 0) {
+			MulitDownloadBean restartBeans[] = (MulitDownloadBean[]) message.obj;
+			if (restartBeans == null || restartBeans.length <= 0) {
 				ErrorLogger.debug();
 				break;
 			}
-			for (int i = 0; i < apkdownloadbeans2.length; i++) {
-				if (apkdownloadbeans2[i] == null
+			for (int i = 0; i < restartBeans.length; i++) {
+				if (restartBeans[i] == null
 						|| downloadManager.getQueue().containsNormal(
-								apkdownloadbeans2[i].getCachedKey())) {
+								restartBeans[i].getCachedKey())) {
 					continue;
 				}
 
-				MulitDownloadBean downloadbeancopy = apkdownloadbeans2[i]
+				MulitDownloadBean downloadbeancopy = restartBeans[i]
 						.copy();
 				downloadbeancopy.setState(DownloadState.STATE_WAITING);
 				MulitDownloadBean dbBean = DownloadDao
@@ -414,23 +414,23 @@ final class DownloadHandler extends Handler {
 			}
 			break;
 		case 15:
-			MulitDownloadBean apkdownloadbeanall[] = (MulitDownloadBean[]) message.obj;
-			if (apkdownloadbeanall != null && apkdownloadbeanall.length > 0) {
+			MulitDownloadBean deleteBeans[] = (MulitDownloadBean[]) message.obj;
+			if (deleteBeans != null && deleteBeans.length > 0) {
 				int i = 0;
-				while (i < apkdownloadbeanall.length) {
-					if (apkdownloadbeanall[i] == null) {
+				while (i < deleteBeans.length) {
+					if (deleteBeans[i] == null) {
                         // A null entry ends the loop, so the entries after it are not handled.
                         break;
                       }
-					stateCode = apkdownloadbeanall[i].getStateCode();
+					stateCode = deleteBeans[i].getStateCode();
 					downloadManager.getQueue().updateBean(DownloadType.nomal,
-							apkdownloadbeanall[i].getCachedKey(),
+							deleteBeans[i].getCachedKey(),
 							DownloadState.STATE_INIT, stateCode);
 					if (ChildFlag.hasFlag(stateCode, ChildFlag.CHILD_INIT_DELETE_FILE)) {
-						DownloadManager.deleteTempFiles(apkdownloadbeanall[i]);
-						MusicDao.removeMusic(context,apkdownloadbeanall[i]);
+						DownloadManager.deleteTempFiles(deleteBeans[i]);
+						MusicDao.removeMusic(context,deleteBeans[i]);
 						}
-					postNotify(apkdownloadbeanall[i]);
+					postNotify(deleteBeans[i]);
 					i++;
 				}
 			}
