@@ -23,21 +23,21 @@ public final class DownloadHelper {
 	 * Reuses the stored bean when one exists, otherwise builds one from type and id. Either way it
 	 * is reset to STATE_INIT, optionally marked to delete its file, and posted for deletion.
 	 */
-	public static void deleteDownload(Context con, int FileType, String FileId, boolean deleteFile) {
+	public static void deleteDownload(Context con, int fileType, String fileId, boolean deleteFile) {
 		DownloadManager manager = DownloadManager.getInstance(con);
-		MulitDownloadBean bean = DownloadDao.takeDownload(con, FileId, FileType);
+		MulitDownloadBean bean = DownloadDao.takeDownload(con, fileId, fileType);
 		if (bean != null) {
 			bean.setStateWithFlags(DownloadState.STATE_INIT, deleteFile ? ChildFlag.CHILD_INIT_DELETE_FILE.bits
 					: ChildFlag.CHILD_EMPTY.bits);
 		} else {
 			bean = new MulitDownloadBean();
-			bean.setFileType(FileType);
-			bean.setFileUid(FileId);
+			bean.setFileType(fileType);
+			bean.setFileUid(fileId);
 			bean.setStateWithFlags(DownloadState.STATE_INIT, deleteFile ? ChildFlag.CHILD_INIT_DELETE_FILE.bits
 					: ChildFlag.CHILD_EMPTY.bits);
 		}
 		manager.sendBeanDelete(bean);
-		DownloadController.getInstance().stopTracking(FileId);
+		DownloadController.getInstance().stopTracking(fileId);
 	}
 
 	public static void deleteDownloads(Context context, MulitDownloadBean[] beans, boolean deleteFile) {
