@@ -66,23 +66,23 @@ final class DownloadQueue {
 	}
 
 	/**
-	 * beans1 is walked backwards, each pushed to the front, so it ends up at the head in its
-	 * original order; beans2 is appended after. Duplicate keys are skipped.
+	 * restoreBeans is walked backwards, each pushed to the front, so it ends up at the head in its
+	 * original order; newBeans is appended after. Duplicate keys are skipped.
 	 */
-	public final void enqueueWifiBatch(List<MulitDownloadBean> beans1, List<MulitDownloadBean> beans2) {
+	public final void enqueueWifiBatch(List<MulitDownloadBean> restoreBeans, List<MulitDownloadBean> newBeans) {
 		synchronized (wifiBeans) {
-			for (int i = beans1.size() - 1; i >= 0; i--) {
-				if (!wifiBeans.containsKey(beans1.get(i).getCachedKey())) {
+			for (int i = restoreBeans.size() - 1; i >= 0; i--) {
+				if (!wifiBeans.containsKey(restoreBeans.get(i).getCachedKey())) {
 					try {
-						wifiWaiting.add(0, beans1.get(i));
-						wifiBeans.put(beans1.get(i).getCachedKey(), beans1.get(i));
+						wifiWaiting.add(0, restoreBeans.get(i));
+						wifiBeans.put(restoreBeans.get(i).getCachedKey(), restoreBeans.get(i));
 					} catch (Exception exc) {
 					}
-					beans1.get(i).setState(DownloadState.STATE_WAITING);
-					beans1.get(i).setDownloadType(DownloadType.wifi);
+					restoreBeans.get(i).setState(DownloadState.STATE_WAITING);
+					restoreBeans.get(i).setDownloadType(DownloadType.wifi);
 				}
 			}
-			for (MulitDownloadBean bean : beans2) {
+			for (MulitDownloadBean bean : newBeans) {
 				if (!wifiBeans.containsKey(bean.getCachedKey())) {
 					try {
 						wifiWaiting.add(bean);
