@@ -181,7 +181,7 @@ public class DownloadController implements BeanListCallback {
         AppUtils.showToast(context, msgBuilder.toString());
 
         // The uid is marked active before the URLs are known, so a second tap during the URL
-        // request is rejected; DownloadHandler removes it again if that request fails.
+        // request is rejected; DownloadUrlHandler removes it again if that request fails.
         activeDownloadIds.add(entity.getFileUid());
         notifyChanged(entity);
 
@@ -198,7 +198,7 @@ public class DownloadController implements BeanListCallback {
             }
 
             // no urls known yet: fetch them, the handler saves them once they arrive
-            MusicApi.requestPlayUrl(context, entity, new DownloadHandler(this, context, entity));
+            MusicApi.requestPlayUrl(context, entity, new DownloadUrlHandler(this, context, entity));
         } else {
             saveDownloadUrls(context, entity);
         }

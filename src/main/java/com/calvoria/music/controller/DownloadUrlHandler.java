@@ -10,13 +10,13 @@ import com.calvoria.music.entity.MusicEntity;
  * Receives the result of the URL request for one entity. A message with what 0 and a payload saves
  * the URLs; any other message undoes the tracking done in startDownload.
  */
-final class DownloadHandler extends Handler {
+final class DownloadUrlHandler extends Handler {
 
     private final MusicEntity entity;
     private final Context context;
     final DownloadController owner;
 
-    DownloadHandler(DownloadController outer, Context context, MusicEntity entity) {
+    DownloadUrlHandler(DownloadController outer, Context context, MusicEntity entity) {
         this.owner = outer;
         this.context = context;
         this.entity = entity;
