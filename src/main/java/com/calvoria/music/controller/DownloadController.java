@@ -91,9 +91,9 @@ public class DownloadController implements BeanListCallback {
     private boolean existsInStorage(String name) {
         boolean exists = false;
         for (int j = 0; j < storageLocations.size(); j++) {
-            String name2 = ((ExternalStorageInfo) storageLocations.get(j)).getVolumePath() + "/MusicFinder/download/"
+            String path = ((ExternalStorageInfo) storageLocations.get(j)).getVolumePath() + "/MusicFinder/download/"
                     + name;
-            File file = new File(name2);
+            File file = new File(path);
             if (file.exists()) {
                 exists = true;
                 break;
@@ -181,7 +181,7 @@ public class DownloadController implements BeanListCallback {
         AppUtils.showToast(context, msgBuilder.toString());
 
         // The uid is marked active before the URLs are known, so a second tap during the URL
-        // request is rejected; DownloadHandler removes it again if that request fails.
+        // request is rejected; DownloadUrlHandler removes it again if that request fails.
         activeDownloadIds.add(entity.getFileUid());
         notifyChanged(entity);
 
@@ -198,7 +198,7 @@ public class DownloadController implements BeanListCallback {
             }
 
             // no urls known yet: fetch them, the handler saves them once they arrive
-            MusicApi.requestPlayUrl(context, entity, new DownloadHandler(this, context, entity));
+            MusicApi.requestPlayUrl(context, entity, new DownloadUrlHandler(this, context, entity));
         } else {
             saveDownloadUrls(context, entity);
         }
@@ -220,8 +220,8 @@ public class DownloadController implements BeanListCallback {
             try {
                 db = dbHelper.getWritableDatabase();
                 db.beginTransaction();
-                for (Object o4 : downloads) {
-                    DownloadInfo download = (DownloadInfo) o4;
+                for (Object item : downloads) {
+                    DownloadInfo download = (DownloadInfo) item;
                     ContentValues values = new ContentValues();
                     values.put(DownloadUrlColumn.DOWNID.columnName, download.getDownId());
                     values.put(DownloadUrlColumn.MUSICID.columnName, download.getMusicId());

@@ -53,7 +53,7 @@ final class DownloadHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		int k;
+		int stateCode;
 		switch (message.what) {
 		case 9:
 			// Marks the queue uninitialized before clearing it, so nothing reads it as ready while
@@ -68,11 +68,11 @@ final class DownloadHandler extends Handler {
 				ErrorLogger.debug();
 				break;
 			}
-			DownloadState downloadstate3 = downloadbean.getState();
+			DownloadState state = downloadbean.getState();
 			// For an active state the bean is reported only while the queue still holds its key;
 			// waiting, init, finish and failed are always reported.
-			if (downloadstate3 != DownloadState.STATE_WAITING && downloadstate3 != DownloadState.STATE_INIT
-					&& downloadstate3 != DownloadState.STATE_FINISH && downloadstate3 != DownloadState.STATE_FAILED) {
+			if (state != DownloadState.STATE_WAITING && state != DownloadState.STATE_INIT
+					&& state != DownloadState.STATE_FINISH && state != DownloadState.STATE_FAILED) {
 				if (downloadManager.getQueue().containsNormal(downloadbean.getCachedKey()))
 					postNotify(downloadbean);
 				else
@@ -83,21 +83,21 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 2:
-			MulitDownloadBean downloadbean1 = (MulitDownloadBean) message.obj;
-			if (downloadbean1 == null) {
+			MulitDownloadBean redownloadBean = (MulitDownloadBean) message.obj;
+			if (redownloadBean == null) {
 				ErrorLogger.debug();
 				break;
 			}
 
-			boolean flag = false;
+			boolean redownloadNomedia = false;
 			// A cached long of 1 means "add paused": the bean is saved as paused and is not
 			// enqueued.
-			int l1 = (int) downloadbean1.getCacheLong1();
-			int j = downloadbean1.getCacheInt2();
+			int redownloadPaused = (int) redownloadBean.getCacheLong1();
+			int cacheInt2 = redownloadBean.getCacheInt2();
 			// A cached int of -1 becomes the nomedia flag passed to enqueue.
-			if (j == -1)
-				flag = true;
-			MulitDownloadBean _downloadbean = downloadbean1.copy();
+			if (cacheInt2 == -1)
+				redownloadNomedia = true;
+			MulitDownloadBean _downloadbean = redownloadBean.copy();
 			MulitDownloadBean dbDownloadBean = DownloadDao.findDownloadByFileUid(context, _downloadbean.getFileUid(), _downloadbean.getFileType());
 			if (dbDownloadBean != null) {
 				_downloadbean.setContentLength(dbDownloadBean.getContentLength());
@@ -118,60 +118,60 @@ final class DownloadHandler extends Handler {
 				_downloadbean.setCurrentLength(0L);
 				_downloadbean.setCreateTime(System.currentTimeMillis());
 			}
-			if (l1 == 1) {
+			if (redownloadPaused == 1) {
 				_downloadbean.setStateWithFlags(DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.bits);
 				DownloadDao.saveDownload(context, _downloadbean, false);
 				postNotify(_downloadbean);
 			} else {
-				dispatchDownload(downloadManager, _downloadbean, flag);
+				dispatchDownload(downloadManager, _downloadbean, redownloadNomedia);
 			}
 			break;
 
 		case 3:
-			MulitDownloadBean opdownloadbean = (MulitDownloadBean) message.obj;
-			if (opdownloadbean == null) {
+			MulitDownloadBean addBean = (MulitDownloadBean) message.obj;
+			if (addBean == null) {
 				ErrorLogger.debug();
 				break;
 			}
-			int l = (int) opdownloadbean.getCacheLong1();
+			int addPaused = (int) addBean.getCacheLong1();
 			
-			boolean flag1;
-			if (opdownloadbean.getCacheInt2() == -1)
-				flag1 = true;
+			boolean nomedia;
+			if (addBean.getCacheInt2() == -1)
+				nomedia = true;
 			else
-				flag1 = false;
+				nomedia = false;
 
-			MulitDownloadBean opcopy = opdownloadbean.copy();
+			MulitDownloadBean opcopy = addBean.copy();
 			// A key that is already queued only shows the "already in the list" toast and is never
 			// enqueued twice.
 			if (!downloadManager.getQueue().containsNormal(opcopy.getCachedKey())) {
 				opcopy.setState(DownloadState.STATE_WAITING);
-				MulitDownloadBean dbDownloadBean1 = DownloadDao.findDownloadByFileUid(context, opcopy.getFileUid(), opcopy.getFileType());
-				if(dbDownloadBean1!=null){
+				MulitDownloadBean dbAddBean = DownloadDao.findDownloadByFileUid(context, opcopy.getFileUid(), opcopy.getFileType());
+				if(dbAddBean!=null){
 					// A finished record is not downloaded again; breaking here leaves the switch.
-					if(dbDownloadBean1.getState()== DownloadState.STATE_FINISH){
+					if(dbAddBean.getState()== DownloadState.STATE_FINISH){
 						AppUtils.showToast(MusicFinderApplication.getInstance().getApplicationContext(), MusicFinderApplication.getInstance().getString(R.string.already_in_the_download_list));
 						break;
 						}
 					// Progress from the database is kept only when the stored path matches; any
 					// other path starts again from zero.
-					if (TextUtils.equals(dbDownloadBean1.getPath(), opcopy.getPath())) {
-						opcopy.setCurrentLength(dbDownloadBean1.getCurrentLength());
-						opcopy.setContentLength(dbDownloadBean1.getContentLength());
-						opcopy.setFilename(dbDownloadBean1.getFilename());
+					if (TextUtils.equals(dbAddBean.getPath(), opcopy.getPath())) {
+						opcopy.setCurrentLength(dbAddBean.getCurrentLength());
+						opcopy.setContentLength(dbAddBean.getContentLength());
+						opcopy.setFilename(dbAddBean.getFilename());
 					} else {
 						opcopy.setCurrentLength(0L);
 					}
-					dispatchDownload(downloadManager, opcopy, flag1);
+					dispatchDownload(downloadManager, opcopy, nomedia);
 				}else{
 					opcopy.setCurrentLength(0L);
-					if (l == 1) {
+					if (addPaused == 1) {
 						opcopy.setStateWithFlags(DownloadState.STATE_PAUSE,
 								ChildFlag.CHILD_EMPTY.bits);
 						DownloadDao.saveDownload(context, opcopy, false);
 						postNotify(opcopy);
 					} else {
-						dispatchDownload(downloadManager, opcopy, flag1);
+						dispatchDownload(downloadManager, opcopy, nomedia);
 					}
 				}
 
@@ -181,47 +181,47 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 4:
-			MulitDownloadBean opdownloadbean2 = (MulitDownloadBean) message.obj;
-			if (opdownloadbean2 == null) {
+			MulitDownloadBean deleteBean = (MulitDownloadBean) message.obj;
+			if (deleteBean == null) {
 				ErrorLogger.debug();
 				break;
 			}
-			k = opdownloadbean2.getStateCode();
+			stateCode = deleteBean.getStateCode();
 			downloadManager.getQueue().updateBean(DownloadType.nomal,
-					opdownloadbean2.getCachedKey(), DownloadState.STATE_INIT, k);
+					deleteBean.getCachedKey(), DownloadState.STATE_INIT, stateCode);
 			// Temp files and the music record are removed only when the state code carries the
 			// delete-file flag.
-			if (ChildFlag.hasFlag(k, ChildFlag.CHILD_INIT_DELETE_FILE)) {
-				DownloadManager.deleteTempFiles(opdownloadbean2);
-				MusicDao.removeMusic(context,opdownloadbean2);
+			if (ChildFlag.hasFlag(stateCode, ChildFlag.CHILD_INIT_DELETE_FILE)) {
+				DownloadManager.deleteTempFiles(deleteBean);
+				MusicDao.removeMusic(context,deleteBean);
 			}
-			postNotify(opdownloadbean2);
+			postNotify(deleteBean);
 			break;
 
 		case 5:
-			MulitDownloadBean opdownloadbean3 = (MulitDownloadBean) message.obj;
-			if (opdownloadbean3 == null) {
+			MulitDownloadBean pauseBean = (MulitDownloadBean) message.obj;
+			if (pauseBean == null) {
 				ErrorLogger.debug();
 				break;
 			}
 			downloadManager.getQueue().updateBean(DownloadType.nomal,
-					opdownloadbean3.getCachedKey(), DownloadState.STATE_PAUSE,
+					pauseBean.getCachedKey(), DownloadState.STATE_PAUSE,
 					ChildFlag.CHILD_EMPTY.bits);
-			DownloadDao.saveDownload(context, opdownloadbean3, true);
-			postNotify(opdownloadbean3);
+			DownloadDao.saveDownload(context, pauseBean, true);
+			postNotify(pauseBean);
 			break;
 
 		case 6:
-			MulitDownloadBean apkdownloadbeans[] = downloadManager.getQueue().getAllBeans();
-			if (apkdownloadbeans != null && apkdownloadbeans.length > 0) {
+			MulitDownloadBean queuedBeans[] = downloadManager.getQueue().getAllBeans();
+			if (queuedBeans != null && queuedBeans.length > 0) {
 				int i = 0;
-				while (i < apkdownloadbeans.length) {
+				while (i < queuedBeans.length) {
 					downloadManager.getQueue().updateBean(DownloadType.nomal,
-							apkdownloadbeans[i].getCachedKey(),
+							queuedBeans[i].getCachedKey(),
 							DownloadState.STATE_PAUSE,
 							ChildFlag.CHILD_EMPTY.bits);
-					DownloadDao.saveDownload(context, apkdownloadbeans[i], true);
-					postNotify(apkdownloadbeans[i]);
+					DownloadDao.saveDownload(context, queuedBeans[i], true);
+					postNotify(queuedBeans[i]);
 					i++;
 				}
 			}
@@ -229,10 +229,9 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 7:
-			int l2;
+			int position;
 			MulitDownloadBean dbbean;
-			Context _context;
-			String as[];
+			String selectionArgs[];
 			List downloadbeans = (List) message.obj;
 			// An empty or null list still marks the queue initialized, so anything waiting for
 			// init goes on.
@@ -241,57 +240,56 @@ final class DownloadHandler extends Handler {
 				break;
 			}
 			List newDownloadbeans = new ArrayList();
-			List apkDownloadbeans = new ArrayList();
-			Iterator apkDownloadbeanIterator = downloadbeans.iterator();
-			while (apkDownloadbeanIterator.hasNext()) {
-				MulitDownloadBean dwnloadBean = (MulitDownloadBean) apkDownloadbeanIterator.next();
+			List restoreBeans = new ArrayList();
+			Iterator beanIterator = downloadbeans.iterator();
+			while (beanIterator.hasNext()) {
+				MulitDownloadBean bean = (MulitDownloadBean) beanIterator.next();
 				// Only beans the queue neither held nor still holds are treated as new.
-				MulitDownloadBean ckey = downloadManager.getQueue().getWifiBean(dwnloadBean.getCachedKey());
-				if (ckey == null){
-					ckey = downloadManager.getQueue().getBean(dwnloadBean.getCachedKey());
-					if(ckey==null){
-						newDownloadbeans.add(dwnloadBean.copy());
+				MulitDownloadBean queuedBean = downloadManager.getQueue().getWifiBean(bean.getCachedKey());
+				if (queuedBean == null){
+					queuedBean = downloadManager.getQueue().getBean(bean.getCachedKey());
+					if(queuedBean==null){
+						newDownloadbeans.add(bean.copy());
 					}
 				}
 			}
-			l2 = 0;
-			while (l2 < newDownloadbeans.size()) {
+			position = 0;
+			while (position < newDownloadbeans.size()) {
 				MulitDownloadBean dbBean = DownloadDao.findDownloadByFileUid(context, ((MulitDownloadBean) (newDownloadbeans
-								.get(l2))).getFileUid(), ((MulitDownloadBean) (newDownloadbeans.get(l2))).getFileType());
+								.get(position))).getFileUid(), ((MulitDownloadBean) (newDownloadbeans.get(position))).getFileType());
 				if (dbBean != null) {
 					// Beans already in the database are removed from the new list; unfinished wifi
 					// ones move to the restore list and keep their stored progress.
 					if (dbBean.getDownloadType() == DownloadType.wifi &&dbBean.getState() != DownloadState.STATE_FINISH) {
-						((MulitDownloadBean) (newDownloadbeans.get(l2)))
+						((MulitDownloadBean) (newDownloadbeans.get(position)))
 								.setCurrentLength(dbBean.getCurrentLength());
-						((MulitDownloadBean) (newDownloadbeans.get(l2)))
+						((MulitDownloadBean) (newDownloadbeans.get(position)))
 								.setContentLength(dbBean.getContentLength());
-						apkDownloadbeans.add(newDownloadbeans.get(l2));
+						restoreBeans.add(newDownloadbeans.get(position));
 					}
-					newDownloadbeans.remove(l2);
+					newDownloadbeans.remove(position);
 					// Steps back after a removal so the element that shifts into this index is not
 					// skipped.
-					l2--;
+					position--;
 				}
-				l2++;
+				position++;
 			}
-			if (newDownloadbeans.size() + apkDownloadbeans.size() > 0)
-				downloadManager.getQueue().enqueueWifiBatch(apkDownloadbeans, newDownloadbeans);
-			_context= context;
+			if (newDownloadbeans.size() + restoreBeans.size() > 0)
+				downloadManager.getQueue().enqueueWifiBatch(restoreBeans, newDownloadbeans);
 			StringBuilder downloadStateSelection = new StringBuilder();	
 			// Selects wifi rows whose state is below finish, or at least finish plus waiting.
 			downloadStateSelection.append("(").append(DownloadTableColumn.DOWNLOAD_STATE.columnName)
 			.append("<? or ").append(DownloadTableColumn.DOWNLOAD_STATE.columnName).append(">=?) and ")
 			.append(DownloadTableColumn.DOWNLOAD_TYPE.columnName).append("==? ");
-			as = new String[3];
-			as[0] = String.valueOf(DownloadState.STATE_FINISH.value);
-			as[1] = String.valueOf(DownloadState.STATE_FINISH.value+ DownloadState.STATE_WAITING.value);
-			as[2] = String.valueOf(DownloadType.wifi.code);	
+			selectionArgs = new String[3];
+			selectionArgs[0] = String.valueOf(DownloadState.STATE_FINISH.value);
+			selectionArgs[1] = String.valueOf(DownloadState.STATE_FINISH.value+ DownloadState.STATE_WAITING.value);
+			selectionArgs[2] = String.valueOf(DownloadType.wifi.code);	
 			
-			List dbApkdownloadbeans2 = DownloadDao.queryDownloads(_context,downloadStateSelection.toString(), as);
-			if (dbApkdownloadbeans2 != null) {
-				for (Iterator dbApkdownloadbeanIterator = dbApkdownloadbeans2.iterator(); dbApkdownloadbeanIterator.hasNext();) {
-					dbbean = (MulitDownloadBean) dbApkdownloadbeanIterator.next();
+			List dbBeans = DownloadDao.queryDownloads(context,downloadStateSelection.toString(), selectionArgs);
+			if (dbBeans != null) {
+				for (Iterator dbBeanIterator = dbBeans.iterator(); dbBeanIterator.hasNext();) {
+					dbbean = (MulitDownloadBean) dbBeanIterator.next();
 					if (downloadManager.getQueue().containsWifi(dbbean.getCachedKey())) {
 						continue;
 					}
@@ -316,8 +314,7 @@ final class DownloadHandler extends Handler {
 		case 10:
 			MulitDownloadBean checkdownloadbean = (MulitDownloadBean) message.obj;
 			if (checkdownloadbean != null) {
-				MulitDownloadBean copy2 = checkdownloadbean.copy();
-				downloadManager.getQueue().enqueueWifi(copy2);
+				downloadManager.getQueue().enqueueWifi(checkdownloadbean.copy());
 			}
 			downloadManager.getQueue().setPaused(true);
 			break;
@@ -325,9 +322,9 @@ final class DownloadHandler extends Handler {
 		case 11:
 			// Sets the limit to 3 and starts one worker per running slot.
 			downloadManager.getQueue().setMaxConcurrent(3);
-			int maxRunning = downloadManager.getQueue().availableSlots();
-			for (int i = 0; i < maxRunning; i++) {
-				downloadManager.startCleanup();
+			int freeSlots = downloadManager.getQueue().availableSlots();
+			for (int i = 0; i < freeSlots; i++) {
+				downloadManager.startWorker();
 			}
 			break;
 
@@ -349,62 +346,62 @@ final class DownloadHandler extends Handler {
 			break;
 
 		case 13:
-			MulitDownloadBean apkdownloadbeans7[] = (MulitDownloadBean[]) message.obj;
-			if (apkdownloadbeans7 == null) {
+			MulitDownloadBean pauseBeans[] = (MulitDownloadBean[]) message.obj;
+			if (pauseBeans == null) {
 				ErrorLogger.debug();
 				break;
 			}
-			int i3 = 0;
+			int index = 0;
 			do {
-				MulitDownloadBean cacheKey ;
-				if (i3 >= apkdownloadbeans7.length)
+				MulitDownloadBean queuedBean ;
+				if (index >= pauseBeans.length)
 					break;
-				if (apkdownloadbeans7[i3] != null) {
-					cacheKey = downloadManager.getQueue().getBean(
-							apkdownloadbeans7[i3].getCachedKey());
-					if (cacheKey != null) {
+				if (pauseBeans[index] != null) {
+					queuedBean = downloadManager.getQueue().getBean(
+							pauseBeans[index].getCachedKey());
+					if (queuedBean != null) {
 						downloadManager.getQueue().updateBean(DownloadType.nomal,
-								cacheKey.getCachedKey(), DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.bits);
-						DownloadDao.saveDownload(context, cacheKey, true);
-						postNotify(cacheKey);
+								queuedBean.getCachedKey(), DownloadState.STATE_PAUSE, ChildFlag.CHILD_EMPTY.bits);
+						DownloadDao.saveDownload(context, queuedBean, true);
+						postNotify(queuedBean);
 					}
 				}
-				i3++;
+				index++;
 			} while (true);
 			break;
 
 		case 14:
-			MulitDownloadBean apkdownloadbeans2[] = (MulitDownloadBean[]) message.obj;
-			if (apkdownloadbeans2 == null || apkdownloadbeans2.length <= 0) {
+			MulitDownloadBean restartBeans[] = (MulitDownloadBean[]) message.obj;
+			if (restartBeans == null || restartBeans.length <= 0) {
 				ErrorLogger.debug();
 				break;
 			}
-			for (int k1 = 0; k1 < apkdownloadbeans2.length; k1++) {
-				if (apkdownloadbeans2[k1] == null
+			for (int i = 0; i < restartBeans.length; i++) {
+				if (restartBeans[i] == null
 						|| downloadManager.getQueue().containsNormal(
-								apkdownloadbeans2[k1].getCachedKey())) {
+								restartBeans[i].getCachedKey())) {
 					continue;
 				}
 
-				MulitDownloadBean downloadbeancopy = apkdownloadbeans2[k1]
+				MulitDownloadBean downloadbeancopy = restartBeans[i]
 						.copy();
 				downloadbeancopy.setState(DownloadState.STATE_WAITING);
-				MulitDownloadBean downloadbean3 = DownloadDao
+				MulitDownloadBean dbBean = DownloadDao
 						.findDownloadByFileUid(context, downloadbeancopy
 								.getFileUid(), downloadbeancopy.getFileType());
 
-				if (downloadbean3 != null) {
-					if (downloadbean3.getState() == DownloadState.STATE_FINISH) {
+				if (dbBean != null) {
+					if (dbBean.getState() == DownloadState.STATE_FINISH) {
 						continue;
 					}
 					if (TextUtils
-							.equals(downloadbean3.getPath(),
+							.equals(dbBean.getPath(),
 									downloadbeancopy.getPath())) {
-						downloadbeancopy.setCurrentLength(downloadbean3
+						downloadbeancopy.setCurrentLength(dbBean
 								.getCurrentLength());
-						downloadbeancopy.setContentLength(downloadbean3
+						downloadbeancopy.setContentLength(dbBean
 								.getContentLength());
-						downloadbeancopy.setFilename(downloadbean3
+						downloadbeancopy.setFilename(dbBean
 								.getFilename());
 					} else {
 						downloadbeancopy.setCurrentLength(0L);
@@ -417,23 +414,23 @@ final class DownloadHandler extends Handler {
 			}
 			break;
 		case 15:
-			MulitDownloadBean apkdownloadbeanall[] = (MulitDownloadBean[]) message.obj;
-			if (apkdownloadbeanall != null && apkdownloadbeanall.length > 0) {
+			MulitDownloadBean deleteBeans[] = (MulitDownloadBean[]) message.obj;
+			if (deleteBeans != null && deleteBeans.length > 0) {
 				int i = 0;
-				while (i < apkdownloadbeanall.length) {
-					if (apkdownloadbeanall[i] == null) {
+				while (i < deleteBeans.length) {
+					if (deleteBeans[i] == null) {
                         // A null entry ends the loop, so the entries after it are not handled.
                         break;
                       }
-					k = apkdownloadbeanall[i].getStateCode();
+					stateCode = deleteBeans[i].getStateCode();
 					downloadManager.getQueue().updateBean(DownloadType.nomal,
-							apkdownloadbeanall[i].getCachedKey(),
-							DownloadState.STATE_INIT, k);
-					if (ChildFlag.hasFlag(k, ChildFlag.CHILD_INIT_DELETE_FILE)) {
-						DownloadManager.deleteTempFiles(apkdownloadbeanall[i]);
-						MusicDao.removeMusic(context,apkdownloadbeanall[i]);
+							deleteBeans[i].getCachedKey(),
+							DownloadState.STATE_INIT, stateCode);
+					if (ChildFlag.hasFlag(stateCode, ChildFlag.CHILD_INIT_DELETE_FILE)) {
+						DownloadManager.deleteTempFiles(deleteBeans[i]);
+						MusicDao.removeMusic(context,deleteBeans[i]);
 						}
-					postNotify(apkdownloadbeanall[i]);
+					postNotify(deleteBeans[i]);
 					i++;
 				}
 			}
@@ -466,7 +463,7 @@ final class DownloadHandler extends Handler {
 			postNotify(new MulitDownloadBean[] { downloadBean });
 			// Starts a worker only when the queue has a free running slot.
 			if (downloadManager.queue.hasFreeSlot()) {
-				downloadManager.startCleanup();
+				downloadManager.startWorker();
 			}
 		}
 	}
@@ -491,9 +488,9 @@ final class DownloadHandler extends Handler {
 
 				if (!notifyPending) {
 					notifyPending = true;
-					long l = System.nanoTime();
+					long now = System.nanoTime();
 					notifyHandler.postDelayed(notifyRunnable,
-							(0x2faf0800L - (l - lastNotifyTime)) / 0xf4240L);
+							(800000000L - (now - lastNotifyTime)) / 1000000L);
 					lastNotifyTime = System.nanoTime();
 				}
 				return;

@@ -21,26 +21,26 @@ public final class DownloadHelper {
 
 	/**
 	 * Reuses the stored bean when one exists, otherwise builds one from type and id. Either way it
-	 * is reset to STATE_INIT, optionally marked to delete its file, and posted as added.
+	 * is reset to STATE_INIT, optionally marked to delete its file, and posted for deletion.
 	 */
-	public static void addDownloadTask(Context con, int FileType, String FileId, boolean deleteFile) {
+	public static void deleteDownload(Context con, int fileType, String fileId, boolean deleteFile) {
 		DownloadManager manager = DownloadManager.getInstance(con);
-		MulitDownloadBean bean = DownloadDao.takeDownload(con, FileId, FileType);
+		MulitDownloadBean bean = DownloadDao.takeDownload(con, fileId, fileType);
 		if (bean != null) {
 			bean.setStateWithFlags(DownloadState.STATE_INIT, deleteFile ? ChildFlag.CHILD_INIT_DELETE_FILE.bits
 					: ChildFlag.CHILD_EMPTY.bits);
 		} else {
 			bean = new MulitDownloadBean();
-			bean.setFileType(FileType);
-			bean.setFileUid(FileId);
+			bean.setFileType(fileType);
+			bean.setFileUid(fileId);
 			bean.setStateWithFlags(DownloadState.STATE_INIT, deleteFile ? ChildFlag.CHILD_INIT_DELETE_FILE.bits
 					: ChildFlag.CHILD_EMPTY.bits);
 		}
-		manager.sendBeanAdded(bean);
-		DownloadController.getInstance().stopTracking(FileId);
+		manager.sendBeanDelete(bean);
+		DownloadController.getInstance().stopTracking(fileId);
 	}
 
-	public static void addDownloads(Context context, MulitDownloadBean[] beans, boolean deleteFile) {
+	public static void deleteDownloads(Context context, MulitDownloadBean[] beans, boolean deleteFile) {
 		if (beans == null || beans.length <= 0) {
 			return;
 		}
@@ -61,7 +61,7 @@ public final class DownloadHelper {
 			beans[i] = bean;
 			DownloadController.getInstance().stopTracking(beans[i].getFileUid());
 		}
-		manager.sendBeansUpdated(beans);
+		manager.sendBeansDelete(beans);
 	}
 
 	/**
@@ -78,26 +78,26 @@ public final class DownloadHelper {
 		manager.sendBeanDownloading(bean);
 	}
 
-	public static void notifyBeansAdded(Context context, MulitDownloadBean[] beans) {
+	public static void pauseDownloads(Context context, MulitDownloadBean[] beans) {
 		DownloadManager manager = DownloadManager.getInstance(context);
-		manager.sendBeansAdded(beans);
+		manager.sendBeansPause(beans);
 	}
 
-	public static void requestBeanLoad(Context con, String id) {
+	public static void pauseDownload(Context con, String id) {
 		DownloadManager manager = DownloadManager.getInstance(con);
-		manager.sendBeanById(id);
+		manager.sendPauseById(id);
 	}
 
-	public static boolean removeBeans(Context context, MulitDownloadBean[] beans) {
+	public static boolean restartDownloads(Context context, MulitDownloadBean[] beans) {
 		if (beans == null || beans.length <= 0) {
 			return false;
 		}
 		DownloadManager manager = DownloadManager.getInstance(context.getApplicationContext());
-		manager.sendBeansRemoved(beans);
+		manager.sendBeansRestart(beans);
 		return true;
 	}
 
-	public static boolean removeBean(Context context, MulitDownloadBean bean) {
+	public static boolean restartDownload(Context context, MulitDownloadBean bean) {
 		DownloadManager manager = DownloadManager.getInstance(context.getApplicationContext());
 		manager.sendBeanDownloading(bean);
 		return true;

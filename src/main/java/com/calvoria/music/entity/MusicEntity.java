@@ -153,8 +153,7 @@ public class MusicEntity extends MulitDownloadBean {
         }
 
 
-        String s1 = obj.optString("tag");
-        setExtraStr3(s1);
+        setExtraStr3(obj.optString("tag"));
         String time = obj.optString("play_time");
 
         // play time is "minutes:seconds", stored in milliseconds
@@ -236,7 +235,6 @@ public class MusicEntity extends MulitDownloadBean {
     }
 
     public final void setPlayState(PlayState p) {
-        String baseHashCode = "setPlayState playState = " + p + " hash = " + getName() + baseHashCode();
         ErrorLogger.log();
         playState = p;
     }
@@ -266,8 +264,7 @@ public class MusicEntity extends MulitDownloadBean {
         }
         String imgPath = obj.optString("iconPath");
 
-        String s1 = obj.optString("tag");
-        setExtraStr3(s1);
+        setExtraStr3(obj.optString("tag"));
         String time = obj.optString("playTime");
         if (!TextUtils.isEmpty(time)) {
             String[] temps = time.split(":");
@@ -442,12 +439,10 @@ public class MusicEntity extends MulitDownloadBean {
             return false;
         }
 
-        boolean flag = TextUtils.equals(getName(), entity.getName())
+        return TextUtils.equals(getName(), entity.getName())
                 && TextUtils.equals(getPath(), entity.getPath())
                 && TextUtils.equals(getDisplayName(),
                 entity.getDisplayName());
-
-        return flag;
 
     }
 
@@ -523,7 +518,7 @@ public class MusicEntity extends MulitDownloadBean {
      */
     public final void setLabels(List<DownloadInfo> labels) {
         this.labels = labels;
-        String s2 = null;
+        String joinedLabels = null;
         if (this.labels != null && !this.labels.isEmpty()) {
             StringBuilder sbuilder = new StringBuilder();
 
@@ -532,9 +527,9 @@ public class MusicEntity extends MulitDownloadBean {
             }
             // Drops the trailing separator; safe because the list is not empty here.
             sbuilder.deleteCharAt(sbuilder.length() - 1);
-            s2 = sbuilder.toString();
+            joinedLabels = sbuilder.toString();
         }
-        setExtraStr8(s2);
+        setExtraStr8(joinedLabels);
     }
 
     public final String getLastSearchKey() {

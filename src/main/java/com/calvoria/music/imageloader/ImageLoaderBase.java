@@ -15,7 +15,6 @@ import com.calvoria.music.storage.ErrorLogger;
 
 import java.util.Hashtable;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -23,7 +22,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * LoadTaskBase.executor and delivers the result to an ImageView or a LoadCallback. Subclasses do
  * the decoding in processBitmap.
  */
-public abstract class ImageLoader2 {
+public abstract class ImageLoaderBase {
 	private CacheConfig cacheConfig;
 
 	protected Context context;
@@ -49,7 +48,7 @@ public abstract class ImageLoader2 {
 	 */
 	Hashtable pendingTasks = new Hashtable();
 
-	protected ImageLoader2(Context context) {
+	protected ImageLoaderBase(Context context) {
 		this.context = context;
 		this.resources = context.getResources();
 	}
@@ -109,8 +108,6 @@ public abstract class ImageLoader2 {
 			MemoryCache cache = memoryCache;
 			if (cache != null)
 				value = cache.get(String.valueOf(data));
-			String message = "loadImage,data = " + data + " value = "
-					+ value;
 			ErrorLogger.logDebug();
 			if (value != null) {
 				setImageFaded(imageView, value, null, true);
@@ -141,9 +138,6 @@ public abstract class ImageLoader2 {
 					if (imageView != null)
 						imageView.setImageDrawable(td);
 
-					Executor executor = null;
-
-					String executorMessage = "loadImage,executor = " + executor;
 					ErrorLogger.logDebug();
 					task.executeOnExecutor(LoadTaskBase.executor,
 							new Object[] { data, true, false });
