@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvoria.music.R;
-import com.calvoria.music.adapter.PlaylistAdapter2;
+import com.calvoria.music.adapter.PlaylistSongAdapter;
 import com.calvoria.music.database.MusicDao;
 import com.calvoria.music.entity.MusicEntity;
 import com.calvoria.music.player.MusicPlayer;
@@ -31,7 +31,7 @@ public class PlayListDetailActivity extends PlayerActivity implements View.OnCli
 	private ImageView modeButton;
 	private View noResourceView;
 	private View addView;
-	private PlaylistAdapter2 songAdapter;
+	private PlaylistSongAdapter songAdapter;
 	private MusicPlayer playerManager;
 	/**
 	 * onResume fills this list in place. The adapter and the player may hold this same list, so it
@@ -66,7 +66,7 @@ public class PlayListDetailActivity extends PlayerActivity implements View.OnCli
 
 		listView.addHeaderView(header);
 
-		songAdapter = new PlaylistAdapter2(this, songs, listView);
+		songAdapter = new PlaylistSongAdapter(this, songs, listView);
 		// This intent reopens this screen for the same playlist. The adapter is given it so it can
 		// point back here.
 		Intent intent = new Intent(getApplicationContext(),

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class CancelClickListener implements DialogInterface.OnClickListener 
 {
 
-    CancelClickListener(PlaylistAdapter2 paramPlaylistAdapter2)
+    CancelClickListener(PlaylistSongAdapter adapter)
     {
-    	owner = paramPlaylistAdapter2;
+    	owner = adapter;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which)
@@ -20,5 +20,5 @@ final class CancelClickListener implements DialogInterface.OnClickListener
     	owner.notifyDataSetChanged();
     }
     
-    private PlaylistAdapter2 owner;
+    private PlaylistSongAdapter owner;
 }

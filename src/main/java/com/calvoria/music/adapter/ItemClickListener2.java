@@ -12,9 +12,9 @@ import com.calvoria.music.stats.ActionLogger;
 final class ItemClickListener2 implements View.OnClickListener 
 {
 
-    ItemClickListener2(PlaylistAdapter2 paramPlaylistAdapter2)
+    ItemClickListener2(PlaylistSongAdapter adapter)
     {
-    	owner = paramPlaylistAdapter2;
+    	owner = adapter;
     }
     @Override
     public final void onClick(View convertView)
@@ -41,5 +41,5 @@ final class ItemClickListener2 implements View.OnClickListener
 		}
 	}
 
-    private PlaylistAdapter2 owner;
+    private PlaylistSongAdapter owner;
 }

@@ -17,9 +17,9 @@ import com.calvoria.music.storage.ErrorLogger;
 final class MoreClickListener implements View.OnClickListener 
 {
 
-    MoreClickListener(PlaylistAdapter2 paramPlaylistAdapter2)
+    MoreClickListener(PlaylistSongAdapter adapter)
     {
-    	owner = paramPlaylistAdapter2;
+    	owner = adapter;
     }
     @Override
     public final void onClick(View clickView)
@@ -81,6 +81,6 @@ final class MoreClickListener implements View.OnClickListener
     }
 
     
-    private PlaylistAdapter2 owner;
+    private PlaylistSongAdapter owner;
 
 }

@@ -9,10 +9,10 @@ import android.os.Message;
 final class RefreshHandler extends Handler
 {
 
-    RefreshHandler(PlaylistAdapter2 paramPlaylistAdapter2)
+    RefreshHandler(PlaylistSongAdapter adapter)
     {
     	super();
-    	owner = paramPlaylistAdapter2;
+    	owner = adapter;
     }
     
     public final void handleMessage(Message paramMessage)
@@ -20,5 +20,5 @@ final class RefreshHandler extends Handler
     	owner.notifyDataSetChanged();
     }
     
-    private PlaylistAdapter2 owner;
+    private PlaylistSongAdapter owner;
 }

@@ -18,9 +18,9 @@ import com.calvoria.music.view.ThreeCheckboxDialogListener;
 final class RingtoneSettingListener implements ThreeCheckboxDialogListener 
 {
 
-    RingtoneSettingListener(PlaylistAdapter2 paramPlaylistAdapter2, Context context, MusicEntity entity, String title)
+    RingtoneSettingListener(PlaylistSongAdapter adapter, Context context, MusicEntity entity, String title)
     {
-    	owner = paramPlaylistAdapter2;
+    	owner = adapter;
     	this.context = context;
     	this.entity = entity;
     	this.title = title;
@@ -101,7 +101,7 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
         owner.selectedPosition = -1;
         owner.notifyDataSetChanged();
     }
-    private final PlaylistAdapter2 owner;
+    private final PlaylistSongAdapter owner;
     private final Context context;
     private final MusicEntity entity;
     private final String title;

@@ -23,13 +23,13 @@ import java.util.List;
  * List adapter for a playlist that also listens to the player, so each playback event repaints the
  * rows and their play, pause or loading indicator.
  */
-public final class PlaylistAdapter2 extends BaseAdapter implements PlaybackListener
+public final class PlaylistSongAdapter extends BaseAdapter implements PlaybackListener
 {
   /**
    * Registers itself as the player's listener while being built, so the player reports to the most
    * recently built adapter.
    */
-  public PlaylistAdapter2(Context en, List mm, ListView lv)
+  public PlaylistSongAdapter(Context en, List mm, ListView lv)
   {
     context = en;
     musicList = mm;
