@@ -50,7 +50,7 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 		playerManager = MusicPlayer.getInstance();
 		// Registers this adapter as the singleton player's listener, replacing any earlier one.
 		playerManager.setPlayerListener(this);
-		refreshHandler = new RefreshHandler3(this);
+		refreshHandler = new LocalMusicRefreshHandler(this);
 	}
 
 	@Override

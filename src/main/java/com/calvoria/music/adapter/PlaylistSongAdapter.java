@@ -38,7 +38,7 @@ public final class PlaylistSongAdapter extends BaseAdapter implements PlaybackLi
     player.setPlayerListener(this);
     // The handler is created on the constructing thread, so player callbacks from other threads
     // repaint the list on that thread's looper.
-    handler = new RefreshHandler(this);
+    handler = new PlaylistSongRefreshHandler(this);
   }
   public final int getCount()
   {

@@ -43,7 +43,7 @@ public final class SingerMusicAdapter extends BaseAdapter implements ChangeListe
         playerManager = MusicPlayer.getInstance();
         // Registers this adapter as the player's listener.
         playerManager.setPlayerListener(this);
-        handler = new RefreshHandler2(this);
+        handler = new SingerMusicRefreshHandler(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class SingerMusicAdapter extends BaseAdapter implements ChangeListe
 
     @Override
     public final void onTrackStart(MusicEntity entity) {
-        // All refreshes use the same empty message 0; RefreshHandler2 ignores the message
+        // All refreshes use the same empty message 0; SingerMusicRefreshHandler ignores the message
         // contents.
         handler.sendEmptyMessage(0);
     }

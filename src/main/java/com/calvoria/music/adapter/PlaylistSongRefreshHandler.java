@@ -6,16 +6,16 @@ import android.os.Message;
 /**
  * Reruns notifyDataSetChanged on this handler's looper for any message it receives.
  */
-final class RefreshHandler extends Handler
+final class PlaylistSongRefreshHandler extends Handler
 {
 
-    RefreshHandler(PlaylistSongAdapter adapter)
+    PlaylistSongRefreshHandler(PlaylistSongAdapter adapter)
     {
     	super();
     	owner = adapter;
     }
     
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
     	owner.notifyDataSetChanged();
     }

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Each message triggers a full redraw of the adapter's rows.
  */
-final class RefreshHandler2 extends Handler {
+final class SingerMusicRefreshHandler extends Handler {
     final SingerMusicAdapter adapter;
 
-    RefreshHandler2(SingerMusicAdapter adapter) {
+    SingerMusicRefreshHandler(SingerMusicAdapter adapter) {
         this.adapter = adapter;
     }
 

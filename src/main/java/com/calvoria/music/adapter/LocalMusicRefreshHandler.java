@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Handler for refreshing adapter from playback listener.
  */
-final class RefreshHandler3 extends Handler {
+final class LocalMusicRefreshHandler extends Handler {
 
     final LocalMusicAdapter adapter;
 
-    RefreshHandler3(LocalMusicAdapter adapter) {
+    LocalMusicRefreshHandler(LocalMusicAdapter adapter) {
         this.adapter = adapter;
     }
 
