@@ -41,7 +41,7 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 	private Handler refreshHandler;
 	ListView listView;
 	private View.OnClickListener itemButtonListener = new ItemActionListener(this);
-	private View.OnClickListener itemClickListener = new ItemClickListener3(this);
+	private View.OnClickListener itemClickListener = new LocalMusicClickListener(this);
 
 	public LocalMusicAdapter(Context context, List musicList, ListView listView) {
 		this.context = context;
@@ -97,7 +97,7 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 		holder.settingButton.setTag(Integer.valueOf(position));
 		holder.addButton.setTag(Integer.valueOf(position));
 		holder.deleteButton.setTag(Integer.valueOf(position));
-		// The row view id stores the position for ItemClickListener3, so it is rewritten on every
+		// The row view id stores the position for LocalMusicClickListener, so it is rewritten on every
 		// bind.
 		convertView.setId(position);
 		convertView.setOnClickListener(itemClickListener);

@@ -88,7 +88,7 @@ public final class PlaylistSongAdapter extends BaseAdapter implements PlaybackLi
     viewHolder.settingButton.setTag(Integer.valueOf(position));
     viewHolder.deleteButton.setTag(Integer.valueOf(position));
     
-    // The row's view id is set to its position; ItemClickListener2 reads it back as a list index.
+    // The row's view id is set to its position; PlaylistSongClickListener reads it back as a list index.
     convertView.setId(position);
     convertView.setOnClickListener(itemClickListener);
     
@@ -188,7 +188,7 @@ public final class PlaylistSongAdapter extends BaseAdapter implements PlaybackLi
   }
   Context context;
   private Handler handler;
-  private View.OnClickListener itemClickListener = new ItemClickListener2(this);
+  private View.OnClickListener itemClickListener = new PlaylistSongClickListener(this);
   private View.OnClickListener moreClickListener = new MoreClickListener(this);
   Intent pendingIntent;
   MusicPlayer player;

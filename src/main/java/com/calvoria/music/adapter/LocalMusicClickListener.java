@@ -7,11 +7,11 @@ import com.calvoria.music.entity.MusicEntity;
 /**
  * Listener for local music item click.
  */
-final class ItemClickListener3 implements View.OnClickListener {
+final class LocalMusicClickListener implements View.OnClickListener {
 
     final LocalMusicAdapter adapter;
 
-    ItemClickListener3(LocalMusicAdapter adapter) {
+    LocalMusicClickListener(LocalMusicAdapter adapter) {
         this.adapter = adapter;
     }
 

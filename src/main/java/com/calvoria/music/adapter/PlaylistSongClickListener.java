@@ -9,10 +9,10 @@ import com.calvoria.music.stats.ActionLogger;
  * Plays, pauses or resumes the tapped row's track according to its current state; the loading
  * state is ignored.
  */
-final class ItemClickListener2 implements View.OnClickListener 
+final class PlaylistSongClickListener implements View.OnClickListener 
 {
 
-    ItemClickListener2(PlaylistSongAdapter adapter)
+    PlaylistSongClickListener(PlaylistSongAdapter adapter)
     {
     	owner = adapter;
     }
