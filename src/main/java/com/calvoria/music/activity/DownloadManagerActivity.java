@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calvoria.music.R;
 import com.calvoria.music.adapter.DownloadListAdapter;
-import com.calvoria.music.adapter.Refreshable2;
+import com.calvoria.music.adapter.DownloadSelectionRefreshable;
 import com.calvoria.music.database.DownloadDao;
 import com.calvoria.music.download.DownloadHelper;
 import com.calvoria.music.download.DownloadList;
@@ -30,7 +30,7 @@ import com.mopub.mobileads.MoPubView.BannerAdListener;
  * empty or list state, and offers an edit mode where tasks are selected and deleted.
  */
 public class DownloadManagerActivity extends PlayerActivity implements
-		OnClickListener, Refreshable2, BannerAdListener {
+		OnClickListener, DownloadSelectionRefreshable, BannerAdListener {
 
 	// views
 	private TextView titleText;

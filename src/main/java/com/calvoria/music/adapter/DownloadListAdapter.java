@@ -58,7 +58,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
    int expandedPosition = -1;
    DownloadManagerActivity activity;
    DownloadList taskManager;
-   private Refreshable2 selectionListener;
+   private DownloadSelectionRefreshable selectionListener;
    boolean editMode = false;
    /**
     * Cached key to weak holder reference. This entry alone does not keep a recycled row view
@@ -634,7 +634,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
       this.notifyDataSetChanged();
    }
 
-   public final void setSelectionListener(Refreshable2 listener) {
+   public final void setSelectionListener(DownloadSelectionRefreshable listener) {
       this.selectionListener = listener;
    }
 

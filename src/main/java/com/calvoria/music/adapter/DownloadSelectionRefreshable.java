@@ -3,7 +3,7 @@ package com.calvoria.music.adapter;
 /**
  * Callback for requesting a refresh.
  */
-public interface Refreshable2 {
+public interface DownloadSelectionRefreshable {
     /**
      * Requests a refresh.
      */
