@@ -23,6 +23,6 @@ final class DeleteSingleConfirmListener implements ConfirmCallback {
    public final void onConfirm(DialogInterface dialog, boolean checked) {
       dialog.dismiss();
       DownloadListAdapter.resetExpandedPosition(this.adapter);
-      DownloadHelper.addDownloadTask(this.adapter.activity.getApplicationContext(), this.bean.getFileType(), this.bean.getFileUid(), checked);
+      DownloadHelper.removeDownload(this.adapter.activity.getApplicationContext(), this.bean.getFileType(), this.bean.getFileUid(), checked);
    }
 }

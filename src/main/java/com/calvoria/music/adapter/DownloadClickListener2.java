@@ -26,7 +26,7 @@ final class DownloadClickListener2 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The application context is used so the queued task does not hold the dialog's activity.
         // The final true is passed through to DownloadHelper unchanged.
-        DownloadHelper.addDownloadTask(context.getApplicationContext(),
+        DownloadHelper.removeDownload(context.getApplicationContext(),
                 bean.getFileType(), bean.getFileUid(), true);
         adapter.updateHeaderButton();
         // The header is updated before the dialog closes.

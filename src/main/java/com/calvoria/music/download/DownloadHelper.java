@@ -23,7 +23,7 @@ public final class DownloadHelper {
 	 * Reuses the stored bean when one exists, otherwise builds one from type and id. Either way it
 	 * is reset to STATE_INIT, optionally marked to delete its file, and posted as added.
 	 */
-	public static void addDownloadTask(Context con, int FileType, String FileId, boolean deleteFile) {
+	public static void removeDownload(Context con, int FileType, String FileId, boolean deleteFile) {
 		DownloadManager manager = DownloadManager.getInstance(con);
 		MulitDownloadBean bean = DownloadDao.takeDownload(con, FileId, FileType);
 		if (bean != null) {
