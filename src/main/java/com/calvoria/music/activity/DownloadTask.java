@@ -50,7 +50,7 @@ final class DownloadTask implements Runnable {
 			ids.add(selects.get(i).getFileUid());
 		}
 		// Runs on the thread that runs this task, before the UI update is posted.
-		DownloadHelper.addDownloads(activity.getApplicationContext(), selects.toArray(selectConts), autoStart);
+		DownloadHelper.removeDownloads(activity.getApplicationContext(), selects.toArray(selectConts), autoStart);
 		//执行UI操作
 		activity.runOnUiThread(new DownloadFinishRunnable(this));
 	}

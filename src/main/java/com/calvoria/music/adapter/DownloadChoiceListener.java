@@ -8,7 +8,7 @@ import com.calvoria.music.view.ConfirmCallback;
 
 /**
  * Dismisses the dialog and deletes all of the adapter's finished downloads
- * via DownloadHelper.addDownloads.
+ * via DownloadHelper.removeDownloads.
  */
 final class DownloadChoiceListener implements ConfirmCallback {
 
@@ -19,7 +19,7 @@ final class DownloadChoiceListener implements ConfirmCallback {
     }
 
     /**
-     * useOriginalAction is passed straight through to DownloadHelper.addDownloads.
+     * useOriginalAction is passed straight through to DownloadHelper.removeDownloads.
      */
     @Override
     public final void onConfirm(DialogInterface dialog, boolean useOriginalAction) {
@@ -28,7 +28,7 @@ final class DownloadChoiceListener implements ConfirmCallback {
         // code that locks the same monitor cannot change the set in between.
         synchronized (adapter.taskManager) {
             MulitDownloadBean[] mulitDownloadBeans = adapter.taskManager.getDownloadedBeans();
-            DownloadHelper.addDownloads(adapter.activity.getApplicationContext(),
+            DownloadHelper.removeDownloads(adapter.activity.getApplicationContext(),
                     mulitDownloadBeans, useOriginalAction);
         }
     }

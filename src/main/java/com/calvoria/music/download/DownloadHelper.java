@@ -40,7 +40,7 @@ public final class DownloadHelper {
 		DownloadController.getInstance().stopTracking(FileId);
 	}
 
-	public static void addDownloads(Context context, MulitDownloadBean[] beans, boolean deleteFile) {
+	public static void removeDownloads(Context context, MulitDownloadBean[] beans, boolean deleteFile) {
 		if (beans == null || beans.length <= 0) {
 			return;
 		}
