@@ -545,7 +545,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(activity);
                dialogBuilder.setTitle(dialogTitle);
                dialogBuilder.setMessage(message);
-               dialogBuilder.setPositiveButton(new DownloadClickListener2(this, activity, holder));
+               dialogBuilder.setPositiveButton(new DeleteTaskConfirmListener(this, activity, holder));
                dialogBuilder.setNegativeButton(new DialogDismissListener(this));
                dialogBuilder.create().show();
                break;

@@ -9,13 +9,13 @@ import com.calvoria.music.download.MulitDownloadBean;
 /**
  * Listener that deletes the bean's download, with its file, when confirmed.
  */
-final class DownloadClickListener2 implements DialogInterface.OnClickListener {
+final class DeleteTaskConfirmListener implements DialogInterface.OnClickListener {
 
     final DownloadListAdapter adapter;
     private final Context context;
     private final MulitDownloadBean bean;
 
-    DownloadClickListener2(DownloadListAdapter adapter, Context context,
+    DeleteTaskConfirmListener(DownloadListAdapter adapter, Context context,
             MulitDownloadBean bean) {
         this.adapter = adapter;
         this.context = context;
