@@ -19,17 +19,17 @@ final class DownloadChoiceListener implements ConfirmCallback {
     }
 
     /**
-     * useOriginalAction is passed straight through to DownloadHelper.removeDownloads.
+     * deleteFile is passed straight through to DownloadHelper.removeDownloads.
      */
     @Override
-    public final void onConfirm(DialogInterface dialog, boolean useOriginalAction) {
+    public final void onConfirm(DialogInterface dialog, boolean deleteFile) {
         dialog.dismiss();
         // Locking the task manager keeps the bean snapshot and the deletion together, so other
         // code that locks the same monitor cannot change the set in between.
         synchronized (adapter.taskManager) {
             MulitDownloadBean[] mulitDownloadBeans = adapter.taskManager.getDownloadedBeans();
             DownloadHelper.removeDownloads(adapter.activity.getApplicationContext(),
-                    mulitDownloadBeans, useOriginalAction);
+                    mulitDownloadBeans, deleteFile);
         }
     }
 }
