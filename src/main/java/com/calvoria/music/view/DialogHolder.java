@@ -70,11 +70,11 @@ public final class DialogHolder {
 		View alarmLayout = layout.findViewById(R.id.check3_layout);
 
 		// A click anywhere in a row toggles that row's checkbox.
-		ringtoneLayout.setOnClickListener(new RingtoneCheck1ClickListener(
+		ringtoneLayout.setOnClickListener(new RingtoneCheckClickListener(
 				this));
 		notificationLayout
-				.setOnClickListener(new RingtoneCheck2ClickListener(this));
-		alarmLayout.setOnClickListener(new RingtoneCheck3ClickListener(this));
+				.setOnClickListener(new NotificationCheckClickListener(this));
+		alarmLayout.setOnClickListener(new AlarmCheckClickListener(this));
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				"save_ringtong_data", Context.MODE_PRIVATE);

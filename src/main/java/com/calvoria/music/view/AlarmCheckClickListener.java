@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles alarmCheckBox; DialogHolder.create() must have set it first.
  */
-final class RingtoneCheck3ClickListener implements View.OnClickListener {
+final class AlarmCheckClickListener implements View.OnClickListener {
 
 	final DialogHolder builder;
 
-	RingtoneCheck3ClickListener(DialogHolder builder) {
+	AlarmCheckClickListener(DialogHolder builder) {
 		this.builder = builder;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles ringtoneCheckBox; DialogHolder.create() must have set it first.
  */
-final class RingtoneCheck1ClickListener implements View.OnClickListener {
+final class RingtoneCheckClickListener implements View.OnClickListener {
 
 	final DialogHolder builder;
 
-	RingtoneCheck1ClickListener(DialogHolder builder) {
+	RingtoneCheckClickListener(DialogHolder builder) {
 		this.builder = builder;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles notificationCheckBox; needs DialogHolder.create() to have run first.
  */
-final class RingtoneCheck2ClickListener implements View.OnClickListener {
+final class NotificationCheckClickListener implements View.OnClickListener {
 
 	final DialogHolder builder;
 
-	RingtoneCheck2ClickListener(DialogHolder builder) {
+	NotificationCheckClickListener(DialogHolder builder) {
 		this.builder = builder;
 	}
 
