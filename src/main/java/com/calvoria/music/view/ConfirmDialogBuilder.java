@@ -97,7 +97,7 @@ public final class ConfirmDialogBuilder {
 			Button negativeBtn = (Button) layout
 					.findViewById(R.id.negativeButton);
 			negativeBtn
-					.setOnClickListener(new NegativeClickListener2(this, dialog));
+					.setOnClickListener(new ConfirmNegativeClickListener(this, dialog));
 		}
 		return dialog;
 	}

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Forwards to the negative listener with BUTTON_NEGATIVE and does not dismiss the dialog itself.
  */
-final class NegativeClickListener2 implements View.OnClickListener {
+final class ConfirmNegativeClickListener implements View.OnClickListener {
 
 	private final CheckBoxDialog dialog;
 
 	final ConfirmDialogBuilder builder;
 
-	NegativeClickListener2(ConfirmDialogBuilder builder, CheckBoxDialog dialog) {
+	ConfirmNegativeClickListener(ConfirmDialogBuilder builder, CheckBoxDialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}
