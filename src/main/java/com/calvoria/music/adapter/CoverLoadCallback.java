@@ -13,9 +13,9 @@ final class CoverLoadCallback implements LoadCallback {
 	private final SingerViewHolder holder;
 	final LocalSingerAdapter adapter;
 
-	CoverLoadCallback(LocalSingerAdapter localLocalSingerAdapter, SingerViewHolder singerViewHolder) {
+	CoverLoadCallback(LocalSingerAdapter adapter, SingerViewHolder singerViewHolder) {
 		super();
-		adapter = localLocalSingerAdapter;
+		this.adapter = adapter;
 		holder = singerViewHolder;
 	}
 

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class DeleteCancelClickListener implements DialogInterface.OnClickListener {
 	final LocalSingerAdapter adapter;
 
-	DeleteCancelClickListener(LocalSingerAdapter localLocalSingerAdapter) {
+	DeleteCancelClickListener(LocalSingerAdapter adapter) {
 		super();
-		adapter = localLocalSingerAdapter;
+		this.adapter = adapter;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -19,9 +19,9 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 	private final Context context;
 	private final int position;
 
-	DeleteConfirmClickListener(LocalSingerAdapter localLocalSingerAdapter, MusicCategory singer, Context ctx, int pos) {
+	DeleteConfirmClickListener(LocalSingerAdapter adapter, MusicCategory singer, Context ctx, int pos) {
 		super();
-		adapter = localLocalSingerAdapter;
+		this.adapter = adapter;
 		this.singer = singer;
 		context = ctx;
 		position = pos;

@@ -147,10 +147,10 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 
 	protected final void showSongMenu(Context context, MusicEntity entity) {
 		// The song's file: its folder path (ending in "/") and its file name.
-		String cacheKey = new StringBuilder(String.valueOf(entity.getPath())).append(entity.getFilename()).toString();
+		String filePath = new StringBuilder(String.valueOf(entity.getPath())).append(entity.getFilename()).toString();
 		DialogHolder holder = new DialogHolder(context, entity);
 		holder.setClickListener(new MenuCancelListener(this));
-		holder.setSelectListener(new RingtoneDialogListener(this, context, entity, cacheKey));
+		holder.setSelectListener(new RingtoneDialogListener(this, context, entity, filePath));
 		holder.create().show();
 	}
 

@@ -40,10 +40,10 @@ public final class LocalSingerAdapter extends BaseAdapter implements PlaybackLis
 	private View.OnClickListener buttonClickListener = new ButtonClickListener(this);
 	private View.OnClickListener rowClickListener = new RowClickListener(this);
 
-	public LocalSingerAdapter(Context ctx, List list, ListView obj) {
+	public LocalSingerAdapter(Context ctx, List list, ListView lv) {
 		context = ctx;
 		singers = list;
-		listView = obj;
+		listView = lv;
 		player = MusicPlayer.getInstance();
 		// The handler is created on the constructing thread, so player callbacks redraw on that
 		// thread's looper.

@@ -29,11 +29,11 @@ public final class PlaylistSongAdapter extends BaseAdapter implements PlaybackLi
    * Registers itself as the player's listener while being built, so the player reports to the most
    * recently built adapter.
    */
-  public PlaylistSongAdapter(Context en, List mm, ListView lv)
+  public PlaylistSongAdapter(Context context, List musicList, ListView listView)
   {
-    context = en;
-    musicList = mm;
-    listView = lv;
+    this.context = context;
+    this.musicList = musicList;
+    this.listView = listView;
     player = MusicPlayer.getInstance();
     player.setPlayerListener(this);
     // The handler is created on the constructing thread, so player callbacks from other threads
@@ -126,54 +126,54 @@ public final class PlaylistSongAdapter extends BaseAdapter implements PlaybackLi
   }
   
   /**
-   * The projection passed to the ringtone listener is the file path and file name joined with no
+   * The file path passed to the ringtone listener is the folder path and file name joined with no
    * separator.
    */
   protected final void showOperationDialog(Context context, MusicEntity entity) {
-    String projection = entity.getPath() + entity.getFilename();
+    String filePath = entity.getPath() + entity.getFilename();
     
     DialogHolder dialogHolder = new DialogHolder(context, entity);
     dialogHolder.setClickListener(new CancelClickListener(this));
-    dialogHolder.setSelectListener(new RingtoneSettingListener(this, context, entity, projection));
+    dialogHolder.setSelectListener(new RingtoneSettingListener(this, context, entity, filePath));
     
     Dialog dialog = dialogHolder.create();
     dialog.show();
   }
   
   @Override
-  public final void onTrackStart(MusicEntity mm)
+  public final void onTrackStart(MusicEntity entity)
   {
 	  // Each playback event posts an empty message; the handler reruns notifyDataSetChanged on its
 	  // own thread.
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackStop(MusicEntity mm)
+  public final void onTrackStop(MusicEntity entity)
   {
     
   }
   @Override
-  public final void onTrackPause(MusicEntity mm)
+  public final void onTrackPause(MusicEntity entity)
   {
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackResume(MusicEntity mm) 
+  public final void onTrackResume(MusicEntity entity) 
   {
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackComplete(MusicEntity mm)
+  public final void onTrackComplete(MusicEntity entity)
   {
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackError(MusicEntity mm)
+  public final void onTrackError(MusicEntity entity)
   {
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onProgress(long position, MusicEntity mm) 
+  public final void onProgress(long position, MusicEntity entity) 
   {
 	  // Progress updates post a refresh too, so the list is rebuilt at the rate the player reports
 	  // progress.

@@ -20,12 +20,12 @@ final class RingtoneDialogListener implements ThreeCheckboxDialogListener {
 	private final MusicEntity entity;
 	private final String path;
 	
-	RingtoneDialogListener(LocalMusicAdapter localMusicAdapter, Context context, MusicEntity musicEntity, String string) {
+	RingtoneDialogListener(LocalMusicAdapter adapter, Context context, MusicEntity musicEntity, String path) {
 		super();
-		this.owner = localMusicAdapter;
+		this.owner = adapter;
 		this.context = context;
 		this.entity = musicEntity;
-		this.path = string;
+		this.path = path;
 	}
 	
 	@Override

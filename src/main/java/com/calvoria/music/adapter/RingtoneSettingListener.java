@@ -18,12 +18,12 @@ import com.calvoria.music.view.ThreeCheckboxDialogListener;
 final class RingtoneSettingListener implements ThreeCheckboxDialogListener 
 {
 
-    RingtoneSettingListener(PlaylistSongAdapter adapter, Context context, MusicEntity entity, String title)
+    RingtoneSettingListener(PlaylistSongAdapter adapter, Context context, MusicEntity entity, String path)
     {
     	owner = adapter;
     	this.context = context;
     	this.entity = entity;
-    	this.title = title;
+    	this.path = path;
     }
     /**
      * Handle event when user selects one or multiple options available in
@@ -64,7 +64,7 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
 			if (checkRingtones)
 			{
 				editor.putString("isRingtones", entity.getFilename());
-				MediaUtil.setRingtone(title, context);
+				MediaUtil.setRingtone(path, context);
 			}
 			else
 				editor.putString("isRingtones", "");
@@ -72,7 +72,7 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
 			if (checkNotifications)
 			{
 				editor.putString("isNotifaction", entity.getFilename());
-				MediaUtil.setNotificationSound(title, context);
+				MediaUtil.setNotificationSound(path, context);
 			}
 			else
 				editor.putString("isNotifaction", "");
@@ -80,7 +80,7 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
 			if (checkAlarms)
 			{
 				editor.putString("isAlarm", entity.getFilename());
-				MediaUtil.setAlarmSound(title, context);
+				MediaUtil.setAlarmSound(path, context);
 			}
 			else
 				editor.putString("isAlarm", "");
@@ -104,5 +104,5 @@ final class RingtoneSettingListener implements ThreeCheckboxDialogListener
     private final PlaylistSongAdapter owner;
     private final Context context;
     private final MusicEntity entity;
-    private final String title;
+    private final String path;
 }

@@ -13,9 +13,9 @@ final class RowClickListener implements android.view.View.OnClickListener {
 
 	final LocalSingerAdapter adapter;
 	
-	RowClickListener(LocalSingerAdapter localLocalSingerAdapter) {
+	RowClickListener(LocalSingerAdapter adapter) {
 		super();
-		adapter = localLocalSingerAdapter;
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.calvoria.music.stats.ActionLogger;
 final class SimilarSingerClickListener implements View.OnClickListener 
 {
 
-	SimilarSingerClickListener(SimilarSingerAdapter paramSimilarSingerAdapter) { this.owner = paramSimilarSingerAdapter;}
+	SimilarSingerClickListener(SimilarSingerAdapter adapter) { this.owner = adapter;}
 	@Override
     public final void onClick(View convertView) 
 	{

@@ -18,15 +18,15 @@ final class SingerViewHolder {
     public TextView titleView;
 	final LocalSingerAdapter adapter;
     
-	private SingerViewHolder(LocalSingerAdapter localLocalSingerAdapter) {
+	private SingerViewHolder(LocalSingerAdapter adapter) {
 		super();
-		adapter = localLocalSingerAdapter;
+		this.adapter = adapter;
 	}
 	
 	/**
 	 * The byte argument only selects this constructor; the private one does the work.
 	 */
-	SingerViewHolder(LocalSingerAdapter localLocalSingerAdapter, byte byte0) {
-		this(localLocalSingerAdapter);
+	SingerViewHolder(LocalSingerAdapter adapter, byte unused) {
+		this(adapter);
 	}
 }
