@@ -154,7 +154,6 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
 
                this.taskManager.updateBeanState(bean);
                if(bean.getFileType() == 112 || bean.getFileType() == 113) {
-                  Context context = this.activity;
                   // The path and filename are joined as given, so the path must end with a
                   // separator.
                   StringBuilder builder = new StringBuilder(String.valueOf(bean.getPath()));
@@ -162,7 +161,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                   String filepath = builder.toString();
                   Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                   intent.setData(Uri.fromFile(new File(filepath)));
-                  context.sendBroadcast(intent);
+                  this.activity.sendBroadcast(intent);
                }
             } else {
                boolean stateUpdated;
@@ -326,7 +325,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
       DownloadItemHolder viewHolder;
       if(convertView == null) {
          viewHolder = new DownloadItemHolder((byte)0);
-         convertView = this.inflater.inflate(R.layout.item_downmanager_group, (ViewGroup)null);
+         convertView = this.inflater.inflate(R.layout.item_downmanager_group, null);
          viewHolder.itemView = convertView.findViewById(R.id.downmanager_mtitle);
          viewHolder.titleView = (TextView)convertView.findViewById(R.id.downmanager_mtitle_txt);
          viewHolder.subtitleView = (TextView)convertView.findViewById(R.id.downmanager_mtitle_delbtn);
@@ -360,13 +359,13 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
       Object itemObj = this.getItem(position);
       // Tags are cleared before rebinding, so a recycled row never carries the bean of its
       // previous position into a click.
-      viewHolder.moreButton.setTag((Object)null);
-      viewHolder.stateIcon.setTag((Object)null);
-      viewHolder.coverView.setTag((Object)null);
-      viewHolder.deleteButton.setTag((Object)null);
-      viewHolder.pauseButton.setTag((Object)null);
-      viewHolder.cancelButton.setTag((Object)null);
-      viewHolder.detailLayout.setTag((Object)null);
+      viewHolder.moreButton.setTag(null);
+      viewHolder.stateIcon.setTag(null);
+      viewHolder.coverView.setTag(null);
+      viewHolder.deleteButton.setTag(null);
+      viewHolder.pauseButton.setTag(null);
+      viewHolder.cancelButton.setTag(null);
+      viewHolder.detailLayout.setTag(null);
       if(itemObj != null) {
          if(itemObj instanceof MulitDownloadBean) {
             viewHolder.coverView.setTag(itemObj);
@@ -385,20 +384,20 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
             viewHolder.cancelButton.setTag(this.positionTagKey, position);
             viewHolder.detailLayout.setTag(itemObj);
             viewHolder.detailLayout.setTag(R.id.tag_view, viewHolder.checkableRow);
-            MulitDownloadBean holder = (MulitDownloadBean)itemObj;
-            this.bindHolder(holder.getCachedKey(), viewHolder);
+            MulitDownloadBean bean = (MulitDownloadBean)itemObj;
+            this.bindHolder(bean.getCachedKey(), viewHolder);
             viewHolder.moreButton.setVisibility(View.VISIBLE);
             viewHolder.itemView.setVisibility(View.GONE);
-            viewHolder.sizeView.setText(holder.getName());
-            this.updateItemView(holder);
-            if(holder != null && holder.isCacheFlagOn()) {
+            viewHolder.sizeView.setText(bean.getName());
+            this.updateItemView(bean);
+            if(bean != null && bean.isCacheFlagOn()) {
                viewHolder.checkableRow.setChecked(true);
             } else {
                viewHolder.checkableRow.setChecked(false);
             }
 
-            if(this.musicPlayer.getCurrentEntity() != null && DownloadState.STATE_FINISH == holder.getState()) {
-               if(MusicPlayer.entityFromBean(holder).isSameSong(this.musicPlayer.getCurrentEntity())) {
+            if(this.musicPlayer.getCurrentEntity() != null && DownloadState.STATE_FINISH == bean.getState()) {
+               if(MusicPlayer.entityFromBean(bean).isSameSong(this.musicPlayer.getCurrentEntity())) {
                   viewHolder.operateLayout.setVisibility(View.VISIBLE);
                } else {
                   viewHolder.operateLayout.setVisibility(View.INVISIBLE);
@@ -488,7 +487,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
    public final void onClick(View view) {
       if (this.activity != null && view != null) {
          Object tagObj;
-         MulitDownloadBean holder;
+         MulitDownloadBean bean;
          DialogHolder dialogHolder;
          switch (view.getId()) {
             case R.id.download_ll_checkbox:
@@ -509,53 +508,52 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                this.notifyDataSetChanged();
                break;
             case R.id.task_delete_iv:
-               holder = (MulitDownloadBean)view.getTag();
+               bean = (MulitDownloadBean)view.getTag();
                ResetPositionListener resetListener = new ResetPositionListener(this);
-               showConfirmDialog(this.activity.getResources().getString(R.string.delete_single_confirm), this.activity.getResources().getString(R.string.manageapp_appdownload_deletefile), resetListener, new DeleteSingleConfirmListener(this, holder));
+               showConfirmDialog(this.activity.getResources().getString(R.string.delete_single_confirm), this.activity.getResources().getString(R.string.manageapp_appdownload_deletefile), resetListener, new DeleteSingleConfirmListener(this, bean));
                break;
             case R.id.task_setting_iv:
-               holder = (MulitDownloadBean)view.getTag();
-               String filePath = new StringBuilder(String.valueOf(holder.getPath())).append(holder.getFilename()).toString();
-               dialogHolder = new DialogHolder(this.activity, holder);
+               bean = (MulitDownloadBean)view.getTag();
+               String filePath = new StringBuilder(String.valueOf(bean.getPath())).append(bean.getFilename()).toString();
+               dialogHolder = new DialogHolder(this.activity, bean);
                dialogHolder.setClickListener(new DismissResetListener(this));
-               dialogHolder.setSelectListener(new RingtoneOptionListener(this, this.activity, holder, filePath));
+               dialogHolder.setSelectListener(new RingtoneOptionListener(this, this.activity, bean, filePath));
                dialogHolder.create().show();
                break;
             case R.id.task_action:
-               holder = (MulitDownloadBean)view.getTag();
-               if (holder != null) {
-                  switch (holder.getState()) {
+               bean = (MulitDownloadBean)view.getTag();
+               if (bean != null) {
+                  switch (bean.getState()) {
                      case STATE_WAITING:
                      case STATE_PREPARE:
                      case STATE_DOWNING:
-                        DownloadHelper.requestBeanLoad(this.activity.getApplicationContext(), holder.getCachedKey());
+                        DownloadHelper.requestBeanLoad(this.activity.getApplicationContext(), bean.getCachedKey());
                         break;
                      case STATE_PAUSE:
                      case STATE_FAILED:
-                        DownloadHelper.removeBean(this.activity, holder);
+                        DownloadHelper.removeBean(this.activity, bean);
                         break;
                   }
                }
                break;
             case R.id.downmanager_more:
-               holder = (MulitDownloadBean)view.getTag();
-               DownloadManagerActivity activity = this.activity;
+               bean = (MulitDownloadBean)view.getTag();
                String dialogTitle = this.activity.getResources().getString(R.string.app_name);
                String message = this.activity.getResources().getString(R.string.delete_task_confirm);
-               CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(activity);
+               CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(this.activity);
                dialogBuilder.setTitle(dialogTitle);
                dialogBuilder.setMessage(message);
-               dialogBuilder.setPositiveButton(new DeleteTaskConfirmListener(this, activity, holder));
+               dialogBuilder.setPositiveButton(new DeleteTaskConfirmListener(this, this.activity, bean));
                dialogBuilder.setNegativeButton(new DialogDismissListener(this));
                dialogBuilder.create().show();
                break;
             case R.id.downmanager_minfo:
-               holder = (MulitDownloadBean)view.getTag();
+               bean = (MulitDownloadBean)view.getTag();
                if(this.editMode) {
                   this.toggleSelection(view);
                } else {
-                  if (DownloadState.STATE_FINISH == holder.getState() && holder != null) {
-                     MusicEntity entity = MusicPlayer.entityFromBean(holder);
+                  if (DownloadState.STATE_FINISH == bean.getState() && bean != null) {
+                     MusicEntity entity = MusicPlayer.entityFromBean(bean);
                      if (entity.isSameSong(this.musicPlayer.getCurrentEntity())) {
                         this.musicPlayer.replaceCurrentEntity(entity);
                      }
@@ -669,8 +667,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
 
    @Override
    public final int getCount() {
-      int count = this.taskManager == null ? 0 : this.taskManager.getCount();
-      return count;
+      return this.taskManager == null ? 0 : this.taskManager.getCount();
    }
 
    @Override
