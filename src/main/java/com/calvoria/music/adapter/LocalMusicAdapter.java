@@ -111,24 +111,22 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 		}
 		switch (entity.getPlayState()) {
 		case INIT_STATE:
-			// 4 is INVISIBLE and 0 is VISIBLE; the indicator keeps its layout space.
-			holder.indicator.setVisibility(4);
+			holder.indicator.setVisibility(View.INVISIBLE);
 			break;
 		case PLAY_STATE:
-			holder.indicator.setVisibility(0);
+			holder.indicator.setVisibility(View.VISIBLE);
 			break;
 		case PAUSE_STATE:
-			holder.indicator.setVisibility(0);
+			holder.indicator.setVisibility(View.VISIBLE);
 			break;
 		case LOADING_STATE:
-			holder.indicator.setVisibility(0);
+			holder.indicator.setVisibility(View.VISIBLE);
 			break;
 		}
 		if (position == selectedPosition) {
-			holder.operateLayout.setVisibility(0);
+			holder.operateLayout.setVisibility(View.VISIBLE);
 		} else {
-			// 8 is GONE, so a closed panel takes no space.
-			holder.operateLayout.setVisibility(8);
+			holder.operateLayout.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

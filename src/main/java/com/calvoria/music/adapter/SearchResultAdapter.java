@@ -103,7 +103,7 @@ public final class SearchResultAdapter extends BaseAdapter implements
                         .findViewById(R.id.music_down);
                 holder.indicatorView = convertView
                         .findViewById(R.id.indicator);
-                holder.tagView = (View) convertView
+                holder.tagView = convertView
                         .findViewById(R.id.music_tag_mv);
                 convertView.setTag(holder);
             } else {

@@ -116,7 +116,7 @@ public class CustomeListView extends ListView implements AbsListView.OnScrollLis
 		// Each call inflates and adds another footer view, so this should be called only once per
 		// list.
 		footView = LayoutInflater.from(context).inflate(R.layout.foot_view, null);
-		loadingLayout = (View) footView.findViewById(R.id.foot_loading_layout);
+		loadingLayout = footView.findViewById(R.id.foot_loading_layout);
 		blankView = footView.findViewById(R.id.foot_blank_view);
 		this.addFooterView(footView);
 		footView.setVisibility(View.INVISIBLE);
