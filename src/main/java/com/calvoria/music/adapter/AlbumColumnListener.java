@@ -14,9 +14,9 @@ final class AlbumColumnListener implements ColumnChangeListener {
     }
 
     @Override
-    public final void onScrollStateChanged(int model) {
+    public final void onScrollStateChanged(int scrollState) {
         // Any non-zero scroll state counts as scrolling and pauses the shared ImageLoader.
-        if (model != 0) {
+        if (scrollState != 0) {
             adapter.layoutMode = 2;
             ImageLoader.getInstance().setPauseWork(true);
         } else {

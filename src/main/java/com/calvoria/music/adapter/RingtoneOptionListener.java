@@ -88,7 +88,7 @@ final class RingtoneOptionListener implements ThreeCheckboxDialogListener {
                 AppUtils.showToast(context,
                         context.getResources().getString(R.string.Set_success));
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
         }
     }
 }

@@ -19,10 +19,10 @@ import java.util.List;
  */
 public final class SearchAlbumThreeAdapter extends BaseAdapter
 {
-	public SearchAlbumThreeAdapter(Context context, List songs) 
+	public SearchAlbumThreeAdapter(Context context, List albums) 
 	{
 		this.context = context;
-		this.albums = songs;
+		this.albums = albums;
     }
 	public final int getCount()
     {

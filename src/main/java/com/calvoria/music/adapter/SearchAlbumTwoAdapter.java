@@ -19,10 +19,10 @@ import java.util.List;
  */
 public final class SearchAlbumTwoAdapter extends BaseAdapter
 {
-	public SearchAlbumTwoAdapter(Context context, List songs) 
+	public SearchAlbumTwoAdapter(Context context, List albums) 
 	{
 		this.context = context;
-		this.albums = songs;
+		this.albums = albums;
     }
 	public final int getCount()
     {
