@@ -32,9 +32,9 @@ import com.calvoria.music.player.PlaylistHolder;
 import com.calvoria.music.stats.ActionLogger;
 import com.calvoria.music.stats.Analytics;
 import com.calvoria.music.storage.AppUtils;
-import com.calvoria.music.view.ColumnChangeListener;
 import com.calvoria.music.view.CustomeListView;
 import com.calvoria.music.view.LoadMoreListener;
+import com.calvoria.music.view.ScrollStateListener;
 import com.calvoria.music.view.SearchHistoryView;
 import com.calvoria.music.view.SearchResultView;
 
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class SearchActivity extends PlayerActivity implements TextWatcher,
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		TextView.OnEditorActionListener, LoadMoreListener,ColumnChangeListener {
+		TextView.OnEditorActionListener, LoadMoreListener,ScrollStateListener {
 	private EditText keywordInput;
 	private ImageView clearButton;
 	private ImageView searchButton;

@@ -1,12 +1,12 @@
 package com.calvoria.music.adapter;
 
 import com.calvoria.music.imageloader.ImageLoader;
-import com.calvoria.music.view.ColumnChangeListener;
+import com.calvoria.music.view.ScrollStateListener;
 
 /**
  * 滚动时置位标志位
  */
-final class AlbumColumnListener implements ColumnChangeListener {
+final class AlbumColumnListener implements ScrollStateListener {
     final SingerAlbumAdapter adapter;
 
     AlbumColumnListener(SingerAlbumAdapter adapter) {

@@ -1,13 +1,13 @@
 package com.calvoria.music.fragment;
 
 import com.calvoria.music.imageloader.ImageLoader;
-import com.calvoria.music.view.ColumnChangeListener;
+import com.calvoria.music.view.ScrollStateListener;
 
 /**
  * Maps list scroll modes onto the shared ImageLoader so image loading stops in modes 1 and 2 and
  * resumes otherwise.
  */
-final class SearchModeListener implements ColumnChangeListener {
+final class SearchModeListener implements ScrollStateListener {
     final SingerSongFragment owner;
 
     SearchModeListener(SingerSongFragment fragment) {

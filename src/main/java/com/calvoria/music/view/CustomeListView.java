@@ -22,7 +22,7 @@ public class CustomeListView extends ListView implements AbsListView.OnScrollLis
 	private View loadingLayout;
 	private View blankView;
 	
-	private ColumnChangeListener scrollCallback;
+	private ScrollStateListener scrollCallback;
 	private LoadMoreListener loadListener;
 	
 	private boolean atBottom;
@@ -122,7 +122,7 @@ public class CustomeListView extends ListView implements AbsListView.OnScrollLis
 		footView.setVisibility(View.INVISIBLE);
 	}
 
-	public final void setScrollCallback(ColumnChangeListener listener) {
+	public final void setScrollCallback(ScrollStateListener listener) {
 		this.scrollCallback = listener;
 	}
 	

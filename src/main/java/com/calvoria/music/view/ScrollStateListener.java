@@ -3,7 +3,7 @@ package com.calvoria.music.view;
 /**
  * Receives CustomeListView's scroll state (AbsListView.OnScrollListener.SCROLL_STATE_*).
  */
-public interface ColumnChangeListener {
+public interface ScrollStateListener {
 
 	void onScrollStateChanged(int scrollState);
 }
