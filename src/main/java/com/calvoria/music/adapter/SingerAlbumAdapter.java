@@ -62,7 +62,7 @@ public final class SingerAlbumAdapter extends BaseAdapter implements View.OnClic
                 .decodeResource(activity.getResources(), R.drawable.singer_album_default);
         // The list's scroll callback changes layoutMode, which decides whether getView fetches
         // images or reads only from the cache.
-        lv.setScrollCallback(new AlbumColumnListener(this));
+        lv.setScrollCallback(new AlbumScrollListener(this));
     }
 
     /**
