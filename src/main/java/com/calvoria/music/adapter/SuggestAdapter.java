@@ -53,14 +53,14 @@ public final class SuggestAdapter extends BaseAdapter {
         } else {
             holder = (SuggestViewHolder) convertView.getTag();
         }
-        SearchItem temp = (SearchItem) suggestions.get(position);
+        SearchItem suggestion = (SearchItem) suggestions.get(position);
         // Type 0 gets the history icon; every other type gets the server icon.
-        if (temp.getType() == 0) {
+        if (suggestion.getType() == 0) {
             holder.flagView.setBackgroundResource(R.drawable.suggest_ic_history);
         } else {
             holder.flagView.setBackgroundResource(R.drawable.suggest_ic_server);
         }
-        holder.keyText.setText(temp.getContent());
+        holder.keyText.setText(suggestion.getContent());
         return convertView;
     }
 

@@ -15,9 +15,9 @@ public final class TabPagerAdapter extends android.support.v4.app.FragmentPagerA
      */
     private CharSequence[] titles;
 
-    public TabPagerAdapter(android.support.v4.app.FragmentManager n, List fragments,
+    public TabPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, List fragments,
             CharSequence[] titles) {
-        super(n);
+        super(fragmentManager);
         this.fragments = fragments;
         this.titles = titles;
     }
