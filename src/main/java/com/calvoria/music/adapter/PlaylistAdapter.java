@@ -205,7 +205,6 @@ public final class PlaylistAdapter extends BaseAdapter implements
             break;
         case R.id.playlist_delete:
             if (list != null) {
-                Context context = this.context;
                 String title = this.context.getResources().getString(
                         R.string.app_name);
                 String msg = this.context.getResources().getString(
