@@ -361,12 +361,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	// scrolls so that the tab at the given position (plus offset) is visible
 	static void scrollToChild(PagerSlidingTabStrip strip, int position, int offset) {
-		String positionLog = "scrollToChild position = " + position;
 		ErrorLogger.log();
 		// Does nothing with no tabs or a position past the last tab.
 		if (strip.tabCount != 0 && position < strip.tabCount) {
 			int newScrollX = strip.tabsContainer.getChildAt(position).getLeft() + offset;
-			String scrollLog = "======newScrollX:" + newScrollX;
 			ErrorLogger.log();
 			// The first tab with no offset stays flush left. Other targets stop scrollOffset px
 			// short, e.g. left 400 + 0 - 156 = 244.
@@ -397,12 +395,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		float lineLeft = currentTab.getLeft() + this.getPaddingLeft();
 		// 右边线条结束位置
 		float lineRight = currentTab.getRight() + this.getPaddingLeft();
-		String lineLog = "=====lineLeft1:" + lineLeft + ",lineRight1:"
-				+ lineRight;
 		ErrorLogger.log();
 
-		String log = "=====currentPosition:" + currentPosition
-				+ ",currentPositionOffset:" + positionOffset + ",(currentPositionOffset > 0f && currentPosition < tabCount - 1):" + (positionOffset > 0f && currentPosition < tabCount - 1);
 		ErrorLogger.log();
 		// Between pages, each edge blends with the next tab by positionOffset. E.g. current
 		// 0..100, next 100..220 at 0.25 gives 25..130. The last tab has no next tab and is never
@@ -413,8 +407,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			float nextTabLeft = nextTab.getLeft() + this.getPaddingLeft();
 			float nextTabRight = nextTab.getRight() + this.getPaddingLeft();
 
-			String nextTabLog = "=====nextTabLeft:" + nextTabLeft
-					+ ",nextTabRight:" + nextTabRight + "1f - currentPositionOffset:" + (1f - positionOffset);
 			ErrorLogger.log();
 			lineLeft = positionOffset * nextTabLeft + (1f - positionOffset)
 					* lineLeft;
@@ -434,7 +426,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 						height - dividerPadding, dividerPaint);
 			}
 		}
-		lineLog = "=====lineLeft2:" + lineLeft + ",lineRight2:" + lineRight;
 		ErrorLogger.log();
 		// draw indicator line
 		canvas.drawRect(lineLeft + indicatorPadding, height - indicatorHeight,
