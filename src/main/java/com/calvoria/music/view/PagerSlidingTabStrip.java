@@ -244,10 +244,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				tabsContainer.addView(iconBtn);
 			} else {
 				// create a textview for tab
-				if (viewPager.getAdapter() instanceof TabWidthProvider) {
-					TabWidthProvider widthAdapter = (TabWidthProvider) viewPager
+				if (viewPager.getAdapter() instanceof TabIconProvider) {
+					TabIconProvider iconAdapter = (TabIconProvider) viewPager
 							.getAdapter();
-					int tabIconResId = widthAdapter.getTabIconResId();
+					int tabIconResId = iconAdapter.getTabIconResId();
 					addTextTab(i, viewPager.getAdapter().getPageTitle(i)
 							.toString(), width, tabIconResId);
 				} else {

@@ -3,6 +3,6 @@ package com.calvoria.music.view;
 /**
  * A pager adapter whose text tabs show an icon left of the title.
  */
-public interface TabWidthProvider {
+public interface TabIconProvider {
 	int getTabIconResId();
 }
