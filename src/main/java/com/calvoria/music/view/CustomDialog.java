@@ -10,13 +10,13 @@ import com.calvoria.music.R;
  * Dialog with the Dialog style; keeps the button layout passed by the builder.
  */
 public final class CustomDialog extends Dialog {
-	private View contentView;
+	private View buttonLayout;
 
 	public CustomDialog(Context context) {
 		super(context, R.style.Dialog);
 	}
 
 	final protected void setButtonLayout(View buttonLayout) {
-		this.contentView = buttonLayout;
+		this.buttonLayout = buttonLayout;
 	}
 }

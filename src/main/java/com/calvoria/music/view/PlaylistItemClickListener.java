@@ -47,7 +47,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 
 			// For a list, success is shown if at least one track was added.
 			if (this.owner.entities != null && !this.owner.entities.isEmpty()) {
-				boolean flag = false;
+				boolean added = false;
 
 				Iterator<MusicEntity> iterator = this.owner.entities
 						.iterator();
@@ -57,11 +57,11 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 					// Assumes the section is not null here, unlike the single-track branch.
 					entity.setListPosition(section.getSectionType());
 					if (MusicDao.addMusic(this.owner.context, entity)) {
-						flag = true;
+						added = true;
 					}
 				}
 
-				if (flag) {
+				if (added) {
 					AppUtils.showToast(this.owner.context, R.string.success);
 				} else {
 					AppUtils.showToast(this.owner.context, R.string.add_to_playlist_failed);

@@ -7,5 +7,5 @@ import android.content.DialogInterface;
  */
 public interface ThreeCheckboxDialogListener 
 {
-	void onResult(DialogInterface dialog, boolean checkValue1, boolean checkValue2, boolean checkValue3);
+	void onResult(DialogInterface dialog, boolean ringtoneChecked, boolean notificationChecked, boolean alarmChecked);
 }

@@ -10,13 +10,13 @@ import com.calvoria.music.R;
  * Dialog with the Dialog style; keeps the button layout handed over by the builder.
  */
 public final class UpdateDialog extends Dialog {
-	private View contentView;
+	private View buttonLayout;
 
 	public UpdateDialog(Context context) {
 		super(context, R.style.Dialog);
 	}
 
 	final protected void setButtonLayout(View buttonLayout) {
-		contentView = buttonLayout;
+		this.buttonLayout = buttonLayout;
 	}
 }
