@@ -583,7 +583,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
                   new DialogDismissAltListener(this);
                   if (!isDownloadingHeader) {
                      DialogDismissNoopListener dismissListener = new DialogDismissNoopListener(this);
-                     showConfirmDialog(this.activity.getResources().getString(R.string.delete_history_confirm), this.activity.getResources().getString(R.string.manageapp_appdownload_deletefile), dismissListener, new DownloadChoiceListener(this));
+                     showConfirmDialog(this.activity.getResources().getString(R.string.delete_history_confirm), this.activity.getResources().getString(R.string.manageapp_appdownload_deletefile), dismissListener, new DeleteHistoryConfirmListener(this));
                   } else if (view instanceof TextView) {
                      MulitDownloadBean[] waitings = this.taskManager.getDownloadingBeans();
                      if (!hasActiveDownload()) {

@@ -10,11 +10,11 @@ import com.calvoria.music.view.ConfirmCallback;
  * Dismisses the dialog and deletes all of the adapter's finished downloads
  * via DownloadHelper.removeDownloads.
  */
-final class DownloadChoiceListener implements ConfirmCallback {
+final class DeleteHistoryConfirmListener implements ConfirmCallback {
 
     final DownloadListAdapter adapter;
 
-    DownloadChoiceListener(DownloadListAdapter adapter) {
+    DeleteHistoryConfirmListener(DownloadListAdapter adapter) {
         this.adapter = adapter;
     }
 
