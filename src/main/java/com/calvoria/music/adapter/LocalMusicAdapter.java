@@ -41,7 +41,7 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 	private Handler refreshHandler;
 	ListView listView;
 	private View.OnClickListener itemButtonListener = new ItemActionListener(this);
-	private View.OnClickListener itemClickListener = new ItemClickListener3(this);
+	private View.OnClickListener itemClickListener = new LocalMusicClickListener(this);
 
 	public LocalMusicAdapter(Context context, List musicList, ListView listView) {
 		this.context = context;
@@ -50,7 +50,7 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 		playerManager = MusicPlayer.getInstance();
 		// Registers this adapter as the singleton player's listener, replacing any earlier one.
 		playerManager.setPlayerListener(this);
-		refreshHandler = new RefreshHandler3(this);
+		refreshHandler = new LocalMusicRefreshHandler(this);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 		holder.settingButton.setTag(Integer.valueOf(position));
 		holder.addButton.setTag(Integer.valueOf(position));
 		holder.deleteButton.setTag(Integer.valueOf(position));
-		// The row view id stores the position for ItemClickListener3, so it is rewritten on every
+		// The row view id stores the position for LocalMusicClickListener, so it is rewritten on every
 		// bind.
 		convertView.setId(position);
 		convertView.setOnClickListener(itemClickListener);
@@ -111,24 +111,22 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 		}
 		switch (entity.getPlayState()) {
 		case INIT_STATE:
-			// 4 is INVISIBLE and 0 is VISIBLE; the indicator keeps its layout space.
-			holder.indicator.setVisibility(4);
+			holder.indicator.setVisibility(View.INVISIBLE);
 			break;
 		case PLAY_STATE:
-			holder.indicator.setVisibility(0);
+			holder.indicator.setVisibility(View.VISIBLE);
 			break;
 		case PAUSE_STATE:
-			holder.indicator.setVisibility(0);
+			holder.indicator.setVisibility(View.VISIBLE);
 			break;
 		case LOADING_STATE:
-			holder.indicator.setVisibility(0);
+			holder.indicator.setVisibility(View.VISIBLE);
 			break;
 		}
 		if (position == selectedPosition) {
-			holder.operateLayout.setVisibility(0);
+			holder.operateLayout.setVisibility(View.VISIBLE);
 		} else {
-			// 8 is GONE, so a closed panel takes no space.
-			holder.operateLayout.setVisibility(8);
+			holder.operateLayout.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -147,10 +145,10 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 
 	protected final void showSongMenu(Context context, MusicEntity entity) {
 		// The song's file: its folder path (ending in "/") and its file name.
-		String cacheKey = new StringBuilder(String.valueOf(entity.getPath())).append(entity.getFilename()).toString();
+		String filePath = new StringBuilder(String.valueOf(entity.getPath())).append(entity.getFilename()).toString();
 		DialogHolder holder = new DialogHolder(context, entity);
 		holder.setClickListener(new MenuCancelListener(this));
-		holder.setSelectListener(new RingtoneDialogListener(this, context, entity, cacheKey));
+		holder.setSelectListener(new RingtoneDialogListener(this, context, entity, filePath));
 		holder.create().show();
 	}
 

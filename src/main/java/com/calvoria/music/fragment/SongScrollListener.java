@@ -3,13 +3,13 @@ package com.calvoria.music.fragment;
 import android.widget.AbsListView;
 
 import com.calvoria.music.imageloader.ImageLoader;
-import com.calvoria.music.view.ColumnChangeListener;
+import com.calvoria.music.view.ScrollStateListener;
 
 /**
  * Maps list scroll modes onto the shared ImageLoader so image loading stops in modes 1 and 2 and
  * resumes otherwise.
  */
-final class SongScrollListener implements ColumnChangeListener {
+final class SongScrollListener implements ScrollStateListener {
     final SingerSongFragment owner;
 
     SongScrollListener(SingerSongFragment fragment) {

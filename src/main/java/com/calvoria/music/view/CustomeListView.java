@@ -22,7 +22,7 @@ public class CustomeListView extends ListView implements AbsListView.OnScrollLis
 	private View loadingLayout;
 	private View blankView;
 	
-	private ColumnChangeListener scrollCallback;
+	private ScrollStateListener scrollCallback;
 	private LoadMoreListener loadListener;
 	
 	private boolean atBottom;
@@ -116,13 +116,13 @@ public class CustomeListView extends ListView implements AbsListView.OnScrollLis
 		// Each call inflates and adds another footer view, so this should be called only once per
 		// list.
 		footView = LayoutInflater.from(context).inflate(R.layout.foot_view, null);
-		loadingLayout = (View) footView.findViewById(R.id.foot_loading_layout);
+		loadingLayout = footView.findViewById(R.id.foot_loading_layout);
 		blankView = footView.findViewById(R.id.foot_blank_view);
 		this.addFooterView(footView);
 		footView.setVisibility(View.INVISIBLE);
 	}
 
-	public final void setScrollCallback(ColumnChangeListener listener) {
+	public final void setScrollCallback(ScrollStateListener listener) {
 		this.scrollCallback = listener;
 	}
 	

@@ -6,19 +6,19 @@ import android.os.Message;
 /**
  * Reruns notifyDataSetChanged on this handler's looper for any message it receives.
  */
-final class RefreshHandler extends Handler
+final class PlaylistSongRefreshHandler extends Handler
 {
 
-    RefreshHandler(PlaylistAdapter2 paramPlaylistAdapter2)
+    PlaylistSongRefreshHandler(PlaylistSongAdapter adapter)
     {
     	super();
-    	owner = paramPlaylistAdapter2;
+    	owner = adapter;
     }
     
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
     	owner.notifyDataSetChanged();
     }
     
-    private PlaylistAdapter2 owner;
+    private PlaylistSongAdapter owner;
 }

@@ -10,26 +10,26 @@ import com.calvoria.music.view.ConfirmCallback;
  * Dismisses the dialog and deletes all of the adapter's finished downloads
  * via DownloadHelper.deleteDownloads.
  */
-final class DownloadChoiceListener implements ConfirmCallback {
+final class DeleteHistoryConfirmListener implements ConfirmCallback {
 
     final DownloadListAdapter adapter;
 
-    DownloadChoiceListener(DownloadListAdapter adapter) {
+    DeleteHistoryConfirmListener(DownloadListAdapter adapter) {
         this.adapter = adapter;
     }
 
     /**
-     * useOriginalAction is passed straight through to DownloadHelper.deleteDownloads.
+     * deleteFile is passed straight through to DownloadHelper.deleteDownloads.
      */
     @Override
-    public final void onConfirm(DialogInterface dialog, boolean useOriginalAction) {
+    public final void onConfirm(DialogInterface dialog, boolean deleteFile) {
         dialog.dismiss();
         // Locking the task manager keeps the bean snapshot and the deletion together, so other
         // code that locks the same monitor cannot change the set in between.
         synchronized (adapter.taskManager) {
             MulitDownloadBean[] mulitDownloadBeans = adapter.taskManager.getDownloadedBeans();
             DownloadHelper.deleteDownloads(adapter.activity.getApplicationContext(),
-                    mulitDownloadBeans, useOriginalAction);
+                    mulitDownloadBeans, deleteFile);
         }
     }
 }

@@ -23,22 +23,22 @@ import java.util.List;
  * List adapter for a playlist that also listens to the player, so each playback event repaints the
  * rows and their play, pause or loading indicator.
  */
-public final class PlaylistAdapter2 extends BaseAdapter implements PlaybackListener
+public final class PlaylistSongAdapter extends BaseAdapter implements PlaybackListener
 {
   /**
    * Registers itself as the player's listener while being built, so the player reports to the most
    * recently built adapter.
    */
-  public PlaylistAdapter2(Context en, List mm, ListView lv)
+  public PlaylistSongAdapter(Context context, List musicList, ListView listView)
   {
-    context = en;
-    musicList = mm;
-    listView = lv;
+    this.context = context;
+    this.musicList = musicList;
+    this.listView = listView;
     player = MusicPlayer.getInstance();
     player.setPlayerListener(this);
     // The handler is created on the constructing thread, so player callbacks from other threads
     // repaint the list on that thread's looper.
-    handler = new RefreshHandler(this);
+    handler = new PlaylistSongRefreshHandler(this);
   }
   public final int getCount()
   {
@@ -88,7 +88,7 @@ public final class PlaylistAdapter2 extends BaseAdapter implements PlaybackListe
     viewHolder.settingButton.setTag(Integer.valueOf(position));
     viewHolder.deleteButton.setTag(Integer.valueOf(position));
     
-    // The row's view id is set to its position; ItemClickListener2 reads it back as a list index.
+    // The row's view id is set to its position; PlaylistSongClickListener reads it back as a list index.
     convertView.setId(position);
     convertView.setOnClickListener(itemClickListener);
     
@@ -126,54 +126,54 @@ public final class PlaylistAdapter2 extends BaseAdapter implements PlaybackListe
   }
   
   /**
-   * The projection passed to the ringtone listener is the file path and file name joined with no
+   * The file path passed to the ringtone listener is the folder path and file name joined with no
    * separator.
    */
   protected final void showOperationDialog(Context context, MusicEntity entity) {
-    String projection = entity.getPath() + entity.getFilename();
+    String filePath = entity.getPath() + entity.getFilename();
     
     DialogHolder dialogHolder = new DialogHolder(context, entity);
     dialogHolder.setClickListener(new CancelClickListener(this));
-    dialogHolder.setSelectListener(new RingtoneSettingListener(this, context, entity, projection));
+    dialogHolder.setSelectListener(new RingtoneSettingListener(this, context, entity, filePath));
     
     Dialog dialog = dialogHolder.create();
     dialog.show();
   }
   
   @Override
-  public final void onTrackStart(MusicEntity mm)
+  public final void onTrackStart(MusicEntity entity)
   {
 	  // Each playback event posts an empty message; the handler reruns notifyDataSetChanged on its
 	  // own thread.
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackStop(MusicEntity mm)
+  public final void onTrackStop(MusicEntity entity)
   {
     
   }
   @Override
-  public final void onTrackPause(MusicEntity mm)
+  public final void onTrackPause(MusicEntity entity)
   {
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackResume(MusicEntity mm) 
+  public final void onTrackResume(MusicEntity entity) 
   {
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackComplete(MusicEntity mm)
+  public final void onTrackComplete(MusicEntity entity)
   {
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackError(MusicEntity mm)
+  public final void onTrackError(MusicEntity entity)
   {
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onProgress(long position, MusicEntity mm) 
+  public final void onProgress(long position, MusicEntity entity) 
   {
 	  // Progress updates post a refresh too, so the list is rebuilt at the rate the player reports
 	  // progress.
@@ -188,7 +188,7 @@ public final class PlaylistAdapter2 extends BaseAdapter implements PlaybackListe
   }
   Context context;
   private Handler handler;
-  private View.OnClickListener itemClickListener = new ItemClickListener2(this);
+  private View.OnClickListener itemClickListener = new PlaylistSongClickListener(this);
   private View.OnClickListener moreClickListener = new MoreClickListener(this);
   Intent pendingIntent;
   MusicPlayer player;

@@ -9,12 +9,12 @@ import com.calvoria.music.stats.ActionLogger;
  * Plays, pauses or resumes the tapped row's track according to its current state; the loading
  * state is ignored.
  */
-final class ItemClickListener2 implements View.OnClickListener 
+final class PlaylistSongClickListener implements View.OnClickListener 
 {
 
-    ItemClickListener2(PlaylistAdapter2 paramPlaylistAdapter2)
+    PlaylistSongClickListener(PlaylistSongAdapter adapter)
     {
-    	owner = paramPlaylistAdapter2;
+    	owner = adapter;
     }
     @Override
     public final void onClick(View convertView)
@@ -41,5 +41,5 @@ final class ItemClickListener2 implements View.OnClickListener
 		}
 	}
 
-    private PlaylistAdapter2 owner;
+    private PlaylistSongAdapter owner;
 }
