@@ -50,14 +50,6 @@ final class DownloadItemHolder {
 
     public CheckableLinearLayout checkableRow;
 
-    /**
-     * Private constructor; other classes build it through the package-private overload, whose byte
-     * argument is ignored.
-     */
-    private DownloadItemHolder() {
-    }
-
-    /*synthetic*/ DownloadItemHolder(byte b) {
-        this();
+    DownloadItemHolder() {
     }
 }

@@ -82,7 +82,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
       this.keysByHolder = new WeakHashMap();
       // Update messages are handled on the main looper, because row views may only be touched on
       // the UI thread.
-      this.handler = new ListUpdateHandler(activity.getMainLooper(), this, (byte)0);
+      this.handler = new ListUpdateHandler(activity.getMainLooper(), this);
       this.musicPlayer = MusicPlayer.getInstance();
    }
 
@@ -324,7 +324,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
    public final View getView(int position, View convertView, ViewGroup parent) {
       DownloadItemHolder viewHolder;
       if(convertView == null) {
-         viewHolder = new DownloadItemHolder((byte)0);
+         viewHolder = new DownloadItemHolder();
          convertView = this.inflater.inflate(R.layout.item_downmanager_group, null);
          viewHolder.itemView = convertView.findViewById(R.id.downmanager_mtitle);
          viewHolder.titleView = (TextView)convertView.findViewById(R.id.downmanager_mtitle_txt);

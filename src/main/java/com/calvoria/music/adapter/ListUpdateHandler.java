@@ -56,11 +56,7 @@ final class ListUpdateHandler extends WeakHandler {
 	 * WeakHandler receives the adapter as its owner; onMessage casts that owner back to
 	 * DownloadListAdapter.
 	 */
-	private ListUpdateHandler(Looper looper, DownloadListAdapter adapter) {
+	ListUpdateHandler(Looper looper, DownloadListAdapter adapter) {
 		super(looper, adapter);
-	}
-
-	/*synthetic*/ ListUpdateHandler(Looper looper, DownloadListAdapter adapter, byte b) {
-		this(looper, adapter);
 	}
 }

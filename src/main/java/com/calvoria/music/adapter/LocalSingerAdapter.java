@@ -71,7 +71,7 @@ public final class LocalSingerAdapter extends BaseAdapter implements PlaybackLis
 		SingerViewHolder holder = null;
 		if (convertView == null) {
 			// The byte argument only selects the constructor.
-			holder = new SingerViewHolder(this, (byte) 0);
+			holder = new SingerViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.local_singer_item, null);
 
 			holder.titleView = (TextView) convertView.findViewById(R.id.music_name_tv);

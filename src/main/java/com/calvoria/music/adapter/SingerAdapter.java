@@ -48,7 +48,7 @@ public final class SingerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// A holder is built only for newly inflated rows. Recycled rows reuse the holder
 			// stored in their tag.
-			holder = new SingerItemHolder(this, (byte) 0);
+			holder = new SingerItemHolder(this);
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.hot_singer_item, null);
 			holder.avatarView = (ImageView) convertView

@@ -12,14 +12,7 @@ final class SingerItemHolder {
     public ImageView avatarView;
     public TextView nameView;
 
-    /**
-     * The byte overload exists only to expose this private constructor inside the package.
-     */
-    private SingerItemHolder(SingerAdapter adapter) {
+    SingerItemHolder(SingerAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    /*synthetic*/ SingerItemHolder(SingerAdapter adapter, byte b) {
-        this(adapter);
     }
 }

@@ -18,15 +18,8 @@ final class SingerViewHolder {
     public TextView titleView;
 	final LocalSingerAdapter adapter;
     
-	private SingerViewHolder(LocalSingerAdapter adapter) {
+	SingerViewHolder(LocalSingerAdapter adapter) {
 		super();
 		this.adapter = adapter;
-	}
-	
-	/**
-	 * The byte argument only selects this constructor; the private one does the work.
-	 */
-	SingerViewHolder(LocalSingerAdapter adapter, byte unused) {
-		this(adapter);
 	}
 }

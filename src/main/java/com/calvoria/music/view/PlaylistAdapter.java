@@ -52,7 +52,7 @@ final class PlaylistAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.owner.getContext()).inflate(R.layout.item_music_list_item, null);
 
-			viewHolder = new PlaylistViewHolder(this, (byte) 0);
+			viewHolder = new PlaylistViewHolder(this);
 
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_item_music_list_name);
 			viewHolder.countView = (TextView) convertView.findViewById(R.id.tv_item_music_list_count);

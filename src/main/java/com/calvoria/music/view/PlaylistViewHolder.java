@@ -12,14 +12,7 @@ final class PlaylistViewHolder {
 
 	final PlaylistAdapter adapter;
 
-	private PlaylistViewHolder(PlaylistAdapter adapter) {
+	PlaylistViewHolder(PlaylistAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	/**
-	 * The byte argument is ignored and only forwards to the private constructor.
-	 */
-	PlaylistViewHolder(PlaylistAdapter adapter, byte unused) {
-		this(adapter);
 	}
 }
