@@ -152,7 +152,7 @@ public class MusicService extends Service {
      * Resumes a prepared player before redrawing the notification with the callback's current
      * metadata.
      */
-    public final void refreshNotification() {
+    public final void startPlayback() {
         if (this.player.isPrepared()) {
             this.player.startPlayback();
         }

@@ -14,7 +14,7 @@ final class MusicServiceBinder extends MusicServiceStub {
 
     @Override
     public final void start() {
-        service.refreshNotification();
+        service.startPlayback();
     }
 
     @Override
