@@ -21,7 +21,7 @@ final class PlayerStateHandler extends WeakHandler {
 				if (mediaplayeractivity.playerManager.getCurrentEntity() != null
 						&& musicentity.isSameSong(mediaplayeractivity.playerManager
 								.getCurrentEntity()))
-					mediaplayeractivity.playerManager.haltService();
+					mediaplayeractivity.playerManager.refreshNotification();
 			}
 			break;
 		default:

@@ -30,7 +30,7 @@ final class MiniPlayerHandler extends WeakHandler {
                 return;
             }
             ImageLoader.getInstance().displayImage(entity.getExtraStr2(), miniPlayerBar.albumImage);
-            miniPlayerBar.playerManager.haltService();
+            miniPlayerBar.playerManager.refreshNotification();
         }
     }
 }

@@ -792,7 +792,7 @@ public class MusicPlayer {
      /**
       * Throws a NullPointerException if the service has never been bound.
       */
-     public final void haltService() {
+     public final void refreshNotification() {
     	    try {
     	        player.refresh();
     	    } catch (RemoteException e) {
