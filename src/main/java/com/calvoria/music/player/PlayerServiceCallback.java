@@ -21,12 +21,12 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public void onPlayPause() {
+    public void onTrackFinished() {
         this.player.handler.sendEmptyMessage(9);
     }
 
     @Override
-    public void onComplete() {
+    public void onPlayNext() {
         this.player.handler.sendEmptyMessage(1);
     }
 
@@ -36,15 +36,15 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public void onLoadingChanged(final boolean pause) {
+    public void onPause(final boolean notify) {
         final Message message = this.player.handler.obtainMessage();
         message.what = 4;
-        message.obj = pause;
+        message.obj = notify;
         this.player.handler.sendMessage(message);
     }
 
     @Override
-    public void onNext() {
+    public void onPlayCurrent() {
         this.player.handler.sendEmptyMessage(5);
     }
 
@@ -57,7 +57,7 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public String getAlbum() {
+    public String getCoverPath() {
         if (this.player.currentEntity != null) {
             return this.player.currentEntity.getExtraStr2();
         }
@@ -78,7 +78,7 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public boolean isFavorite() {
+    public boolean isLoading() {
         return this.player.isLoadingFailed();
     }
 
@@ -88,7 +88,7 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public void onRefresh() {
+    public void onSourceTimeout() {
         if (this.player.currentEntity != null && this.player.currentEntity.getLabels() != null && !this.player.currentEntity.getLabels().isEmpty()) {
             this.player.sourceIndex = (this.player.sourceIndex >= this.player.currentEntity.getLabels().size()) ? (this.player.currentEntity.getLabels().size() - 1) : this.player.sourceIndex;
             ActionLogger.logAction("14", this.player.currentEntity.getLabels().get(this.player.sourceIndex));
@@ -103,7 +103,7 @@ final class PlayerServiceCallback extends MusicCallBackStub {
     }
 
     @Override
-    public String getCover() {
+    public String getPlayState() {
         if (this.player.currentEntity != null) {
             return this.player.currentEntity.getPlayState().toString();
         }

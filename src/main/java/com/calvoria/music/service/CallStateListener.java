@@ -37,7 +37,7 @@ final class CallStateListener extends PhoneStateListener {
                     // The client resumes the track, so its state and the notification follow.
                     try {
                         if (this.service.callback != null) {
-                            this.service.callback.onNext();
+                            this.service.callback.onPlayCurrent();
                         }
                     } catch (RemoteException e) {
                         ErrorLogger.error();
@@ -56,7 +56,7 @@ final class CallStateListener extends PhoneStateListener {
                     if (this.service.callback != null) {
                         try {
                             // The client pauses too, which redraws the notification.
-                            this.service.callback.onLoadingChanged(true);
+                            this.service.callback.onPause(true);
                             break;
                         } catch (RemoteException e) {
                             ErrorLogger.error();

@@ -29,7 +29,7 @@ final class CoverLoadCallback implements LoadCallback {
     public final void onImageLoaded(Object path, BitmapDrawable bitmapDrawable) {
         try {
             // Only use the image if it still belongs to the current album
-            if (this.service.callback != null && path != null && path.toString().equals(this.service.callback.getAlbum()) && bitmapDrawable != null && bitmapDrawable.getBitmap() != null && !bitmapDrawable.getBitmap().isRecycled()) {
+            if (this.service.callback != null && path != null && path.toString().equals(this.service.callback.getCoverPath()) && bitmapDrawable != null && bitmapDrawable.getBitmap() != null && !bitmapDrawable.getBitmap().isRecycled()) {
                 this.service.buildNotification(this.title, this.artist, bitmapDrawable.getBitmap(), this.tag);
             }
         } catch (RemoteException e) {

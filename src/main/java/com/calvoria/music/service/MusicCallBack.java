@@ -13,22 +13,22 @@ public interface MusicCallBack extends IInterface {
     void onPrepared() throws RemoteException;
 
     /** 2: the track played to its end. */
-    void onPlayPause() throws RemoteException;
+    void onTrackFinished() throws RemoteException;
 
     /** 3: the media player reported an error. */
     void onError() throws RemoteException;
 
     /** 4: go to the next track (notification "next"). */
-    void onComplete() throws RemoteException;
+    void onPlayNext() throws RemoteException;
 
     /** 5: a seek finished. */
     void onSeekComplete() throws RemoteException;
 
     /** 6: pause; true also redraws the notification. */
-    void onLoadingChanged(boolean loading) throws RemoteException;
+    void onPause(boolean notify) throws RemoteException;
 
     /** 7: play the current track again (notification "play" while paused). */
-    void onNext() throws RemoteException;
+    void onPlayCurrent() throws RemoteException;
 
     /** 8: go to the previous track. */
     void onPrevious() throws RemoteException;
@@ -40,17 +40,17 @@ public interface MusicCallBack extends IInterface {
     String getArtist() throws RemoteException;
 
     /** 11: cover image path of the current track. */
-    String getAlbum() throws RemoteException;
+    String getCoverPath() throws RemoteException;
 
     /** 12: true while the current track is still loading. */
-    boolean isFavorite() throws RemoteException;
+    boolean isLoading() throws RemoteException;
 
     /** 13: the current source timed out; try the next one. */
-    void onRefresh() throws RemoteException;
+    void onSourceTimeout() throws RemoteException;
 
     /** 14: true when the current track is not a local file. */
     boolean isLive() throws RemoteException;
 
     /** 15: name of the current track's play state. */
-    String getCover() throws RemoteException;
+    String getPlayState() throws RemoteException;
 }

@@ -43,7 +43,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onPlayPause() throws RemoteException {
+    public final void onTrackFinished() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -71,7 +71,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onComplete() throws RemoteException {
+    public final void onPlayNext() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -99,7 +99,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onLoadingChanged(boolean loading) throws RemoteException {
+    public final void onPause(boolean notify) throws RemoteException {
         int zero = 0;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -107,7 +107,7 @@ final class MusicCallBackProxy implements MusicCallBack {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             // Booleans travel as ints: true is written as 1 and false as 0, and the receiving side
             // must read an int.
-            data.writeInt(loading ? 1 : zero);
+            data.writeInt(notify ? 1 : zero);
             binder.transact(6, data, reply, 0);
             reply.readException();
         } finally {
@@ -117,7 +117,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onNext() throws RemoteException {
+    public final void onPlayCurrent() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -179,7 +179,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final String getAlbum() throws RemoteException {
+    public final String getCoverPath() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -195,7 +195,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final boolean isFavorite() throws RemoteException {
+    public final boolean isLoading() throws RemoteException {
         boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -213,7 +213,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onRefresh() throws RemoteException {
+    public final void onSourceTimeout() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -244,7 +244,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final String getCover() throws RemoteException {
+    public final String getPlayState() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

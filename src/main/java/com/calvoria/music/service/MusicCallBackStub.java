@@ -64,7 +64,7 @@ public abstract class MusicCallBackStub extends Binder implements MusicCallBack 
 
 		case 2:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			onPlayPause();
+			onTrackFinished();
 			parcel1.writeNoException();
 			return true;
 
@@ -76,7 +76,7 @@ public abstract class MusicCallBackStub extends Binder implements MusicCallBack 
 
 		case 4:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			onComplete();
+			onPlayNext();
 			parcel1.writeNoException();
 			return true;
 
@@ -89,13 +89,13 @@ public abstract class MusicCallBackStub extends Binder implements MusicCallBack 
 		case 6:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			// Booleans travel as ints; any nonzero value is true.
-			onLoadingChanged(0 != parcel.readInt());
+			onPause(0 != parcel.readInt());
 			parcel1.writeNoException();
 			return true;
 
 		case 7:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			onNext();
+			onPlayCurrent();
 			parcel1.writeNoException();
 			return true;
 
@@ -122,21 +122,21 @@ public abstract class MusicCallBackStub extends Binder implements MusicCallBack 
 
 		case 11:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			java.lang.String s2 = getAlbum();
+			java.lang.String s2 = getCoverPath();
 			parcel1.writeNoException();
 			parcel1.writeString(s2);
 			return true;
 
 		case 12:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			boolean flag = isFavorite();
+			boolean flag = isLoading();
 			parcel1.writeNoException();
 			parcel1.writeInt(flag ? 1 : 0);
 			return true;
 
 		case 13:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			onRefresh();
+			onSourceTimeout();
 			parcel1.writeNoException();
 			return true;
 
@@ -149,7 +149,7 @@ public abstract class MusicCallBackStub extends Binder implements MusicCallBack 
 
 		case 15:
 			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			java.lang.String s3 = getCover();
+			java.lang.String s3 = getPlayState();
 			parcel1.writeNoException();
 			parcel1.writeString(s3);
 			return true;

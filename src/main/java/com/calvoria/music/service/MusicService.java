@@ -88,18 +88,18 @@ public class MusicService extends Service {
             if (!TextUtils.isEmpty(operation)) {
                 try {
                     if (this.playOperation.equals(operation)) {
-                        // Play while already playing reports loading true; otherwise it advances,
-                        // unless the callback reports a favourite.
+                        // Play while already playing pauses; otherwise it plays the current track,
+                        // unless the callback reports it still loading.
                         if (this.isPlaying() && this.callback != null) {
-                            this.callback.onLoadingChanged(true);
-                        } else if (this.callback != null && !this.callback.isFavorite()) {
-                            this.callback.onNext();
+                            this.callback.onPause(true);
+                        } else if (this.callback != null && !this.callback.isLoading()) {
+                            this.callback.onPlayCurrent();
                         }
                     } else if (this.nextOperation.equals(operation)) {
                         this.playNext();
                     } else if (this.removeOperation.equals(operation)) {
                         if (this.callback != null) {
-                            this.callback.onLoadingChanged(false);
+                            this.callback.onPause(false);
                         }
                         this.removeNotification();
                     }
@@ -158,7 +158,7 @@ public class MusicService extends Service {
         }
         try {
             if (this.callback != null) {
-                showNotification(this.callback.getTitle(), this.callback.getArtist(), this.callback.getAlbum(), this.callback.isLive(), this.callback.getCover());
+                showNotification(this.callback.getTitle(), this.callback.getArtist(), this.callback.getCoverPath(), this.callback.isLive(), this.callback.getPlayState());
             }
         } catch (RemoteException e) {
             e.getMessage();
@@ -187,7 +187,7 @@ public class MusicService extends Service {
         try {
             if (this.callback != null) {
                 // The album argument is null here, so no cover load is started on stop.
-                this.showNotification(this.callback.getTitle(), this.callback.getArtist(), null, this.callback.isLive(), this.callback.getCover());
+                this.showNotification(this.callback.getTitle(), this.callback.getArtist(), null, this.callback.isLive(), this.callback.getPlayState());
             }
         } catch (RemoteException e) {
             e.getMessage();
@@ -343,12 +343,12 @@ public class MusicService extends Service {
     }
 
     /**
-     * Next is delegated to the callback's completion handler, matching natural end of a track.
+     * Next is delegated to the callback, which plays the next track.
      */
     final void playNext() {
         if (this.callback != null) {
             try {
-                this.callback.onComplete();
+                this.callback.onPlayNext();
             } catch (RemoteException e) {
                 e.getMessage();
                 ErrorLogger.logError();

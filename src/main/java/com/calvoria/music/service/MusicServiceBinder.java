@@ -74,7 +74,7 @@ final class MusicServiceBinder extends MusicServiceStub {
         // Every getter below is a separate blocking call to the callback's process, and any of
         // them may throw RemoteException.
         if (service.callback != null) {
-            service.showNotification(service.callback.getTitle(), service.callback.getArtist(), service.callback.getAlbum(), service.callback.isLive(), service.callback.getCover());
+            service.showNotification(service.callback.getTitle(), service.callback.getArtist(), service.callback.getCoverPath(), service.callback.isLive(), service.callback.getPlayState());
         }
     }
 }

@@ -4,7 +4,8 @@ import android.os.RemoteException;
 import android.util.Log;
 
 /**
- * Posted five seconds after a flagged play; it resets the player and asks the callback to refresh.
+ * Posted five seconds after a flagged play; it resets the player and tells the callback the source
+ * timed out.
  */
 final class PlayTimeoutTask implements Runnable {
     final MusicPlayer player;
@@ -20,7 +21,7 @@ final class PlayTimeoutTask implements Runnable {
                 Log.e("myError", "--------------------");
                 // reset leaves the player idle, so it must be prepared again before it can start.
                 this.player.player.reset();
-                this.player.service.callback.onRefresh();
+                this.player.service.callback.onSourceTimeout();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

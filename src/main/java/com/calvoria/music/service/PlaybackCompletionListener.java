@@ -25,10 +25,10 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
         }
         if (this.player.service.callback != null) {
             try {
-                this.player.service.callback.onPlayPause();
+                this.player.service.callback.onTrackFinished();
                 // Each getter is a separate remote call; one failure skips the notification and is
                 // only logged.
-                this.player.service.showNotification(this.player.service.callback.getTitle(), this.player.service.callback.getArtist(), this.player.service.callback.getAlbum(), this.player.service.callback.isLive(), this.player.service.callback.getCover());
+                this.player.service.showNotification(this.player.service.callback.getTitle(), this.player.service.callback.getArtist(), this.player.service.callback.getCoverPath(), this.player.service.callback.isLive(), this.player.service.callback.getPlayState());
             } catch (RemoteException e) {
                 e.getMessage();
                 ErrorLogger.debug();

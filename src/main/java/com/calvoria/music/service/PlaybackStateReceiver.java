@@ -21,13 +21,13 @@ final class PlaybackStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         ErrorLogger.log();
         if (intent.hasExtra("state")) {
-            // A state of 0, or a missing value that defaults to 0, pauses playback and reports
-            // loading as true to the callback.
+            // A state of 0, or a missing value that defaults to 0, pauses playback and tells the
+            // callback to pause as well.
             if (intent.getIntExtra("state", 0) == 0) {
                 this.service.pausePlayback();
                 if (this.service.callback != null) {
                     try {
-                        this.service.callback.onLoadingChanged(true);
+                        this.service.callback.onPause(true);
                     } catch (RemoteException e) {
                         e.getMessage();
                         ErrorLogger.debug();
