@@ -388,7 +388,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
                 break;
             case R.id.iv_music_detail_play:
                 // Taps are ignored while a track is preparing.
-                if (playerManager.isLoadingFailed()) {
+                if (playerManager.isLoading()) {
                     return;
                 }
                 if (playerManager.isPlaying()) {

@@ -813,7 +813,7 @@ public class MusicPlayer {
       * Returns the flag set while a track has to be fetched. It is cleared once the track plays or
       * when startPlaying fails.
       */
-     public final boolean isLoadingFailed() {
+     public final boolean isLoading() {
         return this.downloading;
      }
      

@@ -79,7 +79,7 @@ final class PlayerServiceCallback extends MusicCallBackStub {
 
     @Override
     public boolean isLoading() {
-        return this.player.isLoadingFailed();
+        return this.player.isLoading();
     }
 
     @Override
