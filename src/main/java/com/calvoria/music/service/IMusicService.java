@@ -33,5 +33,5 @@ public abstract interface IMusicService extends IInterface {
     /**
      * The boolean travels as an int, 1 or 0, written after the path.
      */
-    public abstract void play(String path, boolean deviceId) throws RemoteException;
+    public abstract void play(String path, boolean withTimeout) throws RemoteException;
 }

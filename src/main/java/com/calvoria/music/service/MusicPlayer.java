@@ -36,7 +36,7 @@ final class MusicPlayer {
         player.setWakeMode(service, 1);
     }
 
-    public final void play(String path, boolean deviceId) {
+    public final void play(String path, boolean withTimeout) {
         try {
             // An empty or null path returns early, leaving the previous player and the prepared
             // flag unchanged.
@@ -62,7 +62,7 @@ final class MusicPlayer {
         this.player.setOnSeekCompleteListener(new MusicSeekListener(this));
         // prepared is set by MusicPreparedListener once preparation finishes. The handler must
         // already be set through setHandler, or this throws NullPointerException.
-        if (deviceId) {
+        if (withTimeout) {
             // Run the timeout task after five seconds
             this.handler.postDelayed(this.timeoutTask, 5000L);
         }

@@ -139,11 +139,11 @@ public class MusicService extends Service {
      * Synchronised so path and player stay consistent when songs are set from several threads; a
      * null path is ignored.
      */
-    public final void setSong(String path, boolean playImmediately) {
+    public final void setSong(String path, boolean withTimeout) {
         synchronized (this) {
             if (path != null) {
                 this.currentSongPath = path;
-                player.play(path, playImmediately);
+                player.play(path, withTimeout);
             }
         }
     }

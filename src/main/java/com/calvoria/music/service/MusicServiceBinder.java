@@ -50,8 +50,8 @@ final class MusicServiceBinder extends MusicServiceStub {
     }
 
     @Override
-    public final void play(String path, boolean deviceId) {
-        service.setSong(path, deviceId);
+    public final void play(String path, boolean withTimeout) {
+        service.setSong(path, withTimeout);
     }
 
     @Override

@@ -163,7 +163,7 @@ final class MusicServiceProxy implements IMusicService {
     }
 
     @Override
-    public final void play(String path, boolean deviceId) throws RemoteException {
+    public final void play(String path, boolean withTimeout) throws RemoteException {
         int anInt = 0;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -171,7 +171,7 @@ final class MusicServiceProxy implements IMusicService {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
             data.writeString(path);
             // Encodes the flag as 1 or 0 after the path, the order the stub reads them in.
-            data.writeInt(deviceId ? 1 : anInt);
+            data.writeInt(withTimeout ? 1 : anInt);
             binder.transact(10, data, reply, 0);
             reply.readException();
         } finally {

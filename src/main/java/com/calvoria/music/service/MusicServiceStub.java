@@ -40,7 +40,7 @@ public abstract class MusicServiceStub extends Binder implements IMusicService {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        boolean b = false;
+        boolean withTimeout = false;
 
         switch (code) {
             // Answers the standard descriptor query without checking an interface token.
@@ -117,9 +117,9 @@ public abstract class MusicServiceStub extends Binder implements IMusicService {
                 String path = data.readString();
                 // Any nonzero int is treated as true.
                 if (data.readInt() != 0) {
-                    b = true;
+                    withTimeout = true;
                 }
-                play(path, b);
+                play(path, withTimeout);
                 reply.writeNoException();
                 return true;
             case TRANSACTION_isPlaying:
