@@ -27,9 +27,7 @@ final class MusicServiceProxy implements IMusicService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
-            // Code 1 is TRANSACTION_start; each literal in this class must equal the matching
-            // constant in MusicServiceStub.
-            binder.transact(1, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_start, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -43,7 +41,7 @@ final class MusicServiceProxy implements IMusicService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
-            binder.transact(2, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_pause, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -57,7 +55,7 @@ final class MusicServiceProxy implements IMusicService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
-            binder.transact(3, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_stop, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -73,7 +71,7 @@ final class MusicServiceProxy implements IMusicService {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
             // A null callback is sent as a null binder, and the stub decodes it back to null.
             data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-            binder.transact(4, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_registerCallback, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -89,7 +87,7 @@ final class MusicServiceProxy implements IMusicService {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
             // The position is sent as a long, so it is not truncated in transit.
             data.writeLong(position);
-            binder.transact(5, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_seekTo, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -104,7 +102,7 @@ final class MusicServiceProxy implements IMusicService {
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
             data.writeFloat(volume);
-            binder.transact(6, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_setVolume, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -118,7 +116,7 @@ final class MusicServiceProxy implements IMusicService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
-            binder.transact(7, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_getCallback, data, reply, 0);
             reply.readException();
             // The returned binder is wrapped as a callback proxy, or resolves to the local object
             // if it lives in this process.
@@ -136,7 +134,7 @@ final class MusicServiceProxy implements IMusicService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
-            binder.transact(8, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_getPosition, data, reply, 0);
             reply.readException();
             long position = reply.readLong();
             return position;
@@ -152,7 +150,7 @@ final class MusicServiceProxy implements IMusicService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
-            binder.transact(9, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_getDuration, data, reply, 0);
             reply.readException();
             long position = reply.readLong();
             return position;
@@ -172,7 +170,7 @@ final class MusicServiceProxy implements IMusicService {
             data.writeString(path);
             // Encodes the flag as 1 or 0 after the path, the order the stub reads them in.
             data.writeInt(withTimeout ? 1 : anInt);
-            binder.transact(10, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_play, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -187,7 +185,7 @@ final class MusicServiceProxy implements IMusicService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
-            binder.transact(11, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_isPlaying, data, reply, 0);
             reply.readException();
             // Any nonzero reply int means playing.
             if (reply.readInt() != 0) {
@@ -206,9 +204,7 @@ final class MusicServiceProxy implements IMusicService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
-            // Refresh uses code 12, not 13, since the codes follow the stub's constants rather
-            // than declaration order.
-            binder.transact(12, data, reply, 0);
+            binder.transact(MusicServiceStub.TRANSACTION_refresh, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();

@@ -145,8 +145,8 @@ public abstract class MusicServiceStub extends Binder implements IMusicService {
     }
 
     /**
-     * Codes are not in declaration order (refresh is 12, play is 10); the proxy hardcodes the same
-     * numbers, so change both together.
+     * Codes are not in declaration order (refresh is 12, play is 10); the proxy sends these same
+     * constants.
      */
     static final int TRANSACTION_start = 0x00000001;
     static final int TRANSACTION_pause = 0x00000002;
