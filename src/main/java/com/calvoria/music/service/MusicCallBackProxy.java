@@ -100,14 +100,13 @@ final class MusicCallBackProxy implements MusicCallBack {
 
     @Override
     public final void onPause(boolean notify) throws RemoteException {
-        int zero = 0;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             // Booleans travel as ints: true is written as 1 and false as 0, and the receiving side
             // must read an int.
-            data.writeInt(notify ? 1 : zero);
+            data.writeInt(notify ? 1 : 0);
             binder.transact(6, data, reply, 0);
             reply.readException();
         } finally {
@@ -154,8 +153,7 @@ final class MusicCallBackProxy implements MusicCallBack {
             reply.readException();
             // Reading must follow readException, because the reply starts with the exception
             // header.
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
@@ -170,8 +168,7 @@ final class MusicCallBackProxy implements MusicCallBack {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             binder.transact(10, data, reply, 0);
             reply.readException();
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
@@ -186,8 +183,7 @@ final class MusicCallBackProxy implements MusicCallBack {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             binder.transact(11, data, reply, 0);
             reply.readException();
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
@@ -196,7 +192,6 @@ final class MusicCallBackProxy implements MusicCallBack {
 
     @Override
     public final boolean isLoading() throws RemoteException {
-        boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -204,8 +199,7 @@ final class MusicCallBackProxy implements MusicCallBack {
             binder.transact(12, data, reply, 0);
             reply.readException();
             // Any nonzero int decodes as true, so 2 reads the same as 1.
-            boolean _result = reply.readInt() != 0 ? true : result;
-            return _result;
+            return reply.readInt() != 0;
         } finally {
             reply.recycle();
             data.recycle();
@@ -228,15 +222,13 @@ final class MusicCallBackProxy implements MusicCallBack {
 
     @Override
     public final boolean isLive() throws RemoteException {
-        boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             binder.transact(14, data, reply, 0);
             reply.readException();
-            boolean _result = reply.readInt() != 0 ? true : result;
-            return _result;
+            return reply.readInt() != 0;
         } finally {
             reply.recycle();
             data.recycle();
@@ -251,8 +243,7 @@ final class MusicCallBackProxy implements MusicCallBack {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             binder.transact(15, data, reply, 0);
             reply.readException();
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();

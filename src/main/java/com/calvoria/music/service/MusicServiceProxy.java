@@ -120,8 +120,7 @@ final class MusicServiceProxy implements IMusicService {
             reply.readException();
             // The returned binder is wrapped as a callback proxy, or resolves to the local object
             // if it lives in this process.
-            MusicCallBack musicCallBack = MusicCallBackStub.asInterface(reply.readStrongBinder());
-            return musicCallBack;
+            return MusicCallBackStub.asInterface(reply.readStrongBinder());
         } finally {
             reply.recycle();
             data.recycle();
@@ -136,8 +135,7 @@ final class MusicServiceProxy implements IMusicService {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
             binder.transact(MusicServiceStub.TRANSACTION_getPosition, data, reply, 0);
             reply.readException();
-            long position = reply.readLong();
-            return position;
+            return reply.readLong();
         } finally {
             reply.recycle();
             data.recycle();
@@ -152,8 +150,7 @@ final class MusicServiceProxy implements IMusicService {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
             binder.transact(MusicServiceStub.TRANSACTION_getDuration, data, reply, 0);
             reply.readException();
-            long position = reply.readLong();
-            return position;
+            return reply.readLong();
         } finally {
             reply.recycle();
             data.recycle();
@@ -162,14 +159,13 @@ final class MusicServiceProxy implements IMusicService {
 
     @Override
     public final void play(String path, boolean withTimeout) throws RemoteException {
-        int anInt = 0;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicService");
             data.writeString(path);
             // Encodes the flag as 1 or 0 after the path, the order the stub reads them in.
-            data.writeInt(withTimeout ? 1 : anInt);
+            data.writeInt(withTimeout ? 1 : 0);
             binder.transact(MusicServiceStub.TRANSACTION_play, data, reply, 0);
             reply.readException();
         } finally {
