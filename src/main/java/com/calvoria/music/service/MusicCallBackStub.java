@@ -39,119 +39,119 @@ public abstract class MusicCallBackStub extends Binder implements MusicCallBack 
 
 	@Override
 	public boolean onTransact(
-			int i,
-			Parcel parcel,
-			Parcel parcel1,
-			int j)
+			int code,
+			Parcel data,
+			Parcel reply,
+			int flags)
 			throws RemoteException {
 		// Codes 1 to 15 map to interface methods in order; renumbering breaks every caller built
 		// against them.
-		switch (i) {
+		switch (code) {
 		default:
-			return super.onTransact(i, parcel, parcel1, j);
+			return super.onTransact(code, data, reply, flags);
 
 		case INTERFACE_TRANSACTION:
-			parcel1.writeString("com.calvoria.music.service.IMusicCallBack");
+			reply.writeString("com.calvoria.music.service.IMusicCallBack");
 			return true;
 
 		case 1:
 			// Each call checks the interface token first so a mismatched caller fails instead of
 			// running the wrong method.
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			onPrepared();
-			parcel1.writeNoException();
+			reply.writeNoException();
 			return true;
 
 		case 2:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			onTrackFinished();
-			parcel1.writeNoException();
+			reply.writeNoException();
 			return true;
 
 		case 3:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			onError();
-			parcel1.writeNoException();
+			reply.writeNoException();
 			return true;
 
 		case 4:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			onPlayNext();
-			parcel1.writeNoException();
+			reply.writeNoException();
 			return true;
 
 		case 5:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			onSeekComplete();
-			parcel1.writeNoException();
+			reply.writeNoException();
 			return true;
 
 		case 6:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			// Booleans travel as ints; any nonzero value is true.
-			onPause(0 != parcel.readInt());
-			parcel1.writeNoException();
+			onPause(0 != data.readInt());
+			reply.writeNoException();
 			return true;
 
 		case 7:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			onPlayCurrent();
-			parcel1.writeNoException();
+			reply.writeNoException();
 			return true;
 
 		case 8:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			onPrevious();
-			parcel1.writeNoException();
+			reply.writeNoException();
 			return true;
 
 		case 9:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			java.lang.String s = getTitle();
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			String title = getTitle();
 			// The no-exception marker must precede the result, as the reading side expects.
-			parcel1.writeNoException();
-			parcel1.writeString(s);
+			reply.writeNoException();
+			reply.writeString(title);
 			return true;
 
 		case 10:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			java.lang.String s1 = getArtist();
-			parcel1.writeNoException();
-			parcel1.writeString(s1);
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			String artist = getArtist();
+			reply.writeNoException();
+			reply.writeString(artist);
 			return true;
 
 		case 11:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			java.lang.String s2 = getCoverPath();
-			parcel1.writeNoException();
-			parcel1.writeString(s2);
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			String coverPath = getCoverPath();
+			reply.writeNoException();
+			reply.writeString(coverPath);
 			return true;
 
 		case 12:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			boolean flag = isLoading();
-			parcel1.writeNoException();
-			parcel1.writeInt(flag ? 1 : 0);
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			boolean loading = isLoading();
+			reply.writeNoException();
+			reply.writeInt(loading ? 1 : 0);
 			return true;
 
 		case 13:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
 			onSourceTimeout();
-			parcel1.writeNoException();
+			reply.writeNoException();
 			return true;
 
 		case 14:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			boolean flag1 = isLive();
-			parcel1.writeNoException();
-			parcel1.writeInt(flag1 ? 1 : 0);
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			boolean live = isLive();
+			reply.writeNoException();
+			reply.writeInt(live ? 1 : 0);
 			return true;
 
 		case 15:
-			parcel.enforceInterface("com.calvoria.music.service.IMusicCallBack");
-			java.lang.String s3 = getPlayState();
-			parcel1.writeNoException();
-			parcel1.writeString(s3);
+			data.enforceInterface("com.calvoria.music.service.IMusicCallBack");
+			String playState = getPlayState();
+			reply.writeNoException();
+			reply.writeString(playState);
 			return true;
 		}
 	}
