@@ -86,29 +86,23 @@ public abstract class MusicServiceStub extends Binder implements IMusicService {
                 return true;
             case TRANSACTION_getCallback:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
-                MusicCallBack callBack1 = getCallback();
+                MusicCallBack currentCallBack = getCallback();
                 // The exception header goes before the payload, matching the proxy, which calls
                 // readException before readStrongBinder.
                 reply.writeNoException();
-                IBinder binder4;
-                if (callBack1 != null) {
-                    binder4 = callBack1.asBinder();
-                } else {
-                    binder4 = null;
-                }
-                reply.writeStrongBinder(binder4);
+                reply.writeStrongBinder(currentCallBack != null ? currentCallBack.asBinder() : null);
                 return true;
             case TRANSACTION_getPosition:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
-                long position1 = getPosition();
+                long currentPosition = getPosition();
                 reply.writeNoException();
-                reply.writeLong(position1);
+                reply.writeLong(currentPosition);
                 return true;
             case TRANSACTION_getDuration:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
-                long position2 = getDuration();
+                long duration = getDuration();
                 reply.writeNoException();
-                reply.writeLong(position2);
+                reply.writeLong(duration);
                 return true;
             case TRANSACTION_play:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
@@ -124,15 +118,9 @@ public abstract class MusicServiceStub extends Binder implements IMusicService {
                 return true;
             case TRANSACTION_isPlaying:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
-                boolean flag = isPlaying();
+                boolean playing = isPlaying();
                 reply.writeNoException();
-                int i;
-                if (flag) {
-                    i = 1;
-                } else {
-                    i = 0;
-                }
-                reply.writeInt(i);
+                reply.writeInt(playing ? 1 : 0);
                 return true;
             case TRANSACTION_refresh:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
