@@ -2,6 +2,7 @@ package com.calvoria.music.service;
 
 import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.calvoria.music.storage.ErrorLogger;
 
@@ -29,7 +30,7 @@ final class CallStateListener extends PhoneStateListener {
     public final void onCallStateChanged(int state, String incomingNumber) {
         switch (state) {
             // Idle
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 // Only a pause that this listener caused is undone, so music the user paused stays
                 // paused after the call.
                 if (pausedByCall) {
@@ -46,8 +47,8 @@ final class CallStateListener extends PhoneStateListener {
                 }
                 break;
             // Ringing or off-hook
-            case 1:
-            case 2:
+            case TelephonyManager.CALL_STATE_RINGING:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 // pausedByCall is set only when music was playing, so an idle player is not
                 // resumed when the call ends.
                 if (this.service.isPlaying()) {

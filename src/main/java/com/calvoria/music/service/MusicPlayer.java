@@ -1,7 +1,9 @@
 package com.calvoria.music.service;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.calvoria.music.storage.ErrorLogger;
@@ -33,7 +35,7 @@ final class MusicPlayer {
         errorListener = new MusicErrorListener(this);
         // The wake mode is set only on the player created here; play replaces the player, and
         // setWakeMode is not called on the new one.
-        player.setWakeMode(service, 1);
+        player.setWakeMode(service, PowerManager.PARTIAL_WAKE_LOCK);
     }
 
     public final void play(String path, boolean withTimeout) {
@@ -49,7 +51,7 @@ final class MusicPlayer {
             this.player = new MediaPlayer();
             this.player.setDataSource(path);
             this.player.setOnPreparedListener(preparedListener);
-            this.player.setAudioStreamType(3);
+            this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.player.prepareAsync();
         } catch (IOException | IllegalArgumentException e) {
             this.prepared = false;

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteException;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -68,11 +69,11 @@ public class MusicService extends Service {
         this.player.setHandler(this.handler);
         // Level 1 is a partial wake lock; not reference counted, so a single release frees it
         // however often it was acquired.
-        this.wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, this.getClass().getName());
+        this.wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getName());
         this.wakeLock.setReferenceCounted(false);
         (new HandlerInitThread(this)).start();
         this.callStateListener = new CallStateListener(this, (byte) 0);
-        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, 32);
+        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         this.registerReceiver(headsetReceiver, intentFilter);
@@ -225,7 +226,7 @@ public class MusicService extends Service {
         ErrorLogger.logError();
         unregisterReceiver(headsetReceiver);
         unregisterReceiver(noisyReceiver);
-        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, 0);
+        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
@@ -303,7 +304,7 @@ public class MusicService extends Service {
             launchIntent.setComponent(new ComponentName(this.getPackageName(), MainActivity.class.getName()));
             // These flags bring an existing main activity task forward instead of stacking a new
             // one.
-            launchIntent.setFlags(270532608);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
             notification.contentIntent = pendingIntent;
             notification.contentView = rem;
@@ -334,7 +335,7 @@ public class MusicService extends Service {
             Intent launchIntent = new Intent("android.intent.action.MAIN");
             launchIntent.addCategory("android.intent.category.LAUNCHER");
             launchIntent.setComponent(new ComponentName(this.getPackageName(), MainActivity.class.getName()));
-            launchIntent.setFlags(270532608);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
             notification.contentIntent = pendingIntent;
             notification.contentView = views;
