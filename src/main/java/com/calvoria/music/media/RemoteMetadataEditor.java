@@ -1,6 +1,7 @@
 package com.calvoria.music.media;
 
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 
 import java.lang.reflect.Method;
 
@@ -63,7 +64,7 @@ public final class RemoteMetadataEditor {
         if (MediaSessionHelper.apiAvailable) {
             try {
                 // Key 9 is passed as the duration key for putLong.
-                this.putLongMethod.invoke(this.editor, new Object[]{Integer.valueOf(9), Long.valueOf(duration)});
+                this.putLongMethod.invoke(this.editor, new Object[]{Integer.valueOf(MediaMetadataRetriever.METADATA_KEY_DURATION), Long.valueOf(duration)});
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage(), e);
             }

@@ -28,7 +28,7 @@ final class DownloadHandler extends Handler {
             case 0:
                 final Uri uri = Uri.fromFile(new File(StorageUtil.getDefaultDownloadPath() + this.apkName));
                 final Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 this.context.startActivity(intent);
                 break;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public class MusicPlayer {
 		  this.audioManager = (AudioManager)safe;
 		// Audio focus is requested once, when the singleton is built, for stream 3 with a gain of
 		// 1. It is abandoned only in release().
-		this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 1);
+		this.audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 	}
 	
 	public final int getPlayMode() {
@@ -162,9 +163,9 @@ public class MusicPlayer {
               }
               session.setPlaybackState(playState);
               RemoteMetadataEditor metadata = this.mediaSession.editMetadata();
-              metadata.putString(7, entity.getName());
-              metadata.putString(1, entity.getLyricContent());
-              metadata.putString(2, entity.getDisplayName());
+              metadata.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, entity.getName());
+              metadata.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, entity.getLyricContent());
+              metadata.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, entity.getDisplayName());
               metadata.putDuration(entity.getDurationOrDefault());
               metadata.apply();
            }
@@ -178,7 +179,7 @@ public class MusicPlayer {
         boolean result = false;
         try {
            Intent intent = new Intent("com.calvoria.music.MUSIC_ACTION");
-           this.context.bindService(intent, this.serviceConnection, 1);
+           this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
            result = true;
         } 
         catch (Exception e) {
@@ -188,7 +189,7 @@ public class MusicPlayer {
         if (!result) {
            try {
               Intent intent = new Intent(MusicFinderApplication.getInstance(), MusicService.class);
-              MusicFinderApplication.getInstance().bindService(intent, this.serviceConnection, 1);
+              MusicFinderApplication.getInstance().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
            } 
            catch (Exception e) {
               result = false;

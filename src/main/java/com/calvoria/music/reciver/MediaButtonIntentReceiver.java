@@ -26,13 +26,13 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     int keyCode = keyEvent.getKeyCode();
                     // Action 1 is a key release; presses are skipped so one tap does not trigger
                     // twice.
-                    if (keyEvent.getAction() == 1) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         MusicEntity current;
                         switch (keyCode) {
                             // Headset hook and play/pause toggle: resume the current entity when
                             // idle, otherwise pause.
-                            case 79:
-                            case 85:
+                            case KeyEvent.KEYCODE_HEADSETHOOK:
+                            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                                 // With nothing current, a play request does nothing.
                                 if (!instance.isPlaying()) {
                                     current = instance.getCurrentEntity();
@@ -43,18 +43,18 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                                     instance.pause();
                                 }
                                 break;
-                            case 86:
+                            case KeyEvent.KEYCODE_MEDIA_STOP:
                                 instance.stop();
                                 break;
-                            case 87:
+                            case KeyEvent.KEYCODE_MEDIA_NEXT:
                                 instance.playNext();
                                 break;
-                            case 88:
+                            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                                 instance.playPrevious();
                                 break;
                             // Play only starts playback and never pauses; pause, below, only
                             // pauses.
-                            case 126:
+                            case KeyEvent.KEYCODE_MEDIA_PLAY:
                                 if (!instance.isPlaying()) {
                                     current = instance.getCurrentEntity();
                                     if (current != null) {
@@ -62,7 +62,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 break;
-                            case 127:
+                            case KeyEvent.KEYCODE_MEDIA_PAUSE:
                                 instance.pause();
                         }
                     }
