@@ -102,19 +102,18 @@ public class MusicPlayer {
 		// Starts in play mode 2. advance() treats modes 1 and 2 identically, and onTrackFinished()
 		// replays the same entity only when the mode is 1.
 		this.playMode = 2;
-		this.audioFocusListener = (AudioManager.OnAudioFocusChangeListener)new AudioFocusListener(this);
+		this.audioFocusListener = new AudioFocusListener(this);
 		this.sourceIndex = 0;
 		this.playingLocal = false;
 		this.loaded = false;
-		this.serviceConnection = (ServiceConnection)new PlayerServiceConnection(this);
-		this.playerCallback = (MusicCallBackStub)new PlayerServiceCallback(this);
+		this.serviceConnection = new PlayerServiceConnection(this);
+		this.playerCallback = new PlayerServiceCallback(this);
 		this.currentIndex = -1;
-		this.progressUpdater = (Runnable)new ProgressTickRunnable(this);
+		this.progressUpdater = new ProgressTickRunnable(this);
 		this.context = MusicFinderApplication.getInstance();
 		this.currentEntity = null;
 		this.handler = new PlayerHandler(this, this.context.getMainLooper());
-		Object safe = this.context.getSystemService("audio");
-		  this.audioManager = (AudioManager)safe;
+		this.audioManager = (AudioManager)this.context.getSystemService("audio");
 		// Audio focus is requested once, when the singleton is built, for stream 3 with a gain of
 		// 1. It is abandoned only in release().
 		this.audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -500,7 +499,7 @@ public class MusicPlayer {
                  position = -1;
               }
               else {
-                 this.currentEntity.playedPosition = (long)position;
+                 this.currentEntity.playedPosition = position;
                  this.player.seekTo(position);
               }
            } 
@@ -522,7 +521,7 @@ public class MusicPlayer {
      public final void playDownloadBeans(MulitDownloadBean[] beans, Intent intent) {
         if (beans != null && beans.length > 0) {
            int length = beans.length;
-           List list = (List)createList();
+           List list = createList();
 
            for(int i = 0; i < length; ++i) {
               if (beans[i].getFileType() == 113) {
@@ -556,7 +555,6 @@ public class MusicPlayer {
      }
      
      public final void playNext() {
-        MusicEntity current = this.currentEntity;
         this.advance();
      }
 
@@ -762,7 +760,7 @@ public class MusicPlayer {
            // first entry when the current entity is not in the list.
            int index = this.playlist.indexOf(this.currentEntity);
            if (index > 0) {
-              index += -1;
+              index--;
               this.startPlaying((MusicEntity)this.playlist.get(index));
            }
            else if (index == 0) {
@@ -965,10 +963,9 @@ public class MusicPlayer {
     	 if (bean == null) {
     	        entity = null;
     	    } else {
-    	        MusicEntity musicEntity = new MusicEntity();
-    	        entity = musicEntity;
-    	        bean.copyTo(musicEntity);
-    	        musicEntity.setFileFrom(2);
+    	        entity = new MusicEntity();
+    	        bean.copyTo(entity);
+    	        entity.setFileFrom(2);
     	    }
     	 return entity;
     	}
