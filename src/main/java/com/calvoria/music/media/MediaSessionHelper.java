@@ -89,6 +89,6 @@ public class MediaSessionHelper {
                 throw new RuntimeException(e.getMessage(), e);
             }
         }
-        return new RemoteMetadataEditor(this, editor, (byte) 0);
+        return new RemoteMetadataEditor(this, editor);
     }
 }

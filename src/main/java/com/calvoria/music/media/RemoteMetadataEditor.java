@@ -18,7 +18,7 @@ public final class RemoteMetadataEditor {
     private Method applyMethod;
     final MediaSessionHelper owner;
 
-    private RemoteMetadataEditor(MediaSessionHelper owner, Object metadataEditor) {
+    RemoteMetadataEditor(MediaSessionHelper owner, Object metadataEditor) {
         this.owner = owner;
         // When the API exists a real editor is required, since every method would otherwise invoke
         // on null.
@@ -85,9 +85,5 @@ public final class RemoteMetadataEditor {
             }
         }
 
-    }
-
-    RemoteMetadataEditor(MediaSessionHelper owner, Object metadataEditor, byte unused) {
-        this(owner, metadataEditor);
     }
 }

@@ -14,16 +14,9 @@ final class CallStateListener extends PhoneStateListener {
     private boolean pausedByCall;
     final MusicService service;
 
-    private CallStateListener(MusicService service) {
+    CallStateListener(MusicService service) {
         pausedByCall = false;
         this.service = service;
-    }
-
-    /**
-     * The marker byte is never read; it only selects this constructor.
-     */
-    CallStateListener(MusicService service, byte marker) {
-        this(service);
     }
 
     @Override

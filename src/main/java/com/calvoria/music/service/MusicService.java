@@ -72,7 +72,7 @@ public class MusicService extends Service {
         this.wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getName());
         this.wakeLock.setReferenceCounted(false);
         (new HandlerInitThread(this)).start();
-        this.callStateListener = new CallStateListener(this, (byte) 0);
+        this.callStateListener = new CallStateListener(this);
         ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
