@@ -26,14 +26,14 @@ public final class MusicFileLoader {
 	 */
 	public static List scanMusic(Context context) {
 		List playlist = MusicPlayer.createList();
-		HashMap loadAllMusic = MusicInfoDao.loadAllMusic(context);
+		HashMap storedMusic = MusicInfoDao.loadAllMusic(context);
 		try {
 			Uri externalContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			// Duration is in milliseconds, so 30000 keeps only tracks longer than 30 seconds.
 			Cursor query = context.getApplicationContext().getContentResolver().query(externalContentUri, null, "duration>30000", null, null);
 			if (query != null) {
-				int columnIndex = query.getColumnIndex("artist");
-				int columnIndex2 = query.getColumnIndex("title");
+				int artistColumn = query.getColumnIndex("artist");
+				int titleColumn = query.getColumnIndex("title");
 				while (query.moveToNext()) {
 					MusicEntity musicEntity = new MusicEntity();
 					// Reads column 1 by position, not by name, so this depends on the media store
@@ -46,33 +46,33 @@ public final class MusicFileLoader {
 							String absolutePath = file.getAbsolutePath();
 							// Paths known to the music database keep their stored title, artist
 							// and extra info instead of the media store values.
-							if (loadAllMusic != null && loadAllMusic.containsKey(absolutePath)) {
-								MusicDetail musicDetail = (MusicDetail) loadAllMusic.get(absolutePath);
+							if (storedMusic != null && storedMusic.containsKey(absolutePath)) {
+								MusicDetail musicDetail = (MusicDetail) storedMusic.get(absolutePath);
 								musicEntity.setName(musicDetail.getName());
 								musicEntity.setExtraStr4(musicDetail.getDescription());
 								musicEntity.setExtraStr2(musicDetail.getExtra());
 							} else {
-								if(columnIndex >= 0){
-									String string = query.getString(columnIndex);
-									if (!TextUtils.isEmpty(string)) {
-									    musicEntity.setExtraStr4(new String(string.getBytes("utf-8")));
+								if(artistColumn >= 0){
+									String artist = query.getString(artistColumn);
+									if (!TextUtils.isEmpty(artist)) {
+									    musicEntity.setExtraStr4(new String(artist.getBytes("utf-8")));
 									}
 								}
-								if(columnIndex2 >= 0){
-									String singer = query.getString(columnIndex2);
-									if (!TextUtils.isEmpty(singer)) {
-										musicEntity.setName(new String(singer.getBytes("utf-8")));
+								if(titleColumn >= 0){
+									String title = query.getString(titleColumn);
+									if (!TextUtils.isEmpty(title)) {
+										musicEntity.setName(new String(title.getBytes("utf-8")));
 									}
 									// Runs even when the title is empty, so the media store title
 									// is always the final value here.
-									musicEntity.setName(singer);
+									musicEntity.setName(title);
 								}
 							}
 							musicEntity.lastUpdateTime = file.lastModified();
 							// Folder path keeps the trailing slash, e.g. "/sdcard/Music/a.mp3"
 							// gives "/sdcard/Music/".
-							String substring = absolutePath.substring(0, absolutePath.lastIndexOf("/") + 1);
-							musicEntity.setPath(substring);
+							String folder = absolutePath.substring(0, absolutePath.lastIndexOf("/") + 1);
+							musicEntity.setPath(folder);
 							musicEntity.setContentLength(file.length());
 							long lastModified = file.lastModified();
 							java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
@@ -86,37 +86,37 @@ public final class MusicFileLoader {
 							append(timeFormat.format(date)).
 							toString();
 							long length = file.length();
-							String valueOf;
+							String sizeText;
 							// Human-readable size in binary units: 1073741824 is 1 GB, 1048576 is
 							// 1 MB, 1024 is 1 KB. Values above 100 drop decimals, e.g. 157286400
 							// bytes gives "150 MB" and 1572864 gives "1.50 MB".
 							if (length >= 1073741824)
-							    valueOf = String.format("%.2f GB", (float)((float)length / 1073741824f));
+							    sizeText = String.format("%.2f GB", (float)length / 1073741824f);
 							else
 							if (length >= 1048576)
 							{
-							    float f = (float)length / 1048576f;
-							    String s;
-							    if (f > 100f)
-							        s = "%.0f MB";
+							    float megabytes = (float)length / 1048576f;
+							    String megabyteFormat;
+							    if (megabytes > 100f)
+							        megabyteFormat = "%.0f MB";
 							    else
-							        s = "%.2f MB";
-							    valueOf = String.format(s, f);
+							        megabyteFormat = "%.2f MB";
+							    sizeText = String.format(megabyteFormat, megabytes);
 							} else if (length >= 1024) {
-							    float f2 = (float)length / 1024f;
-							    String s1;
-							    if (f2 > 100f)
-							        s1 = "%.0f KB";
+							    float kilobytes = (float)length / 1024f;
+							    String kilobyteFormat;
+							    if (kilobytes > 100f)
+							        kilobyteFormat = "%.0f KB";
 							    else
-							        s1 = "%.2f KB";
-							    valueOf = String.format(s1, f2);
+							        kilobyteFormat = "%.2f KB";
+							    sizeText = String.format(kilobyteFormat, kilobytes);
 							} else {
-							    valueOf = String.format("%d B", new Object[]{
+							    sizeText = String.format("%d B", new Object[]{
 							        Long.valueOf(length)
 							    });
 							}
 							// iconPath holds the formatted size text, not an image path.
-							musicEntity.iconPath = valueOf;
+							musicEntity.iconPath = sizeText;
                             musicEntity.setExtraInt1((int)query.getLong(query.getColumnIndex("duration")));
 							musicEntity.resetState();
 							musicEntity.setFileFrom(3);
