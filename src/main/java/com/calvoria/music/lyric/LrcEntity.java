@@ -51,11 +51,11 @@ public final class LrcEntity implements Comparable{
     public static final List parseLine(String str) {
         // Only tags of the exact form "[mm:ss.xx]" (']' at index 9) are parsed as timed; other
         // lines become untimed text.
-        int i1 = str.indexOf("]");
-        if (!str.startsWith("[") || i1 != 9) {
-            String[] mLyricContent = str.split("\n");
+        int bracketIndex = str.indexOf("]");
+        if (!str.startsWith("[") || bracketIndex != 9) {
+            String[] lines = str.split("\n");
             final List list = new ArrayList();
-            for (final String info : mLyricContent) {
+            for (final String info : lines) {
                 try {
                     // Untimed text is given the largest stamp, 59:59.59 = 3599590 ms, so sorting
                     // puts it last.
@@ -67,18 +67,18 @@ public final class LrcEntity implements Comparable{
             }
             return list;
         }
-        i1 = str.lastIndexOf("]");
-        final String content = str.substring(i1 + 1, str.length());
+        bracketIndex = str.lastIndexOf("]");
+        final String content = str.substring(bracketIndex + 1, str.length());
         // Several leading tags share one text, e.g. "[00:01.00][00:05.00]hi" gives two entries, at
         // 1000 and 5000 ms.
-        str = str.substring(0, i1 + 1).replace("[", "-").replace("]", "-");
-        final String s2[] = str.split("-");
+        str = str.substring(0, bracketIndex + 1).replace("[", "-").replace("]", "-");
+        final String tags[] = str.split("-");
         final List<LrcEntity> list = new ArrayList();
-        for (String its : s2) {
-            if (TextUtils.isEmpty(its.trim()))
+        for (String tag : tags) {
+            if (TextUtils.isEmpty(tag.trim()))
                 continue;
             try {
-                LrcEntity item = new LrcEntity(its, parseTime(its), content);
+                LrcEntity item = new LrcEntity(tag, parseTime(tag), content);
                 list.add(item);
             } catch (Exception e) {
                 /* No operation */
@@ -91,9 +91,9 @@ public final class LrcEntity implements Comparable{
         times = times.replace('.', ':');
         // "01:02.50" becomes 60000 + 2000 + 500 = 62500; the last field is hundredths of a
         // second.
-        String[] s = times.split(":");
-        return Integer.parseInt(s[0]) * 60 * 1000
-                + Integer.parseInt(s[1]) * 1000 + Integer.parseInt(s[2]) * 10;
+        String[] fields = times.split(":");
+        return Integer.parseInt(fields[0]) * 60 * 1000
+                + Integer.parseInt(fields[1]) * 1000 + Integer.parseInt(fields[2]) * 10;
     }
 
     @Override
