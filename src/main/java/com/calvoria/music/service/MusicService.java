@@ -46,7 +46,7 @@ public class MusicService extends Service {
     private Handler handler = new MusicServiceHandler(this);
     private MusicServiceStub binder = new MusicServiceBinder(this);
     PowerManager.WakeLock wakeLock;
-    private BroadcastReceiver noisyReceiver;
+    private BroadcastReceiver fileDeleteReceiver;
     public BroadcastReceiver headsetReceiver;
     private CallStateListener callStateListener;
 
@@ -58,7 +58,7 @@ public class MusicService extends Service {
         this.playOperation = "operation_play";
         this.nextOperation = "operation_next";
         this.removeOperation = "operation_remove";
-        noisyReceiver = new MusicActionReceiver(this);
+        fileDeleteReceiver = new MusicActionReceiver(this);
         headsetReceiver = new PlaybackStateReceiver(this);
     }
 
@@ -77,7 +77,7 @@ public class MusicService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         this.registerReceiver(headsetReceiver, intentFilter);
-        this.registerReceiver(noisyReceiver, new IntentFilter("com.calvoria.music.BROADCAST_INTENT_ACTION_MUSIC_FILE_DELETE"));
+        this.registerReceiver(fileDeleteReceiver, new IntentFilter("com.calvoria.music.BROADCAST_INTENT_ACTION_MUSIC_FILE_DELETE"));
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MusicService extends Service {
         super.onDestroy();
         ErrorLogger.logError();
         unregisterReceiver(headsetReceiver);
-        unregisterReceiver(noisyReceiver);
+        unregisterReceiver(fileDeleteReceiver);
         ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
