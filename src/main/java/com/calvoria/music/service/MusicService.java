@@ -71,7 +71,7 @@ public class MusicService extends Service {
         // however often it was acquired.
         this.wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getName());
         this.wakeLock.setReferenceCounted(false);
-        (new HandlerInitThread(this)).start();
+        (new ObserverStartThread(this)).start();
         this.callStateListener = new CallStateListener(this);
         ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         IntentFilter intentFilter = new IntentFilter();

@@ -6,10 +6,10 @@ import com.calvoria.music.media.MusicFileObserver;
  * Creates and starts the file observers on a separate thread, storing them on the service before
  * starting them.
  */
-final class HandlerInitThread extends Thread {
+final class ObserverStartThread extends Thread {
     final MusicService musicService;
 
-    HandlerInitThread(MusicService service) {
+    ObserverStartThread(MusicService service) {
         musicService = service;
     }
 
