@@ -13,16 +13,16 @@ import com.calvoria.music.storage.ErrorLogger;
 final class CoverLoadCallback implements LoadCallback {
     private final String title;
     private final String artist;
-    private final boolean favorite;
-    private final String tag;
+    private final boolean live;
+    private final String playState;
     final MusicService service;
 
-    CoverLoadCallback(MusicService service, String title, String artist, boolean favorite, String tag) {
+    CoverLoadCallback(MusicService service, String title, String artist, boolean live, String playState) {
         this.service = service;
         this.title = title;
         this.artist = artist;
-        this.favorite = favorite;
-        this.tag = tag;
+        this.live = live;
+        this.playState = playState;
     }
 
     @Override
@@ -30,7 +30,7 @@ final class CoverLoadCallback implements LoadCallback {
         try {
             // Only use the image if it still belongs to the current album
             if (this.service.callback != null && path != null && path.toString().equals(this.service.callback.getCoverPath()) && bitmapDrawable != null && bitmapDrawable.getBitmap() != null && !bitmapDrawable.getBitmap().isRecycled()) {
-                this.service.buildNotification(this.title, this.artist, bitmapDrawable.getBitmap(), this.tag);
+                this.service.buildNotification(this.title, this.artist, bitmapDrawable.getBitmap(), this.playState);
             }
         } catch (RemoteException e) {
             e.getMessage();

@@ -22,10 +22,10 @@ final class MusicActionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // No null check follows: equals below is called on this value whenever the service is
         // playing and has a current path.
-        String _path = intent.getStringExtra("intent_key_path");
+        String path = intent.getStringExtra("intent_key_path");
         // Advances only when the broadcast names the song now playing; otherwise the callback is
         // told to go back.
-        if (this.service.isPlaying() && (this.service.currentSongPath != null) && _path.equals(this.service.currentSongPath)) {
+        if (this.service.isPlaying() && (this.service.currentSongPath != null) && path.equals(this.service.currentSongPath)) {
             this.service.playNext();
         } else if (this.service.callback != null) {
             try {
@@ -36,6 +36,6 @@ final class MusicActionReceiver extends BroadcastReceiver {
             }
         }
         // Dispatched in every case, after the branch above.
-        MediaEventDispatcher.getInstance().dispatch(_path);
+        MediaEventDispatcher.getInstance().dispatch(path);
     }
 }
