@@ -47,7 +47,6 @@ final class CoverIconParser implements HttpCallback {
 						}
 					}
 					entity.setExtraStr2(iconUrl);
-					entity = this.entity;
 				}
 			}
         } catch (Exception e) {

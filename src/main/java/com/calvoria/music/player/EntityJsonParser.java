@@ -30,9 +30,7 @@ final class EntityJsonParser implements HttpCallback {
 			     // logged and returns null.
 			     int code = jsonObject.optInt("code");
 				 if (code == 100) {
-						Context context = this.context;
-						SongSingers result = new SongSingers(jsonObject);
-						return result;
+						return new SongSingers(jsonObject);
 				}
 			}
 		} catch (Exception e) {
