@@ -111,10 +111,10 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
      * activity's content frame. They are added in the order dim, playlist, player, shadow, so
      * later views draw above earlier ones.
      */
-    private MiniPlayerBar(Activity activity, boolean isFullscreen) {
+    private MiniPlayerBar(Activity activity, boolean startVisible) {
         this.activity = activity;
         this.contentLayout = null;
-        this.visible = isFullscreen;
+        this.visible = startVisible;
         this.playerManager = MusicPlayer.getInstance();
         // Registers for playback events right away; pause and play remove and re-add this
         // listener.
@@ -401,7 +401,6 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        String tag = TAG;
         ErrorLogger.debug();
         return false;
     }
@@ -417,7 +416,7 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
      */
     final void updateCover(MusicEntity entity) {
         final Integer tag;
-        final int miniPlayerCover = activity.getResources().getDimensionPixelOffset(
+        final int coverSize = activity.getResources().getDimensionPixelOffset(
                 R.dimen.global_mini_player_height);
         int hashCode = new StringBuilder(String.valueOf(entity.getPath())).append("/")
                 .append(entity.getFilename()).toString().hashCode();
@@ -437,7 +436,7 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
             // Embedded art is looked up only when the entity has a start or end time above zero.
             if (entity.getEndTime() > 0
                     || entity.getStartTime() > 0) {
-            	albumArt = AlbumArtLoader.getAlbumArt(activity, entity.getStartTime(), entity.getEndTime(), miniPlayerCover, miniPlayerCover);
+            	albumArt = AlbumArtLoader.getAlbumArt(activity, entity.getStartTime(), entity.getEndTime(), coverSize, coverSize);
             }
             if (albumArt != null) {
                 albumImage.setImageBitmap(albumArt);
