@@ -122,7 +122,7 @@ public class MainActivity extends ToastActivity implements PlaybackListener, Vie
 	}
 
 	@Override
-	public void onTrackPause(MusicEntity musicEntity) {
+	public void onTrackEnded(MusicEntity musicEntity) {
 		runOnUiThread(new PlayIconRefresher(this));
 	}
 
@@ -147,12 +147,12 @@ public class MainActivity extends ToastActivity implements PlaybackListener, Vie
 	}
 
 	@Override
-	public void onTrackComplete(MusicEntity musicEntity) {
+	public void onTrackPaused(MusicEntity musicEntity) {
 		runOnUiThread(new PlayIconSetter(this));
 	}
 
 	@Override
-	public void onTrackError(MusicEntity musicEntity) {
+	public void onTrackUnpaused(MusicEntity musicEntity) {
 		runOnUiThread(new PauseIconSetter(this));
 	}
 }

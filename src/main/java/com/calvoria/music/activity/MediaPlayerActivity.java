@@ -480,7 +480,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onTrackPause(MusicEntity song) {
+    public final void onTrackEnded(MusicEntity song) {
         playButton.setImageResource(R.drawable.selector_music_detail_ic_play);
     }
 
@@ -515,12 +515,12 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onTrackComplete(MusicEntity song) {
+    public final void onTrackPaused(MusicEntity song) {
         playButton.setImageResource(R.drawable.selector_music_detail_ic_play);
     }
 
     @Override
-    public final void onTrackError(MusicEntity song) {
+    public final void onTrackUnpaused(MusicEntity song) {
         playButton.setImageResource(R.drawable.selector_music_detail_ic_pause);
     }
 

@@ -99,7 +99,7 @@ public class PlayQueueActivity extends ToastActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onTrackPause(MusicEntity paramMusicEntity) {
+	public final void onTrackEnded(MusicEntity paramMusicEntity) {
 		
 	}
 
@@ -129,12 +129,12 @@ public class PlayQueueActivity extends ToastActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onTrackComplete(MusicEntity paramMusicEntity) {
+	public final void onTrackPaused(MusicEntity paramMusicEntity) {
 		
 	}
 
 	@Override
-	public final void onTrackError(MusicEntity paramMusicEntity) {
+	public final void onTrackUnpaused(MusicEntity paramMusicEntity) {
 		
 	}
 

@@ -700,7 +700,7 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
    }
 
    @Override
-   public final void onTrackPause(MusicEntity musicEntity) {
+   public final void onTrackEnded(MusicEntity musicEntity) {
       this.handler.sendEmptyMessage(3);
    }
 
@@ -710,12 +710,12 @@ public final class DownloadListAdapter extends BaseAdapter implements View.OnCli
    }
 
    @Override
-   public final void onTrackComplete(MusicEntity musicEntity) {
+   public final void onTrackPaused(MusicEntity musicEntity) {
       this.handler.sendEmptyMessage(3);
    }
 
    @Override
-   public final void onTrackError(MusicEntity musicEntity) {
+   public final void onTrackUnpaused(MusicEntity musicEntity) {
       this.handler.sendEmptyMessage(3);
    }
 

@@ -166,7 +166,7 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 	}
 
 	@Override
-	public final void onTrackPause(MusicEntity entity) {
+	public final void onTrackEnded(MusicEntity entity) {
 		refreshHandler.sendEmptyMessage(0);
 	}
 
@@ -188,12 +188,12 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 	}
 
 	@Override
-	public final void onTrackComplete(MusicEntity entity) {
+	public final void onTrackPaused(MusicEntity entity) {
 		refreshHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public final void onTrackError(MusicEntity entity) {
+	public final void onTrackUnpaused(MusicEntity entity) {
 		refreshHandler.sendEmptyMessage(0);
 	}
 

@@ -164,19 +164,19 @@ public final class LocalSingerAdapter extends BaseAdapter implements PlaybackLis
 	}
 
 	@Override
-	public final void onTrackComplete(MusicEntity entity) {
+	public final void onTrackPaused(MusicEntity entity) {
 		// Posts to the handler because player callbacks may arrive off the main thread; all
 		// refresh the list.
 		handler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public final void onTrackError(MusicEntity entity){
+	public final void onTrackUnpaused(MusicEntity entity){
 		handler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public final void onTrackPause(MusicEntity entity) {
+	public final void onTrackEnded(MusicEntity entity) {
 		handler.sendEmptyMessage(0);
 	}
 

@@ -228,7 +228,7 @@ public final class PlaylistAdapter extends BaseAdapter implements
     }
 
     @Override
-    public final void onTrackPause(MusicEntity entity) {
+    public final void onTrackEnded(MusicEntity entity) {
         refreshHandler.sendEmptyMessage(0);
     }
 
@@ -246,12 +246,12 @@ public final class PlaylistAdapter extends BaseAdapter implements
     }
 
     @Override
-    public final void onTrackError(MusicEntity entity) {
+    public final void onTrackUnpaused(MusicEntity entity) {
         refreshHandler.sendEmptyMessage(0);
     }
 
     @Override
-    public final void onTrackComplete(MusicEntity entity) {
+    public final void onTrackPaused(MusicEntity entity) {
         refreshHandler.sendEmptyMessage(0);
     }
 

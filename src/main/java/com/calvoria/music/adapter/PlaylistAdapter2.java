@@ -153,7 +153,7 @@ public final class PlaylistAdapter2 extends BaseAdapter implements PlaybackListe
     
   }
   @Override
-  public final void onTrackPause(MusicEntity mm)
+  public final void onTrackEnded(MusicEntity mm)
   {
 	  handler.sendEmptyMessage(0);
   }
@@ -163,12 +163,12 @@ public final class PlaylistAdapter2 extends BaseAdapter implements PlaybackListe
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackComplete(MusicEntity mm)
+  public final void onTrackPaused(MusicEntity mm)
   {
 	  handler.sendEmptyMessage(0);
   }
   @Override
-  public final void onTrackError(MusicEntity mm)
+  public final void onTrackUnpaused(MusicEntity mm)
   {
 	  handler.sendEmptyMessage(0);
   }

@@ -153,7 +153,7 @@ public final class SingerMusicAdapter extends BaseAdapter implements ChangeListe
     }
 
     @Override
-    public final void onTrackPause(MusicEntity entity) {
+    public final void onTrackEnded(MusicEntity entity) {
         handler.sendEmptyMessage(0);
     }
 
@@ -163,12 +163,12 @@ public final class SingerMusicAdapter extends BaseAdapter implements ChangeListe
     }
 
     @Override
-    public final void onTrackComplete(MusicEntity entity) {
+    public final void onTrackPaused(MusicEntity entity) {
         handler.sendEmptyMessage(0);
     }
 
     @Override
-    public final void onTrackError(MusicEntity entity) {
+    public final void onTrackUnpaused(MusicEntity entity) {
         handler.sendEmptyMessage(0);
     }
 

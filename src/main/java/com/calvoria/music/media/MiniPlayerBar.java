@@ -336,7 +336,7 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
     }
 
     @Override
-    public final void onTrackPause(MusicEntity entity) {
+    public final void onTrackEnded(MusicEntity entity) {
         this.updateHelper.refreshState();
     }
 
@@ -371,7 +371,7 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
     }
 
     @Override
-    public final void onTrackComplete(MusicEntity entity) {
+    public final void onTrackPaused(MusicEntity entity) {
         this.updateTitle(entity);
         updateCover(entity);
         playButton.setImageResource(R.drawable.ic_mini_play);
@@ -379,7 +379,7 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
     }
 
     @Override
-    public final void onTrackError(MusicEntity entity) {
+    public final void onTrackUnpaused(MusicEntity entity) {
         this.updateTitle(entity);
         updateCover(entity);
         playButton.setImageResource(R.drawable.ic_mini_pause);

@@ -359,17 +359,17 @@ public class MusicPlayer {
            else {
               this.currentEntity.setPlayState(PlayState.INIT_STATE);
               if(this.playerListener != null) {
-                 this.playerListener.onTrackPause(musicEntity);
+                 this.playerListener.onTrackEnded(musicEntity);
               }
-              this.notifier.onTrackPause(musicEntity);
+              this.notifier.onTrackEnded(musicEntity);
            }
         } 
         catch (Exception e) {
            this.currentEntity.setPlayState(PlayState.INIT_STATE);
            if(this.playerListener != null) {
-              this.playerListener.onTrackPause(musicEntity);
+              this.playerListener.onTrackEnded(musicEntity);
            }
-           this.notifier.onTrackPause(musicEntity);
+           this.notifier.onTrackEnded(musicEntity);
         }
 
      }
@@ -411,10 +411,9 @@ public class MusicPlayer {
     		        player.refresh();
     		    }
     		    if (playerListener != null) {
-    		        // Pausing is reported through onTrackComplete, not a pause callback.
-    		        playerListener.onTrackComplete(currentEntity);
+    		        playerListener.onTrackPaused(currentEntity);
     		    }
-    			notifier.onTrackComplete(currentEntity);
+    			notifier.onTrackPaused(currentEntity);
     			updateMediaSession(currentEntity);
     			handler.removeCallbacks(progressUpdater);
     		} catch (Exception e) {
@@ -430,7 +429,7 @@ public class MusicPlayer {
 
      /**
       * Sets currentEntity without stopping the previous one and reports the start through
-      * onTrackError. Does nothing while the service is unbound or the entity is null.
+      * onTrackUnpaused. Does nothing while the service is unbound or the entity is null.
       */
      public final void startPlayback(MusicEntity entity) {
     	if (player != null && entity != null) {
@@ -439,9 +438,9 @@ public class MusicPlayer {
     			currentEntity.setPlayState(PlayState.PLAY_STATE);
     			player.start();
     			if (playerListener != null) {
-    		        playerListener.onTrackError(entity);
+    		        playerListener.onTrackUnpaused(entity);
     		    }
-    			notifier.onTrackError(entity);
+    			notifier.onTrackUnpaused(entity);
     			updateMediaSession(currentEntity);
     			// Restarts the periodic progress updates that pause and stop remove.
     			handler.postDelayedOnce(progressUpdater);
@@ -870,9 +869,9 @@ public class MusicPlayer {
     		    currentEntity.setPlayState(PlayState.INIT_STATE);
     		    handler.removeCallbacks(progressUpdater);
     		    if (playerListener != null) {
-    		        playerListener.onTrackPause(entity);
+    		        playerListener.onTrackEnded(entity);
     		    }
-    		    notifier.onTrackPause(entity);
+    		    notifier.onTrackEnded(entity);
     		    updateMediaSession(currentEntity);
     		    if (playMode != 1) {
     		        advance();

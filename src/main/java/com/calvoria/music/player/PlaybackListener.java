@@ -8,7 +8,7 @@ public interface PlaybackListener {
 
     void onTrackStart(final MusicEntity musicEntity);
 
-    void onTrackPause(final MusicEntity musicEntity);
+    void onTrackEnded(final MusicEntity musicEntity);
 
     void onTrackResume(final MusicEntity musicEntity);
 
@@ -18,7 +18,7 @@ public interface PlaybackListener {
 
     void onProgress(long progress, MusicEntity musicEntity);
 
-    void onTrackComplete(final MusicEntity musicEntity);
+    void onTrackPaused(final MusicEntity musicEntity);
 
-    void onTrackError(final MusicEntity musicEntity);
+    void onTrackUnpaused(final MusicEntity musicEntity);
 }

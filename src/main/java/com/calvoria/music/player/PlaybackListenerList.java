@@ -22,13 +22,13 @@ public final class PlaybackListenerList implements PlaybackListener {
     }
 
     @Override
-    public void onTrackPause(final MusicEntity musicEntity) {
+    public void onTrackEnded(final MusicEntity musicEntity) {
         if (this.listeners == null) {
             return;
         }
         for (PlaybackListener listener : listeners) {
             if (listener != null) {
-                listener.onTrackPause(musicEntity);
+                listener.onTrackEnded(musicEntity);
             }
         }
     }
@@ -82,25 +82,25 @@ public final class PlaybackListenerList implements PlaybackListener {
     }
 
     @Override
-    public void onTrackComplete(final MusicEntity musicEntity) {
+    public void onTrackPaused(final MusicEntity musicEntity) {
         if (listeners == null) {
             return;
         }
         for (PlaybackListener listener : listeners) {
             if (listener != null) {
-                listener.onTrackComplete(musicEntity);
+                listener.onTrackPaused(musicEntity);
             }
         }
     }
 
     @Override
-    public void onTrackError(final MusicEntity musicEntity) {
+    public void onTrackUnpaused(final MusicEntity musicEntity) {
         if (listeners == null) {
             return;
         }
         for (PlaybackListener listener : listeners) {
             if (listener != null) {
-                listener.onTrackError(musicEntity);
+                listener.onTrackUnpaused(musicEntity);
             }
         }
     }

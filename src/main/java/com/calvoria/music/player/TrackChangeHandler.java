@@ -23,9 +23,9 @@ final class TrackChangeHandler extends Handler {
             // A failed reply for a song no longer current leaves the current one alone.
             this.player.currentEntity.setPlayState(PlayState.INIT_STATE);
             if (this.player.playerListener != null) {
-                this.player.playerListener.onTrackPause(this.entity);
+                this.player.playerListener.onTrackEnded(this.entity);
             }
-            this.player.notifier.onTrackPause(this.entity);
+            this.player.notifier.onTrackEnded(this.entity);
         }
     }
 
