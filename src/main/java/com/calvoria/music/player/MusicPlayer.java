@@ -895,7 +895,7 @@ public class MusicPlayer {
   	    playPrevious();
   	  }
      
-     public final void togglePause(boolean notify) {
+     public final void pause(boolean notify) {
     	 pausePlayback(notify);
     	}
      

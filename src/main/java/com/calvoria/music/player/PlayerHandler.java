@@ -21,9 +21,9 @@ final class PlayerHandler extends Handler {
                 case 2: this.player.previousTrack(); break;
                 case 4:
                     this.player.prepareForCommand();
-                    boolean shouldPause = true;
-                    if (message.obj instanceof Boolean) shouldPause = (boolean) message.obj;
-                    this.player.togglePause(shouldPause); break;
+                    boolean notify = true;
+                    if (message.obj instanceof Boolean) notify = (boolean) message.obj;
+                    this.player.pause(notify); break;
                 case 5: this.player.prepareForCommand(); this.player.playCurrent(); break;
                 case 10:
                 case 8: this.player.prepareForCommand(); this.player.resume(); break;
