@@ -48,12 +48,11 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
             if (listeners.size() > 0) {
                 snapshot = new NetworkChangeListener[listeners.size()];
                 listeners.toArray(snapshot);
-                NetworkChangeListener[] items = snapshot;
                 int count = snapshot.length;
 
                 for (int index = 0; index < count; ++index) {
                     NetworkChangeListener listener;
-                    if ((listener = items[index]) != null) {
+                    if ((listener = snapshot[index]) != null) {
                         listener.onNetworkTypeChanged(networkType);
                     }
                 }
