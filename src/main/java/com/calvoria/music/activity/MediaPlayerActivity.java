@@ -388,7 +388,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
                 break;
             case R.id.iv_music_detail_play:
                 // Taps are ignored while a track is preparing.
-                if (playerManager.isLoadingFailed()) {
+                if (playerManager.isLoading()) {
                     return;
                 }
                 if (playerManager.isPlaying()) {
@@ -479,7 +479,7 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onTrackPause(MusicEntity song) {
+    public final void onTrackEnded(MusicEntity song) {
         playButton.setImageResource(R.drawable.selector_music_detail_ic_play);
     }
 
@@ -514,12 +514,12 @@ public class MediaPlayerActivity extends ToastActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onTrackComplete(MusicEntity song) {
+    public final void onTrackPaused(MusicEntity song) {
         playButton.setImageResource(R.drawable.selector_music_detail_ic_play);
     }
 
     @Override
-    public final void onTrackError(MusicEntity song) {
+    public final void onTrackUnpaused(MusicEntity song) {
         playButton.setImageResource(R.drawable.selector_music_detail_ic_pause);
     }
 

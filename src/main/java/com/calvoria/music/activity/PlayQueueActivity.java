@@ -99,7 +99,7 @@ public class PlayQueueActivity extends ToastActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onTrackPause(MusicEntity song) {
+	public final void onTrackEnded(MusicEntity song) {
 		
 	}
 
@@ -129,12 +129,12 @@ public class PlayQueueActivity extends ToastActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onTrackComplete(MusicEntity song) {
+	public final void onTrackPaused(MusicEntity song) {
 		
 	}
 
 	@Override
-	public final void onTrackError(MusicEntity song) {
+	public final void onTrackUnpaused(MusicEntity song) {
 		
 	}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -101,22 +102,21 @@ public class MusicPlayer {
 		// Starts in play mode 2. advance() treats modes 1 and 2 identically, and onTrackFinished()
 		// replays the same entity only when the mode is 1.
 		this.playMode = 2;
-		this.audioFocusListener = (AudioManager.OnAudioFocusChangeListener)new AudioFocusListener(this);
+		this.audioFocusListener = new AudioFocusListener(this);
 		this.sourceIndex = 0;
 		this.playingLocal = false;
 		this.loaded = false;
-		this.serviceConnection = (ServiceConnection)new PlayerServiceConnection(this);
-		this.playerCallback = (MusicCallBackStub)new PlayerServiceCallback(this);
+		this.serviceConnection = new PlayerServiceConnection(this);
+		this.playerCallback = new PlayerServiceCallback(this);
 		this.currentIndex = -1;
-		this.progressUpdater = (Runnable)new ProgressTickRunnable(this);
+		this.progressUpdater = new ProgressTickRunnable(this);
 		this.context = MusicFinderApplication.getInstance();
 		this.currentEntity = null;
 		this.handler = new PlayerHandler(this, this.context.getMainLooper());
-		Object safe = this.context.getSystemService("audio");
-		  this.audioManager = (AudioManager)safe;
+		this.audioManager = (AudioManager)this.context.getSystemService("audio");
 		// Audio focus is requested once, when the singleton is built, for stream 3 with a gain of
 		// 1. It is abandoned only in release().
-		this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 1);
+		this.audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 	}
 	
 	public final int getPlayMode() {
@@ -162,9 +162,9 @@ public class MusicPlayer {
               }
               session.setPlaybackState(playState);
               RemoteMetadataEditor metadata = this.mediaSession.editMetadata();
-              metadata.putString(7, entity.getName());
-              metadata.putString(1, entity.getLyricContent());
-              metadata.putString(2, entity.getDisplayName());
+              metadata.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, entity.getName());
+              metadata.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, entity.getLyricContent());
+              metadata.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, entity.getDisplayName());
               metadata.putDuration(entity.getDurationOrDefault());
               metadata.apply();
            }
@@ -178,7 +178,7 @@ public class MusicPlayer {
         boolean result = false;
         try {
            Intent intent = new Intent("com.calvoria.music.MUSIC_ACTION");
-           this.context.bindService(intent, this.serviceConnection, 1);
+           this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
            result = true;
         } 
         catch (Exception e) {
@@ -188,7 +188,7 @@ public class MusicPlayer {
         if (!result) {
            try {
               Intent intent = new Intent(MusicFinderApplication.getInstance(), MusicService.class);
-              MusicFinderApplication.getInstance().bindService(intent, this.serviceConnection, 1);
+              MusicFinderApplication.getInstance().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
            } 
            catch (Exception e) {
               result = false;
@@ -359,17 +359,17 @@ public class MusicPlayer {
            else {
               this.currentEntity.setPlayState(PlayState.INIT_STATE);
               if(this.playerListener != null) {
-                 this.playerListener.onTrackPause(musicEntity);
+                 this.playerListener.onTrackEnded(musicEntity);
               }
-              this.notifier.onTrackPause(musicEntity);
+              this.notifier.onTrackEnded(musicEntity);
            }
         } 
         catch (Exception e) {
            this.currentEntity.setPlayState(PlayState.INIT_STATE);
            if(this.playerListener != null) {
-              this.playerListener.onTrackPause(musicEntity);
+              this.playerListener.onTrackEnded(musicEntity);
            }
-           this.notifier.onTrackPause(musicEntity);
+           this.notifier.onTrackEnded(musicEntity);
         }
 
      }
@@ -411,10 +411,9 @@ public class MusicPlayer {
     		        player.refresh();
     		    }
     		    if (playerListener != null) {
-    		        // Pausing is reported through onTrackComplete, not a pause callback.
-    		        playerListener.onTrackComplete(currentEntity);
+    		        playerListener.onTrackPaused(currentEntity);
     		    }
-    			notifier.onTrackComplete(currentEntity);
+    			notifier.onTrackPaused(currentEntity);
     			updateMediaSession(currentEntity);
     			handler.removeCallbacks(progressUpdater);
     		} catch (Exception e) {
@@ -430,7 +429,7 @@ public class MusicPlayer {
 
      /**
       * Sets currentEntity without stopping the previous one and reports the start through
-      * onTrackError. Does nothing while the service is unbound or the entity is null.
+      * onTrackUnpaused. Does nothing while the service is unbound or the entity is null.
       */
      public final void startPlayback(MusicEntity entity) {
     	if (player != null && entity != null) {
@@ -439,9 +438,9 @@ public class MusicPlayer {
     			currentEntity.setPlayState(PlayState.PLAY_STATE);
     			player.start();
     			if (playerListener != null) {
-    		        playerListener.onTrackError(entity);
+    		        playerListener.onTrackUnpaused(entity);
     		    }
-    			notifier.onTrackError(entity);
+    			notifier.onTrackUnpaused(entity);
     			updateMediaSession(currentEntity);
     			// Restarts the periodic progress updates that pause and stop remove.
     			handler.postDelayedOnce(progressUpdater);
@@ -499,7 +498,7 @@ public class MusicPlayer {
                  position = -1;
               }
               else {
-                 this.currentEntity.playedPosition = (long)position;
+                 this.currentEntity.playedPosition = position;
                  this.player.seekTo(position);
               }
            } 
@@ -521,7 +520,7 @@ public class MusicPlayer {
      public final void playDownloadBeans(MulitDownloadBean[] beans, Intent intent) {
         if (beans != null && beans.length > 0) {
            int length = beans.length;
-           List list = (List)createList();
+           List list = createList();
 
            for(int i = 0; i < length; ++i) {
               if (beans[i].getFileType() == 113) {
@@ -555,7 +554,6 @@ public class MusicPlayer {
      }
      
      public final void playNext() {
-        MusicEntity current = this.currentEntity;
         this.advance();
      }
 
@@ -761,7 +759,7 @@ public class MusicPlayer {
            // first entry when the current entity is not in the list.
            int index = this.playlist.indexOf(this.currentEntity);
            if (index > 0) {
-              index += -1;
+              index--;
               this.startPlaying((MusicEntity)this.playlist.get(index));
            }
            else if (index == 0) {
@@ -792,7 +790,7 @@ public class MusicPlayer {
      /**
       * Throws a NullPointerException if the service has never been bound.
       */
-     public final void haltService() {
+     public final void refreshNotification() {
     	    try {
     	        player.refresh();
     	    } catch (RemoteException e) {
@@ -813,7 +811,7 @@ public class MusicPlayer {
       * Returns the flag set while a track has to be fetched. It is cleared once the track plays or
       * when startPlaying fails.
       */
-     public final boolean isLoadingFailed() {
+     public final boolean isLoading() {
         return this.downloading;
      }
      
@@ -871,9 +869,9 @@ public class MusicPlayer {
     		    currentEntity.setPlayState(PlayState.INIT_STATE);
     		    handler.removeCallbacks(progressUpdater);
     		    if (playerListener != null) {
-    		        playerListener.onTrackPause(entity);
+    		        playerListener.onTrackEnded(entity);
     		    }
-    		    notifier.onTrackPause(entity);
+    		    notifier.onTrackEnded(entity);
     		    updateMediaSession(currentEntity);
     		    if (playMode != 1) {
     		        advance();
@@ -897,7 +895,7 @@ public class MusicPlayer {
   	    playPrevious();
   	  }
      
-     public final void togglePause(boolean notify) {
+     public final void pause(boolean notify) {
     	 pausePlayback(notify);
     	}
      
@@ -964,10 +962,9 @@ public class MusicPlayer {
     	 if (bean == null) {
     	        entity = null;
     	    } else {
-    	        MusicEntity musicEntity = new MusicEntity();
-    	        entity = musicEntity;
-    	        bean.copyTo(musicEntity);
-    	        musicEntity.setFileFrom(2);
+    	        entity = new MusicEntity();
+    	        bean.copyTo(entity);
+    	        entity.setFileFrom(2);
     	    }
     	 return entity;
     	}

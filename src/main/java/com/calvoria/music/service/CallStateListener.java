@@ -2,6 +2,7 @@ package com.calvoria.music.service;
 
 import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.calvoria.music.storage.ErrorLogger;
 
@@ -13,23 +14,16 @@ final class CallStateListener extends PhoneStateListener {
     private boolean pausedByCall;
     final MusicService service;
 
-    private CallStateListener(MusicService service) {
+    CallStateListener(MusicService service) {
         pausedByCall = false;
         this.service = service;
-    }
-
-    /**
-     * The marker byte is never read; it only selects this constructor.
-     */
-    CallStateListener(MusicService service, byte marker) {
-        this(service);
     }
 
     @Override
     public final void onCallStateChanged(int state, String incomingNumber) {
         switch (state) {
             // Idle
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 // Only a pause that this listener caused is undone, so music the user paused stays
                 // paused after the call.
                 if (pausedByCall) {
@@ -37,7 +31,7 @@ final class CallStateListener extends PhoneStateListener {
                     // The client resumes the track, so its state and the notification follow.
                     try {
                         if (this.service.callback != null) {
-                            this.service.callback.onNext();
+                            this.service.callback.onPlayCurrent();
                         }
                     } catch (RemoteException e) {
                         ErrorLogger.error();
@@ -46,8 +40,8 @@ final class CallStateListener extends PhoneStateListener {
                 }
                 break;
             // Ringing or off-hook
-            case 1:
-            case 2:
+            case TelephonyManager.CALL_STATE_RINGING:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 // pausedByCall is set only when music was playing, so an idle player is not
                 // resumed when the call ends.
                 if (this.service.isPlaying()) {
@@ -56,7 +50,7 @@ final class CallStateListener extends PhoneStateListener {
                     if (this.service.callback != null) {
                         try {
                             // The client pauses too, which redraws the notification.
-                            this.service.callback.onLoadingChanged(true);
+                            this.service.callback.onPause(true);
                             break;
                         } catch (RemoteException e) {
                             ErrorLogger.error();

@@ -43,7 +43,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onPlayPause() throws RemoteException {
+    public final void onTrackFinished() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -71,7 +71,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onComplete() throws RemoteException {
+    public final void onPlayNext() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -99,15 +99,14 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onLoadingChanged(boolean loading) throws RemoteException {
-        int zero = 0;
+    public final void onPause(boolean notify) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             // Booleans travel as ints: true is written as 1 and false as 0, and the receiving side
             // must read an int.
-            data.writeInt(loading ? 1 : zero);
+            data.writeInt(notify ? 1 : 0);
             binder.transact(6, data, reply, 0);
             reply.readException();
         } finally {
@@ -117,7 +116,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onNext() throws RemoteException {
+    public final void onPlayCurrent() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -154,8 +153,7 @@ final class MusicCallBackProxy implements MusicCallBack {
             reply.readException();
             // Reading must follow readException, because the reply starts with the exception
             // header.
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
@@ -170,8 +168,7 @@ final class MusicCallBackProxy implements MusicCallBack {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             binder.transact(10, data, reply, 0);
             reply.readException();
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
@@ -179,15 +176,14 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final String getAlbum() throws RemoteException {
+    public final String getCoverPath() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             binder.transact(11, data, reply, 0);
             reply.readException();
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
@@ -195,8 +191,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final boolean isFavorite() throws RemoteException {
-        boolean result = false;
+    public final boolean isLoading() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -204,8 +199,7 @@ final class MusicCallBackProxy implements MusicCallBack {
             binder.transact(12, data, reply, 0);
             reply.readException();
             // Any nonzero int decodes as true, so 2 reads the same as 1.
-            boolean _result = reply.readInt() != 0 ? true : result;
-            return _result;
+            return reply.readInt() != 0;
         } finally {
             reply.recycle();
             data.recycle();
@@ -213,7 +207,7 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final void onRefresh() throws RemoteException {
+    public final void onSourceTimeout() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -228,15 +222,13 @@ final class MusicCallBackProxy implements MusicCallBack {
 
     @Override
     public final boolean isLive() throws RemoteException {
-        boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             binder.transact(14, data, reply, 0);
             reply.readException();
-            boolean _result = reply.readInt() != 0 ? true : result;
-            return _result;
+            return reply.readInt() != 0;
         } finally {
             reply.recycle();
             data.recycle();
@@ -244,15 +236,14 @@ final class MusicCallBackProxy implements MusicCallBack {
     }
 
     @Override
-    public final String getCover() throws RemoteException {
+    public final String getPlayState() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.calvoria.music.service.IMusicCallBack");
             binder.transact(15, data, reply, 0);
             reply.readException();
-            String _result = reply.readString();
-            return _result;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteException;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,7 +46,7 @@ public class MusicService extends Service {
     private Handler handler = new MusicServiceHandler(this);
     private MusicServiceStub binder = new MusicServiceBinder(this);
     PowerManager.WakeLock wakeLock;
-    private BroadcastReceiver noisyReceiver;
+    private BroadcastReceiver fileDeleteReceiver;
     public BroadcastReceiver headsetReceiver;
     private CallStateListener callStateListener;
 
@@ -57,7 +58,7 @@ public class MusicService extends Service {
         this.playOperation = "operation_play";
         this.nextOperation = "operation_next";
         this.removeOperation = "operation_remove";
-        noisyReceiver = new MusicActionReceiver(this);
+        fileDeleteReceiver = new MusicActionReceiver(this);
         headsetReceiver = new PlaybackStateReceiver(this);
     }
 
@@ -68,15 +69,15 @@ public class MusicService extends Service {
         this.player.setHandler(this.handler);
         // Level 1 is a partial wake lock; not reference counted, so a single release frees it
         // however often it was acquired.
-        this.wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, this.getClass().getName());
+        this.wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getName());
         this.wakeLock.setReferenceCounted(false);
-        (new HandlerInitThread(this)).start();
-        this.callStateListener = new CallStateListener(this, (byte) 0);
-        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, 32);
+        (new ObserverStartThread(this)).start();
+        this.callStateListener = new CallStateListener(this);
+        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         this.registerReceiver(headsetReceiver, intentFilter);
-        this.registerReceiver(noisyReceiver, new IntentFilter("com.calvoria.music.BROADCAST_INTENT_ACTION_MUSIC_FILE_DELETE"));
+        this.registerReceiver(fileDeleteReceiver, new IntentFilter("com.calvoria.music.BROADCAST_INTENT_ACTION_MUSIC_FILE_DELETE"));
     }
 
     @Override
@@ -88,18 +89,18 @@ public class MusicService extends Service {
             if (!TextUtils.isEmpty(operation)) {
                 try {
                     if (this.playOperation.equals(operation)) {
-                        // Play while already playing reports loading true; otherwise it advances,
-                        // unless the callback reports a favourite.
+                        // Play while already playing pauses; otherwise it plays the current track,
+                        // unless the callback reports it still loading.
                         if (this.isPlaying() && this.callback != null) {
-                            this.callback.onLoadingChanged(true);
-                        } else if (this.callback != null && !this.callback.isFavorite()) {
-                            this.callback.onNext();
+                            this.callback.onPause(true);
+                        } else if (this.callback != null && !this.callback.isLoading()) {
+                            this.callback.onPlayCurrent();
                         }
                     } else if (this.nextOperation.equals(operation)) {
                         this.playNext();
                     } else if (this.removeOperation.equals(operation)) {
                         if (this.callback != null) {
-                            this.callback.onLoadingChanged(false);
+                            this.callback.onPause(false);
                         }
                         this.removeNotification();
                     }
@@ -139,11 +140,11 @@ public class MusicService extends Service {
      * Synchronised so path and player stay consistent when songs are set from several threads; a
      * null path is ignored.
      */
-    public final void setSong(String path, boolean playImmediately) {
+    public final void setSong(String path, boolean withTimeout) {
         synchronized (this) {
             if (path != null) {
                 this.currentSongPath = path;
-                player.play(path, playImmediately);
+                player.play(path, withTimeout);
             }
         }
     }
@@ -152,13 +153,13 @@ public class MusicService extends Service {
      * Resumes a prepared player before redrawing the notification with the callback's current
      * metadata.
      */
-    public final void refreshNotification() {
+    public final void startPlayback() {
         if (this.player.isPrepared()) {
             this.player.startPlayback();
         }
         try {
             if (this.callback != null) {
-                showNotification(this.callback.getTitle(), this.callback.getArtist(), this.callback.getAlbum(), this.callback.isLive(), this.callback.getCover());
+                showNotification(this.callback.getTitle(), this.callback.getArtist(), this.callback.getCoverPath(), this.callback.isLive(), this.callback.getPlayState());
             }
         } catch (RemoteException e) {
             e.getMessage();
@@ -187,7 +188,7 @@ public class MusicService extends Service {
         try {
             if (this.callback != null) {
                 // The album argument is null here, so no cover load is started on stop.
-                this.showNotification(this.callback.getTitle(), this.callback.getArtist(), null, this.callback.isLive(), this.callback.getCover());
+                this.showNotification(this.callback.getTitle(), this.callback.getArtist(), null, this.callback.isLive(), this.callback.getPlayState());
             }
         } catch (RemoteException e) {
             e.getMessage();
@@ -224,8 +225,8 @@ public class MusicService extends Service {
         super.onDestroy();
         ErrorLogger.logError();
         unregisterReceiver(headsetReceiver);
-        unregisterReceiver(noisyReceiver);
-        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, 0);
+        unregisterReceiver(fileDeleteReceiver);
+        ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
@@ -303,7 +304,7 @@ public class MusicService extends Service {
             launchIntent.setComponent(new ComponentName(this.getPackageName(), MainActivity.class.getName()));
             // These flags bring an existing main activity task forward instead of stacking a new
             // one.
-            launchIntent.setFlags(270532608);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
             notification.contentIntent = pendingIntent;
             notification.contentView = rem;
@@ -334,7 +335,7 @@ public class MusicService extends Service {
             Intent launchIntent = new Intent("android.intent.action.MAIN");
             launchIntent.addCategory("android.intent.category.LAUNCHER");
             launchIntent.setComponent(new ComponentName(this.getPackageName(), MainActivity.class.getName()));
-            launchIntent.setFlags(270532608);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
             notification.contentIntent = pendingIntent;
             notification.contentView = views;
@@ -343,12 +344,12 @@ public class MusicService extends Service {
     }
 
     /**
-     * Next is delegated to the callback's completion handler, matching natural end of a track.
+     * Next is delegated to the callback, which plays the next track.
      */
     final void playNext() {
         if (this.callback != null) {
             try {
-                this.callback.onComplete();
+                this.callback.onPlayNext();
             } catch (RemoteException e) {
                 e.getMessage();
                 ErrorLogger.logError();

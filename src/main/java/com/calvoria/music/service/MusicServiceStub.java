@@ -40,7 +40,7 @@ public abstract class MusicServiceStub extends Binder implements IMusicService {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        boolean b = false;
+        boolean withTimeout = false;
 
         switch (code) {
             // Answers the standard descriptor query without checking an interface token.
@@ -86,29 +86,23 @@ public abstract class MusicServiceStub extends Binder implements IMusicService {
                 return true;
             case TRANSACTION_getCallback:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
-                MusicCallBack callBack1 = getCallback();
+                MusicCallBack currentCallBack = getCallback();
                 // The exception header goes before the payload, matching the proxy, which calls
                 // readException before readStrongBinder.
                 reply.writeNoException();
-                IBinder binder4;
-                if (callBack1 != null) {
-                    binder4 = callBack1.asBinder();
-                } else {
-                    binder4 = null;
-                }
-                reply.writeStrongBinder(binder4);
+                reply.writeStrongBinder(currentCallBack != null ? currentCallBack.asBinder() : null);
                 return true;
             case TRANSACTION_getPosition:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
-                long position1 = getPosition();
+                long currentPosition = getPosition();
                 reply.writeNoException();
-                reply.writeLong(position1);
+                reply.writeLong(currentPosition);
                 return true;
             case TRANSACTION_getDuration:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
-                long position2 = getDuration();
+                long duration = getDuration();
                 reply.writeNoException();
-                reply.writeLong(position2);
+                reply.writeLong(duration);
                 return true;
             case TRANSACTION_play:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
@@ -117,22 +111,16 @@ public abstract class MusicServiceStub extends Binder implements IMusicService {
                 String path = data.readString();
                 // Any nonzero int is treated as true.
                 if (data.readInt() != 0) {
-                    b = true;
+                    withTimeout = true;
                 }
-                play(path, b);
+                play(path, withTimeout);
                 reply.writeNoException();
                 return true;
             case TRANSACTION_isPlaying:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
-                boolean flag = isPlaying();
+                boolean playing = isPlaying();
                 reply.writeNoException();
-                int i;
-                if (flag) {
-                    i = 1;
-                } else {
-                    i = 0;
-                }
-                reply.writeInt(i);
+                reply.writeInt(playing ? 1 : 0);
                 return true;
             case TRANSACTION_refresh:
                 data.enforceInterface("com.calvoria.music.service.IMusicService");
@@ -145,8 +133,8 @@ public abstract class MusicServiceStub extends Binder implements IMusicService {
     }
 
     /**
-     * Codes are not in declaration order (refresh is 12, play is 10); the proxy hardcodes the same
-     * numbers, so change both together.
+     * Codes are not in declaration order (refresh is 12, play is 10); the proxy sends these same
+     * constants.
      */
     static final int TRANSACTION_start = 0x00000001;
     static final int TRANSACTION_pause = 0x00000002;
