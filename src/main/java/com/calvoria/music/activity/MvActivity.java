@@ -123,13 +123,10 @@ public class MvActivity extends Activity implements View.OnClickListener, Fullsc
             try {
                 WebView.class.getMethod(name).invoke(webView);
             } catch (NoSuchMethodException e) {
-                e.getMessage();
                 ErrorLogger.logMessage();
             } catch (IllegalAccessException e) {
-                e.getMessage();
                 ErrorLogger.logMessage();
             } catch (InvocationTargetException e) {
-                e.getMessage();
                 ErrorLogger.logMessage();
             }
         }

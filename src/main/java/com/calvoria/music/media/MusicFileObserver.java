@@ -68,8 +68,6 @@ public class MusicFileObserver extends FileObserver {
 	public static void startObservers(FileObserver[] observers) {
 		if (observers != null && observers.length > 0) {
 			for (FileObserver observer : observers) {
-				// The formatted string is discarded; ErrorLogger.trace takes no arguments.
-				String.format("start watching: %s", ((MusicFileObserver) observer).path);
 				ErrorLogger.trace();
 				observer.startWatching();
 			}

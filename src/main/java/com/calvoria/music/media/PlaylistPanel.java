@@ -124,7 +124,6 @@ public class PlaylistPanel extends FrameLayout implements View.OnClickListener {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		new StringBuilder("onkey ").append(event.getAction() == KeyEvent.ACTION_UP ? "up" : "down").toString();
 		ErrorLogger.debug();
 		// Back hides the panel only on key up. Every key event is consumed, so nothing under the
 		// panel receives keys.
@@ -139,7 +138,6 @@ public class PlaylistPanel extends FrameLayout implements View.OnClickListener {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		new StringBuilder("onkey ").append(event.getAction() == KeyEvent.ACTION_UP ? "up" : "down").toString();
 		ErrorLogger.debug();
 		boolean isKeyDown = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.isShown()) {

@@ -27,7 +27,6 @@ final class LyricCallback implements HttpCallback {
 
 	@Override
 	public Object parseResponse(String response) {
-		new StringBuilder(String.valueOf(response)).toString();
 		ErrorLogger.debug();
 		try {
 			if (!TextUtils.isEmpty(response)) {

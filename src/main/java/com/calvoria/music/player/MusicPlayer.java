@@ -310,7 +310,6 @@ public class MusicPlayer {
            catch (Exception e) {
               e.printStackTrace();
               this.downloading = false;
-              e.getMessage();
               ErrorLogger.logError();
               // If the failure happened before currentEntity was set, no error state is reported.
               if (this.isIdle()) {
@@ -417,7 +416,6 @@ public class MusicPlayer {
     			updateMediaSession(currentEntity);
     			handler.removeCallbacks(progressUpdater);
     		} catch (Exception e) {
-    		    e.getMessage();
     		    ErrorLogger.logError();
     		}
     	}
@@ -445,7 +443,6 @@ public class MusicPlayer {
     			// Restarts the periodic progress updates that pause and stop remove.
     			handler.postDelayedOnce(progressUpdater);
     		} catch (Exception e) {
-    		    e.getMessage();
     		    ErrorLogger.logError();
     		}
     	}
@@ -476,7 +473,6 @@ public class MusicPlayer {
               }
            } 
            catch (Exception e) {
-              e.getMessage();
               ErrorLogger.logError();
            }
         }
@@ -651,7 +647,6 @@ public class MusicPlayer {
                        }
                     } 
                     catch (RemoteException e) {
-                       e.getMessage();
                        ErrorLogger.logError();
                     }
 
@@ -794,7 +789,6 @@ public class MusicPlayer {
     	    try {
     	        player.refresh();
     	    } catch (RemoteException e) {
-    	        e.getMessage();
     	        ErrorLogger.logError();
     	    }
     	 }
@@ -851,7 +845,6 @@ public class MusicPlayer {
     		            handler.postDelayedOnce(progressUpdater);
     		        }
     		    } catch (Exception e) {
-    		        e.getMessage();
     		        ErrorLogger.logError();
     		    }
 
@@ -881,7 +874,6 @@ public class MusicPlayer {
     		    }
     		}
     	 } catch (Exception e) {
-    	    e.getMessage();
     	    ErrorLogger.logError();
     	 }
 

@@ -32,7 +32,6 @@ final class PlayUrlCallback implements HttpCallback {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Object parseResponse(String response) {
-		new StringBuilder(String.valueOf(response)).toString();
 		ErrorLogger.debug();
 		try {
 			if (!TextUtils.isEmpty(response)) {

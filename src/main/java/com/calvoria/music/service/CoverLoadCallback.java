@@ -33,7 +33,6 @@ final class CoverLoadCallback implements LoadCallback {
                 this.service.buildNotification(this.title, this.artist, bitmapDrawable.getBitmap(), this.playState);
             }
         } catch (RemoteException e) {
-            e.getMessage();
             ErrorLogger.debug();
         }
     }

@@ -31,7 +31,6 @@ final class MusicActionReceiver extends BroadcastReceiver {
             try {
                 this.service.callback.onPrevious();
             } catch (RemoteException e) {
-                e.getMessage();
                 ErrorLogger.debug();
             }
         }

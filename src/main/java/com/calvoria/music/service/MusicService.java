@@ -162,7 +162,6 @@ public class MusicService extends Service {
                 showNotification(this.callback.getTitle(), this.callback.getArtist(), this.callback.getCoverPath(), this.callback.isLive(), this.callback.getPlayState());
             }
         } catch (RemoteException e) {
-            e.getMessage();
             ErrorLogger.logError();
         }
     }
@@ -191,7 +190,6 @@ public class MusicService extends Service {
                 this.showNotification(this.callback.getTitle(), this.callback.getArtist(), null, this.callback.isLive(), this.callback.getPlayState());
             }
         } catch (RemoteException e) {
-            e.getMessage();
             ErrorLogger.logError();
         }
     }
@@ -351,7 +349,6 @@ public class MusicService extends Service {
             try {
                 this.callback.onPlayNext();
             } catch (RemoteException e) {
-                e.getMessage();
                 ErrorLogger.logError();
             }
         }

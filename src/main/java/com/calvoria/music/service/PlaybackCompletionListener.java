@@ -30,7 +30,6 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
                 // only logged.
                 this.player.service.showNotification(this.player.service.callback.getTitle(), this.player.service.callback.getArtist(), this.player.service.callback.getCoverPath(), this.player.service.callback.isLive(), this.player.service.callback.getPlayState());
             } catch (RemoteException e) {
-                e.getMessage();
                 ErrorLogger.debug();
             }
         }

@@ -29,7 +29,6 @@ final class PlaybackStateReceiver extends BroadcastReceiver {
                     try {
                         this.service.callback.onPause(true);
                     } catch (RemoteException e) {
-                        e.getMessage();
                         ErrorLogger.debug();
                     }
                 }

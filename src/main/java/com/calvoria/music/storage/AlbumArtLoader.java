@@ -86,7 +86,6 @@ public final class AlbumArtLoader {
 			}
 		} catch (Exception e) {
 			// Any failure, including a missing art entry, yields null rather than an exception.
-			e.getMessage();
 			ErrorLogger.logError();
 		}
 		return bitmap;
