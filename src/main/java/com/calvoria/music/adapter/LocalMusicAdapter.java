@@ -72,7 +72,7 @@ public final class LocalMusicAdapter extends BaseAdapter implements PlaybackList
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		MusicItemHolder holder;
 		if (convertView == null) {
-			holder = new MusicItemHolder(this, (byte) 0);
+			holder = new MusicItemHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.local_music_item, null);
 			holder.nameView = (TextView) convertView.findViewById(R.id.music_name_tv);
 			holder.infoView = (TextView) convertView.findViewById(R.id.music_info_tv);

@@ -17,6 +17,6 @@ final class MusicItemHolder
 	public View addButton;
 	public View deleteButton;
 
-	MusicItemHolder(LocalMusicAdapter adapter, byte unused) {
+	MusicItemHolder(LocalMusicAdapter adapter) {
 	}
 }

@@ -66,7 +66,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
 			super(superState);
 		}
 
-		SavedState(Parcel in, byte unused) {
+		SavedState(Parcel in) {
 			super(in);
 			checked = in.readInt() != 0;
 		}
