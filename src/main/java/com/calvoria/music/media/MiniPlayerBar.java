@@ -34,7 +34,6 @@ public class MiniPlayerBar implements View.OnClickListener, View.OnKeyListener, 
     /**
      * Tag passed to nothing; ErrorLogger.debug takes no arguments.
      */
-    private static final String TAG = MiniPlayerBar.class.getSimpleName();
 
     private Bitmap albumArt = null;
 

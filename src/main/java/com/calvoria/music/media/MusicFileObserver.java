@@ -15,7 +15,6 @@ import java.util.Set;
  */
 public class MusicFileObserver extends FileObserver {
 
-	private static final String TAG = MusicFileObserver.class.getSimpleName();
 
 	private String path;
 

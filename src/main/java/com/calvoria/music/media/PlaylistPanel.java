@@ -22,7 +22,6 @@ import com.calvoria.music.storage.ErrorLogger;
  */
 public class PlaylistPanel extends FrameLayout implements View.OnClickListener {
 
-	private static final String TAG = PlaylistPanel.class.getSimpleName();
 
 	private LayoutInflater inflater;
 	
